@@ -1,0 +1,37 @@
+package com.dormenix.Authenticator;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.Key;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+
+public class FileDecryptor {
+
+    public void decryptToFile( InputStream is, Key key, String dstPath ) {
+        byte data[] = new byte[8192];
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            IvParameterSpec iv = new IvParameterSpec("0000000000123456".getBytes() );
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            FileOutputStream fos = new FileOutputStream(dstPath);
+            int read;
+            while ( ( read = is.read(data) ) != -1 ) {
+                fos.write ( cipher.update(data, 0, read));
+                fos.flush();
+            }
+            fos.write(cipher.doFinal());
+            fos.flush();
+            if(is != null)
+                is.close();
+            fos.close();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public byte[] getCipherKey() {
+    return "REPLACE_WITH_KEY".getBytes();
+}
+}

@@ -1,0 +1,303 @@
+package com.galtenix.main.sgtcapplication.util;
+
+import com.galtenix.main.sgtcapplication.common.Log;
+import com.galtenix.main.sgtcapplication.model.WsManagerInfo;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.net.URISyntaxException;
+
+/**
+ * Singleton holding up to three socket.io connections (main, simulation, time-limit) that all
+ * report to one shared SocketStateListener.
+ */
+public class WebSocketManager {
+
+    public interface SocketStateListener {
+        void onConnectListener(Object... args);
+
+        void onConnectMessageListener(Object... args);
+
+        void onConnectErrorListener(Object... args);
+
+        void onDisconnectListener(Object... args);
+
+        void onConnectMyDealListener(Object... args);
+
+        void onConnectActivityLinstener(Object... args);
+
+        void onConnectSimulaMessageListener(Object... args);
+
+        void onConnectMyCollectLinstener(Object... args);
+
+        void onConnectOpenLister(Object... args);
+    }
+
+    private static WebSocketManager mInstance;
+    private Socket mSocket;
+    private Socket mSimulation;
+    private Socket mTimeLimitc;
+    /**
+     * Only one listener exists for all three sockets. Each init method replaces it, so the last
+     * caller receives events from every open socket.
+     */
+    private SocketStateListener mSocketStateListener;
+
+    /**
+     * Double-checked lazy creation. The lock is taken only while no instance exists yet.
+     */
+    public static WebSocketManager getInstance() {
+        if (mInstance == null) {
+            synchronized (WebSocketManager.class) {
+                if (mInstance == null) {
+                    mInstance = new WebSocketManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * Every callback below checks for a null listener first. Events that arrive after disConnect()
+     * cleared it are silently dropped.
+     */
+    private Emitter.Listener onConnect = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectListener(args);
+            }
+        }
+    };
+    private Emitter.Listener onDisconnect = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onDisconnectListener(args);
+            }
+        }
+    };
+    private Emitter.Listener onConnectError = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectErrorListener(args);
+            }
+        }
+    };
+
+    private Emitter.Listener onConnectMessage = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectMessageListener(args);
+            }
+        }
+    };
+
+    private Emitter.Listener onConnectSimulaMessage = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectSimulaMessageListener(args);
+            }
+        }
+    };
+    private Emitter.Listener onMyDealConnectMessage = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectMyDealListener(args);
+            }
+        }
+    };
+    private Emitter.Listener onActivityConnectMessage = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectActivityLinstener(args);
+            }
+        }
+    };
+
+    private Emitter.Listener onConnectMyCollectLinstener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectMyCollectLinstener(args);
+            }
+        }
+    };
+    private Emitter.Listener onConnectOpenListener = new Emitter.Listener() {
+        @Override
+        public void call(Object... args) {
+            if (mSocketStateListener != null) {
+                mSocketStateListener.onConnectOpenLister(args);
+            }
+        }
+    };
+
+    /**
+     * Returns with nothing changed if either argument is null. The listener is stored before
+     * connect() so the earliest connect or error events reach it.
+     */
+    public void initConnect(WsManagerInfo wsManagerInfo, SocketStateListener socketStateListener) {
+        if (socketStateListener == null || wsManagerInfo == null) {
+            return;
+        }
+        mSocketStateListener = socketStateListener;
+        try {
+            IO.Options opts = new IO.Options();
+            // Reconnection gives up after 5 attempts. The delay starts at 5000 ms and never
+            // exceeds 30000 ms.
+            opts.reconnection = true;
+            opts.reconnectionAttempts = 5;
+            opts.reconnectionDelay = 5000;
+            opts.reconnectionDelayMax = 30000;
+            StringBuilder urlBuilder =  new StringBuilder()
+                    .append("https://socket-server.example?activityCode=").append(wsManagerInfo.getActivityCode()).append("&cusCode=")
+                    .append(wsManagerInfo.getCusCode()).append("&userCode=").append(wsManagerInfo.getUserCode())
+                    .append("&channelCode=").append(wsManagerInfo.getChannelCode());
+            // IO.socket only builds the client. Handlers are attached before connect() so no
+            // connect or error event is missed.
+            mSocket = IO.socket(urlBuilder.toString(), opts);
+            mSocket.on(Socket.EVENT_CONNECT, onConnect);
+            mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            // A connect timeout is reported through the same error callback as a connect error, so
+            // the listener cannot tell them apart.
+            mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSocket.on("ALL", onConnectMessage);
+            mSocket.on("MYDEAL", onMyDealConnectMessage);
+            mSocket.on("ACTIVITY", onActivityConnectMessage);
+            mSocket.on("MYCOLLECT", onConnectMyCollectLinstener);
+            mSocket.on("OPEN", onConnectOpenListener);
+            mSocket.connect();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Same as initConnect, but opens the separate time-limit socket, whose query also carries type
+     * and objectCode.
+     */
+    public void initTimeLimitcOnnect(WsManagerInfo wsManagerInfo,String objectCode, SocketStateListener socketStateListener) {
+        if (socketStateListener == null || wsManagerInfo == null) {
+            return;
+        }
+        mSocketStateListener = socketStateListener;
+        try {
+            IO.Options opts = new IO.Options();
+            opts.reconnection = true;
+            opts.reconnectionAttempts = 5;
+            opts.reconnectionDelay = 5000;
+            opts.reconnectionDelayMax = 30000;
+            // objectCode is appended as-is. A null objectCode becomes the text "null" in the
+            // query.
+            StringBuilder urlBuilder =  new StringBuilder()
+                    .append("https://socket-server.example?activityCode=").append(wsManagerInfo.getActivityCode()).append("&cusCode=")
+                    .append(wsManagerInfo.getCusCode()).append("&userCode=").append(wsManagerInfo.getUserCode())
+                    .append("&channelCode=").append(wsManagerInfo.getChannelCode()).append("&type=")
+                    .append("TIMELIMIT").append("&objectCode=").append(objectCode);
+            mTimeLimitc = IO.socket(urlBuilder.toString(), opts);
+            mTimeLimitc.on(Socket.EVENT_CONNECT, onConnect);
+            mTimeLimitc.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mTimeLimitc.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mTimeLimitc.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            // "TIMELIMIT" events share onConnectMessageListener with the main socket's "ALL"
+            // events, so the callback alone does not show which socket sent them.
+            mTimeLimitc.on("TIMELIMIT", onConnectMessage);
+            mTimeLimitc.on("MYDEAL", onMyDealConnectMessage);
+            mTimeLimitc.on("ACTIVITY", onActivityConnectMessage);
+            mTimeLimitc.connect();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the simulation socket. Its "ALL" events go to a separate callback, unlike the main
+     * socket's.
+     */
+    public void initConnectSimulation(WsManagerInfo wsManagerInfo, SocketStateListener socketStateListener) {
+        if (socketStateListener == null || wsManagerInfo == null) {
+            return;
+        }
+        mSocketStateListener = socketStateListener;
+        try {
+            IO.Options opts = new IO.Options();
+            opts.reconnection = true;
+            opts.reconnectionAttempts = 5;
+            opts.reconnectionDelay = 5000;
+            opts.reconnectionDelayMax = 30000;
+            // Only this socket overrides the socket.io path.
+            opts.path = "/sgtc";
+            StringBuilder urlBuilder =  new StringBuilder()
+                    .append("https://socket-server.example?activityCode=").append(wsManagerInfo.getActivityCode()).append("&cusCode=")
+                    .append(wsManagerInfo.getCusCode()).append("&userCode=").append(wsManagerInfo.getUserCode())
+                    .append("&channelCode=").append(wsManagerInfo.getChannelCode());
+            mSimulation = IO.socket(urlBuilder.toString(), opts);
+            mSimulation.on(Socket.EVENT_CONNECT, onConnect);
+            mSimulation.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSimulation.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSimulation.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            // "ALL" here is routed to onConnectSimulaMessageListener, not
+            // onConnectMessageListener.
+            mSimulation.on("ALL", onConnectSimulaMessage);
+            mSimulation.on("MYDEAL", onMyDealConnectMessage);
+            mSimulation.on("ACTIVITY", onActivityConnectMessage);
+            mSimulation.connect();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Closes every socket that is open. Each field is nulled afterwards, so a repeated call does
+     * nothing more.
+     */
+    public void disConnect() {
+        // The listener is cleared first so callbacks fired while the sockets shut down are
+        // dropped.
+        mSocketStateListener = null;
+        if (mSocket != null) {
+            Log.d("tran", "=============>>>>>>>正式socket断开");
+            mSocket.off(Socket.EVENT_CONNECT, onConnect);
+            mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSocket.off("ALL", onConnectSimulaMessage);
+            mSocket.off("TIMELIMIT", onConnectMessage);
+            mSocket.off("MYDEAL", onMyDealConnectMessage);
+            mSocket.off("ACTIVITY", onActivityConnectMessage);
+            mSocket.disconnect();
+            mSocket = null;
+        }
+        if (mSimulation != null) {
+            mSimulation.off(Socket.EVENT_CONNECT, onConnect);
+            mSimulation.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSimulation.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSimulation.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSimulation.off("ALL", onConnectSimulaMessage);
+            mSimulation.off("TIMELIMIT", onConnectMessage);
+            mSimulation.off("MYDEAL", onMyDealConnectMessage);
+            mSimulation.off("ACTIVITY", onActivityConnectMessage);
+            mSimulation.disconnect();
+            mSimulation = null;
+        }
+        if (mTimeLimitc != null) {
+            mTimeLimitc.off(Socket.EVENT_CONNECT, onConnect);
+            mTimeLimitc.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mTimeLimitc.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mTimeLimitc.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mTimeLimitc.off("ALL", onConnectSimulaMessage);
+            mTimeLimitc.off("TIMELIMIT", onConnectMessage);
+            mTimeLimitc.off("MYDEAL", onMyDealConnectMessage);
+            mTimeLimitc.off("ACTIVITY", onActivityConnectMessage);
+            mTimeLimitc.disconnect();
+            mTimeLimitc = null;
+        }
+    }
+}
