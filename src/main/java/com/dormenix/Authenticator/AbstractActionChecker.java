@@ -109,6 +109,10 @@ public class AbstractActionChecker {
         getEngine().setOverlapThresholdAcrossTests(threshold);
     }
 
+    public void setDetectionInterval(float interval) {
+        setThreshold(interval);
+    }
+
     /**
      * Does nothing while a timer already runs, so calling it on every no-face frame keeps the
      * first start time instead of restarting the window.

@@ -62,7 +62,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
 
                         Log.d(logTag2, "checkLeftProfileOrientation: start = " + new Date());
 
-                        SaveTestImage("left_profile_test.jpg", taskImageData, w, h);
+                        saveTestImage("left_profile_test.jpg", taskImageData, w, h);
 
                         Log.d(logTag2, "checkLeftProfileOrientation: end = " + new Date());
 

@@ -56,7 +56,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                     if (mouthStatus == 0) {
                         updateInstruction("Please open mouth");
 
-                        SaveTestImage("mouth_open_test.jpg", taskImageData, w, h1);
+                        saveTestImage("mouth_open_test.jpg", taskImageData, w, h1);
 
                         int numberOfCurrentFail = 0;
                         while (!testPassed && !completed && !cancelled) {

@@ -56,7 +56,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                     if (rightStatus == 0) {
                         updateInstruction("Please shake your right profile");
 
-                        SaveTestImage("right_profile_test.jpg", taskImageData, w, h1);
+                        saveTestImage("right_profile_test.jpg", taskImageData, w, h1);
 
                         float currentHeadAngle = -360;
                         int numberOfCurrentFail = 0;

@@ -60,7 +60,7 @@ public class SmileChecker extends AbstractActionChecker {
                     if (smilingScore == 0 || smilingScore == 3) {
                         updateInstruction("Please smile");
 
-                        SaveTestImage("smile_test.jpg", taskImageData, w, h1);
+                        saveTestImage("smile_test.jpg", taskImageData, w, h1);
 
                         Log.i(logTag5, "Facial score 2: = " + smilingScore);
 

@@ -26,7 +26,7 @@ public class LivingVerifyClient {
         long start_time = System.currentTimeMillis();
         HttpClient httpclient = HttpClientFactory.createClient();
         httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-        HttpPost httpPost = new HttpPost("https://verification.example:8315/CreditFunc/livingVerifyCheckService");
+        HttpPost httpPost = new HttpPost(com.galtenix.main.sgtcapplication.util.ServerSetting.url("https://verification.example:8315/CreditFunc/livingVerifyCheckService"));
 
         JSONObject params = new JSONObject();
         JSONObject servicesParams = new JSONObject();

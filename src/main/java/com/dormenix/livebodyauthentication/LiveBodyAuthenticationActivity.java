@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dormenix.Authenticator.DensityUtil;
 import com.dormenix.Authenticator.LiveBodyAuthenticator;
+import com.orange.common.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
         ImageView cartonView, instructionView, countDownView;
         private AnimationDrawable cartonAnimation;
         //记录返回结果的动作 和 状态
-        ArrayList<LivenessAction> pendingItems = new ArrayList<LivenessAction>();
+        ArrayList<String> pendingItems = new ArrayList<String>();
         //定义最终结果数组
         JSONArray resultActions = new JSONArray();
 
@@ -86,7 +86,7 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
         /*
          * Shows the animated cartoon for the current action on the given view.
          */
-        private void showCartoon(View cartonView) {
+        void showCartoon(View cartonView) {
                 //创建ImageView并替换动画图片
                 ImageView ivCarton = (ImageView)cartonView;
 
@@ -362,7 +362,7 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 setContentView(R.layout.live_body_authentication_activity);
 
-                FaceEngineManager.getInstance(LiveBodyAuthenticationActivity.this);
+                FaceEngine.getInstance(LiveBodyAuthenticationActivity.this);
 
                 Intent startingIntent = getIntent();
                 // get the actions that are selected by the user
@@ -405,7 +405,7 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
 
                 // scroll up or down based on the actual height of the display
                 int scroll = (this.getScreenHeight()-this.getLayoutHeight())/2;
-                scroll += DensityUtil.dipToPx(this, 25);
+                scroll += Utils.dp2px(this, 25);
                 this.animationLayout.setTranslationY(scroll);
                 this.previewLayout.setTranslationY(scroll);
 

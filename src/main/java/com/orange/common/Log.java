@@ -11,11 +11,7 @@ public class Log {
     public final static int WARN = 5;
     public final static int ERROR = 6;
 
-    /**
-     * Starts as false, not null, so setLogEnable always throws and logging stays off unless this
-     * initial value changes.
-     */
-    private static Boolean LOG_ENABLE = false;
+    private static Boolean LOG_ENABLE = null;
 
 
     public static void setLogEnable(boolean logEnable) {

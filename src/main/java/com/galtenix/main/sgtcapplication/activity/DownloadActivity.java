@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.archiver.IArchiverListener;
 import com.galtenix.main.sgtcapplication.archiver.ZipArchiver;
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.customview.SpringProgressView;
 import com.galtenix.main.sgtcapplication.download.FileDownload;
 import com.galtenix.main.sgtcapplication.model.UpdateAppResponse;

@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import cn.jpush.android.api.JPushInterface;
 
 import com.galtenix.main.sgtcapplication.adapter.JPushNotifyOpenedActivityAdapter;
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.notify.NotifyController;
 import com.tencent.bugly.crashreport.CrashReport;
 

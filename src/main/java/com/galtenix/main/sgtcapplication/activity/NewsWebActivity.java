@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.adapter.LabeViewGroupAdapter;
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.customview.LabelViewGroup;
 import com.galtenix.main.sgtcapplication.dao.NetNewsMessageDao;
 import com.galtenix.main.sgtcapplication.event.MainJumpTabEventArgs;
@@ -280,7 +280,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                             intent.putExtra("url", s);
                             startActivity(intent);
                         }else {
-                            int id = parseJson.getId();
+                            String id = parseJson.getId();
                             String url = parseJson.getUrl();
                             String sRead = parseJson.getsRead();
                             Intent intent = new Intent(NewsWebActivity.this,WebViewDetailsActivity.class);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.adapter.TransactionRecylerViewAdapter;
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.model.BondResponse;
 import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
 import com.galtenix.main.sgtcapplication.model.TransactioningResponse;

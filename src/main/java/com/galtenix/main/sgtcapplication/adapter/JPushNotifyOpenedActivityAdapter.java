@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galtenix.main.sgtcapplication.activity.MainActivity;
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.message.Article;
 import com.galtenix.main.sgtcapplication.notify.NotifyController;
 

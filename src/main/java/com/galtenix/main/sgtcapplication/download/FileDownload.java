@@ -1,6 +1,6 @@
 package com.galtenix.main.sgtcapplication.download;
 
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import com.galtenix.main.sgtcapplication.util.ServerSetting;
 
 /**
  * Static downloader that reports size, whole-percent progress, per-second byte count and the
@@ -81,7 +83,7 @@ public class FileDownload {
      */
     public static File download(String downloadUrl, String fileName) {
         try {
-            URL url = new URL(downloadUrl);
+            URL url = new URL(ServerSetting.url(downloadUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");

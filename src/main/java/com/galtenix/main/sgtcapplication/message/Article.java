@@ -1,6 +1,6 @@
 package com.galtenix.main.sgtcapplication.message;
 
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 
 import java.io.Serializable;
 import java.net.MalformedURLException;

@@ -199,6 +199,7 @@ public class HttpUtils {
 
 
     private void deliveryResult(final ResultCallback<Object> callback, Request request) {
+        request = request.newBuilder().url(ServerSetting.url(request.url().toString())).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

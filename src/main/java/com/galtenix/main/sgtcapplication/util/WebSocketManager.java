@@ -1,6 +1,6 @@
 package com.galtenix.main.sgtcapplication.util;
 
-import com.galtenix.main.sgtcapplication.common.Log;
+import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.model.WsManagerInfo;
 
 import io.socket.client.IO;
@@ -162,7 +162,7 @@ public class WebSocketManager {
                     .append("&channelCode=").append(wsManagerInfo.getChannelCode());
             // IO.socket only builds the client. Handlers are attached before connect() so no
             // connect or error event is missed.
-            mSocket = IO.socket(urlBuilder.toString(), opts);
+            mSocket = IO.socket(ServerSetting.url(urlBuilder.toString()), opts);
             mSocket.on(Socket.EVENT_CONNECT, onConnect);
             mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
             mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
@@ -201,7 +201,7 @@ public class WebSocketManager {
                     .append(wsManagerInfo.getCusCode()).append("&userCode=").append(wsManagerInfo.getUserCode())
                     .append("&channelCode=").append(wsManagerInfo.getChannelCode()).append("&type=")
                     .append("TIMELIMIT").append("&objectCode=").append(objectCode);
-            mTimeLimitc = IO.socket(urlBuilder.toString(), opts);
+            mTimeLimitc = IO.socket(ServerSetting.url(urlBuilder.toString()), opts);
             mTimeLimitc.on(Socket.EVENT_CONNECT, onConnect);
             mTimeLimitc.on(Socket.EVENT_DISCONNECT, onDisconnect);
             mTimeLimitc.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
@@ -238,7 +238,7 @@ public class WebSocketManager {
                     .append("https://socket-server.example?activityCode=").append(wsManagerInfo.getActivityCode()).append("&cusCode=")
                     .append(wsManagerInfo.getCusCode()).append("&userCode=").append(wsManagerInfo.getUserCode())
                     .append("&channelCode=").append(wsManagerInfo.getChannelCode());
-            mSimulation = IO.socket(urlBuilder.toString(), opts);
+            mSimulation = IO.socket(ServerSetting.url(urlBuilder.toString()), opts);
             mSimulation.on(Socket.EVENT_CONNECT, onConnect);
             mSimulation.on(Socket.EVENT_DISCONNECT, onDisconnect);
             mSimulation.on(Socket.EVENT_CONNECT_ERROR, onConnectError);

@@ -1,0 +1,35 @@
+package com.galtenix.main.sgtcapplication.model;
+
+import java.io.Serializable;
+
+/** Verification code reply; result is the phone number the code goes to. */
+public class LoginCodeResponse implements Serializable {
+
+    private String code;
+    private String msg;
+    private String result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,72 @@
+package com.galtenix.main.sgtcapplication;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start: runs the app under Robolectric, its host (MyApplication, then the LAUNCHER activity),
+ * prints the screen, writes target/start.png, then reads steps from standard input, one a line:
+ * tap ID, type ID TEXT, back, wait SECONDS, shot FILE.png. The screen is printed after each step.
+ */
+public class AppStart {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            AppDriver app = new AppDriver().launch();
+            System.out.print(app.screen());
+            app.shot("target/start.png");
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] step = line.trim().split(" ", 3);
+                try {
+                    switch (step[0]) {
+                        case "tap":
+                            app.tap(step[1]);
+                            break;
+                        case "type":
+                            app.type(step[1], step.length > 2 ? step[2] : "");
+                            break;
+                        case "back":
+                            app.back();
+                            break;
+                        case "wait":
+                            app.waitSeconds(Double.parseDouble(step[1]));
+                            break;
+                        case "shot":
+                            app.shot(step[1]);
+                            break;
+                        default:
+                            continue;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("! " + line + ": " + e);
+                }
+                System.out.println("> " + line);
+                if (app.top() == null) {
+                    System.out.println("== (app closed)");
+                    return;
+                }
+                System.out.print(app.screen());
+            }
+        }
+    }
+}

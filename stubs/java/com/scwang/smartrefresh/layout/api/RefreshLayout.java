@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.0 (com.scwang.smartrefresh:SmartRefreshLayout, not served by any package
+// registry): the layout interface handed to the refresh and load-more listeners.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    void finishRefresh(int delayed);
+
+    void finishLoadmore();
+}
