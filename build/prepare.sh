@@ -3,15 +3,15 @@
 # generates R with aapt from src/main/res and the AARs' res, and writes Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 res_args=(-S src/main/res)
 pkgs=com.orange.auth:com.example.vkeysdk:com.dormenix.livebodyauthentication
 for a in $T/aars/*.aar; do
   n=$(basename "$a" .aar); d=$T/aar/$n
   if [ ! -d "$d" ]; then
-    mkdir -p "$d" && (cd "$d" && jar xf "../../../$a")
-    case "$n" in *.monitor-*) ;; *) [ -f "$d/classes.jar" ] && (cd $T/classes && jar xf "../aar/$n/classes.jar") ;; esac
+    mkdir -p "$d" && (cd "$d" && jar xf "$a")
+    case "$n" in *.monitor-*) ;; *) [ -f "$d/classes.jar" ] && (cd $T/classes && jar xf "$d/classes.jar") ;; esac
   fi
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -25,7 +25,7 @@ find $T/generated-sources/r -name Manifest.java -delete
 rm -rf $T/generated-sources/r/com/orange/common
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.galtenix.main.sgtcapplication

@@ -56,15 +56,24 @@ public class StubServer {
 
     /** Paths answered without a session. SAct004 too: BiddingFieldActivity sends no token. */
     private static final List<String> PUBLIC = Arrays.asList("keyPair/SRsa001", "userCenter/userCusCode",
-            "smsMessage/MSms001", "memberCenter/SUser004", "userCenter/userLogin", "activity/SAct004");
+            "smsMessage/MSms001", "memberCenter/SUser004", "userCenter/userLogin", "activity/SAct004", "memberCenter/SUser006");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Route> routes = new HashMap<>();
     private final State state;
+    private final CertificatePaths certificates;
     private final HttpServer http;
 
     private StubServer(int port, String dataFile) throws IOException, GeneralSecurityException {
         state = State.load(dataFile);
+        certificates = new CertificatePaths(state);
+        routes.put("memberCenter/SUser006", (req, user) -> {
+            try {
+                return loginInfo(certificates.certificateLogin(req));
+            } catch (IllegalArgumentException e) {
+                throw new Refusal(e.getMessage());
+            }
+        });
         routes.put("keyPair/SRsa001", this::publicKey);
         routes.put("userCenter/userCusCode", this::memberCode);
         routes.put("smsMessage/MSms001", this::visitorCode);
@@ -130,6 +139,10 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.contains("/Manager_Ukey3/services/")) {
+            certificates.handle(exchange);
+            return;
+        }
         String key = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1);
         Route route = routes.get(key);
         if (route == null) {

@@ -37,10 +37,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * The certificate SDK: the device's certificates (SM2 key in a PIN-protected PFX, kept with its certificate and
- * last good PIN in the private preferences "vkeysdk"), SM2 signing through SM2CertDLL, and the certificate server.
- */
+/** The certificate SDK: the device's SM2 certificates and PINs, signing through SM2CertDLL, the certificate server. */
 public class ZDYAUnitrust {
     /** The certificate (base64 DER) of the last signature made. */
     public static String signCert;
@@ -51,6 +48,11 @@ public class ZDYAUnitrust {
     private static final JSONObject NO_CERT = reply("1", "本机没有该账户的证书，请先申请证书");
 
     private final Activity mActivity;
+    /**
+     * The device's certificates, in the private preferences "vkeysdk", per account: ACCOUNT.pfx (base64 PKCS#12 with
+     * the SM2 key under the PIN), ACCOUNT.cert (base64 DER certificate), ACCOUNT.pin (the last PIN that checked out,
+     * used for signing), ACCOUNT.tries (PIN tries left, 6 when absent).
+     */
     private final SharedPreferences mStore;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private SM2CertDLL mDll;
@@ -99,6 +101,7 @@ public class ZDYAUnitrust {
                 String base64 = Base64.encodeToString(data.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
                 String signature = dll().SM2Sign(base64, pfx, pin, true);
                 if (signature == null) {
+                    mStore.edit().remove(account + ".pin").commit();
                     done(listener, dllError());
                     return;
                 }
