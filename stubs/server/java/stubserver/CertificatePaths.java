@@ -3,7 +3,8 @@
  * part of the stand-in server: user registration, face-check authorizations, certificates issued and renewed by a
  * stand-in SM2 CA for the device's key (from its PKCS#10 request), PIN unlock, and invoice titles, addresses and
  * requests held per user (by ID number); replies are {retCode ("0" ok), retDis, ...}. Also the platform's certificate
- * login memberCenter/SUser006, which checks the SM2 signature against a certificate issued here.
+ * login memberCenter/SUser006, which checks the SM2 signature against a certificate issued here, and the same check
+ * of the signed bids of certificate users (checkSignedBid, called by TradePaths).
  */
 package stubserver;
 
@@ -32,6 +33,7 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -95,19 +97,8 @@ public class CertificatePaths {
      */
     public State.User certificateLogin(JsonObject req) {
         String account = str(req, "loginAccount");
+        Map<String, String> fields = signedFields(account, str(req, "signCert"), str(req, "signData"));
         try {
-            X509CertificateHolder cert = new X509CertificateHolder(Base64.getMimeDecoder().decode(str(req, "signCert")));
-            CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(str(req, "signData")));
-            SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
-            if (!cert.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(CA.getPublic()))
-                    || !cert.isValidOn(new Date()) || !cn(cert.getSubject()).equals(account) || !signer.getSID().match(cert)
-                    || !signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert))) {
-                throw new IllegalArgumentException("证书验证失败");
-            }
-            Map<String, String> fields = new HashMap<>();
-            for (String field : new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8).split("&")) {
-                fields.put(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
-            }
             if (!str(req, "channelCode").equals(fields.get("channelCode")) || !str(req, "uuid").equals(fields.get("uuid"))
                     || !account.equals(state.decrypt(fields.get("loginAccount")))) {
                 throw new IllegalArgumentException("签名内容与请求不符");
@@ -122,6 +113,54 @@ public class CertificatePaths {
             throw new IllegalArgumentException("账号不存在");
         }
         return user;
+    }
+
+    /**
+     * The fields of the "name=value&..." data that signData (PKCS#7 SignedData, base64, data attached) carries, when
+     * it was signed with the key of signCert, a certificate issued here to account and valid now; throws
+     * IllegalArgumentException("证书验证失败") otherwise.
+     */
+    static Map<String, String> signedFields(String account, String signCert, String signData) {
+        try {
+            X509CertificateHolder cert = new X509CertificateHolder(Base64.getMimeDecoder().decode(signCert));
+            CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(signData));
+            SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+            if (!cert.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(CA.getPublic()))
+                    || !cert.isValidOn(new Date()) || !cn(cert.getSubject()).equals(account) || !signer.getSID().match(cert)
+                    || !signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert))) {
+                throw new IllegalArgumentException("证书验证失败");
+            }
+            Map<String, String> fields = new HashMap<>();
+            for (String field : new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8).split("&")) {
+                fields.put(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
+            }
+            return fields;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("证书验证失败");
+        }
+    }
+
+    /**
+     * A bid (targets/MTar014) that carries sign data must be signed with the bidder's certificate over the values it
+     * sends; throws a Refusal with the message for the user otherwise. Returns whether the bid was signed.
+     */
+    static boolean checkSignedBid(JsonObject req, State.User user) throws StubServer.Refusal {
+        if (empty(str(req, "signData"))) {
+            return false;
+        }
+        Map<String, String> fields;
+        try {
+            fields = signedFields(user.account, str(req, "signCert"), str(req, "signData"));
+        } catch (IllegalArgumentException e) {
+            throw new StubServer.Refusal(e.getMessage());
+        }
+        for (String name : new String[]{"activityNum", "amount", "biddingPrice", "channelCode", "custCode",
+                "loginAccount", "objectNum", "userCode"}) {
+            if (!same(fields.get(name), str(req, name))) {
+                throw new StubServer.Refusal("签名内容与请求不符");
+            }
+        }
+        return true;
     }
 
     /** Answers a POST to .../Manager_Ukey3/services/NAME. */
@@ -321,6 +360,18 @@ public class CertificatePaths {
     private static String str(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The same text, or the same number however written (the app signs 1005.0 where JSON may carry 1005). */
+    private static boolean same(String signed, String sent) {
+        if (signed == null || sent == null) {
+            return false;
+        }
+        try {
+            return new BigDecimal(signed).compareTo(new BigDecimal(sent)) == 0;
+        } catch (NumberFormatException e) {
+            return signed.equals(sent);
+        }
     }
 
     private static boolean empty(String s) {

@@ -5,9 +5,8 @@
  * "Authorization" header, does the work on the in-memory State seeded from data.json and replies
  * {"code","msg","result"}. Each request prints one line: its path and the resulting code.
  *
- * Run (from the project folder, after the test sources are compiled):
- *   java -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
- *       stubserver.StubServer [--port 8090] [--data stubs/server/data.json]
+ * Run (from the project folder, after build/start.sh has compiled the tests and written target/cp.txt):
+ *   java -cp target/test-classes:$(cat target/cp.txt) stubserver.StubServer [--port 8090] [--data stubs/server/data.json]
  */
 package stubserver;
 
@@ -36,12 +35,12 @@ import java.util.function.Predicate;
 
 public class StubServer {
     /** Answers one request with its result object (null for none), or throws a Refusal. */
-    private interface Route {
+    interface Route {
         Object answer(JsonObject req, State.User user) throws Exception;
     }
 
     /** A refusing reply: a code other than "000000" with a message for the user. */
-    private static class Refusal extends Exception {
+    static class Refusal extends Exception {
         final String code;
 
         Refusal(String code, String msg) {
@@ -63,6 +62,7 @@ public class StubServer {
     private final State state;
     private final CertificatePaths certificates;
     private final HttpServer http;
+    private final SocketFeed feed;
 
     private StubServer(int port, String dataFile) throws IOException, GeneralSecurityException {
         state = State.load(dataFile);
@@ -96,9 +96,12 @@ public class StubServer {
         routes.put("activity/SAct004", this::tradingSessions);
         routes.put("version/SVersion001", this::appUpdate);
         routes.put("version/SVersion002", this::h5Update);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        TradePaths trade = new TradePaths(state, dataFile, routes);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle).getFilters().add(H5Paths.CORS);
         http.start();
+        feed = new SocketFeed(port, http.getAddress().getPort(), state, trade);
+        new H5Paths(state, dataFile, feed.port(), http, routes);
     }
 
     public static StubServer start(int port, String dataFile) throws IOException, GeneralSecurityException {
@@ -106,10 +109,11 @@ public class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return feed.port();
     }
 
     public void stop() {
+        feed.stop();
         http.stop(0);
     }
 

@@ -2,6 +2,7 @@ package com.galtenix.main.sgtcapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.galtenix.main.sgtcapplication.util.FileUtils;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +43,10 @@ public class AppDriver {
 
     public AppDriver() {
         com.orange.auth.stub.AndroidKeyStoreProvider.install();
+        // FileUtils keeps the storage folder of the JVM's first run (static final); later runs use it too.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.APP_PATH).getParentFile().toPath());
+        // The user allows storage when DownloadActivity asks.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public AppDriver launch() {
@@ -64,9 +73,7 @@ public class AppDriver {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-            }
+            close();
         }
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass() == cls && "MainActivity".equals(cls.getSimpleName())) {
@@ -96,11 +103,31 @@ public class AppDriver {
             if (top != null && top.isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 if (!stack.isEmpty()) {
+                    deliverResult(top, top());
                     stack.get(stack.size() - 1).restart().resume();
                 }
                 continue;
             }
             return;
+        }
+    }
+
+    /** Hands a finished activity's result to the one below, when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
+        }
+    }
+
+    /** Closes every screen, so that their listeners and sockets do not outlive the test. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
         }
     }
 
@@ -117,9 +144,27 @@ public class AppDriver {
         }
     }
 
+    /** Lets time pass until the view shows (a server reply opens it), at most maxSeconds. */
+    public View waitFor(String idName, double maxSeconds) {
+        for (int i = 0; i < maxSeconds * 10; i++) {
+            try {
+                return find(idName);
+            } catch (IllegalArgumentException notYet) {
+                waitSeconds(0.1);
+            }
+        }
+        return find(idName);
+    }
+
+    /** The topmost dialog still showing, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {

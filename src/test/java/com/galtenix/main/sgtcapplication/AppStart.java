@@ -1,11 +1,14 @@
 package com.galtenix.main.sgtcapplication;
 
+import com.galtenix.main.sgtcapplication.activity.MyApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -26,6 +29,7 @@ public class AppStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(application = MyApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
         @Test

@@ -16,6 +16,13 @@ public class StubServerRule extends ExternalResource {
         System.setProperty("sgtc.server", "http://127.0.0.1:" + server.port());
     }
 
+    /** No update, pending push or notice offered, so nothing interrupts the screens after a login. */
+    public void quiet() {
+        server.state().apk = null;
+        server.state().h5.clear();
+        server.state().pushes.clear();
+    }
+
     @Override
     protected void after() {
         server.stop();

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 
 import com.galtenix.main.sgtcapplication.AppDriver;
 import com.galtenix.main.sgtcapplication.StubServerRule;
@@ -151,17 +151,18 @@ public class GestureLockTest {
 
     /** Logs in as member01 and opens the settings from the "mine" tab. */
     private void openSettings() {
+        stub.quiet();
         app = new AppDriver().launch();
         app.type("et_account", "member01");
-        app.type("et_password", "123456");
         app.tap("btn_vip_code");
         app.waitSeconds(1);
+        app.tap("btn_save_cancel_save");
+        app.type("et_password", "123456");
         app.type("et_vip_code", stub.server.lastSmsCode("member01"));
         app.tap("btn_login");
         app.waitSeconds(2);
         assertEquals(MainActivity.class, app.top().getClass());
-        ((TabWidget) app.top().findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
-        app.settle();
+        ((TabHost) app.find("main_tabhost")).setCurrentTab(3);
         app.tap("tv_mine_setting");
         assertEquals(SettingActivity.class, app.top().getClass());
     }

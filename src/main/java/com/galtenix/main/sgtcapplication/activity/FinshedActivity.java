@@ -162,7 +162,7 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
 
         // With num "A1" the URL ends in "objectList?activityNum=A1&type=F". The "simulation" page
         // appends "&stute=dome" to that.
-        if (zhuangtai.equals("simulation")){
+        if ("simulation".equals(zhuangtai)){
             mWebView.loadUrl("file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?#/bidding/objectList?" + "activityNum=" + num+"&type="+"F"+"&stute=dome");
 
         }else{

@@ -142,17 +142,17 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
     //获取验证码
     private void getCode() {
-        String strOldPassword = mEtOldPassword.getText() + "".trim();
+        String strOldPassword = (mEtOldPassword.getText() + "").trim();
         if (TextUtils.isEmpty(strOldPassword)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "原密码不能为空!");
             return;
         }
-        String strNewPassowrd = mEtNewPassword.getText() + "".trim();
+        String strNewPassowrd = (mEtNewPassword.getText() + "").trim();
         if (TextUtils.isEmpty(strNewPassowrd)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "新密码不能为空!");
             return;
         }
-        String strConfrimPassword = mEtConfirmPassowrd.getText() + "".trim();
+        String strConfrimPassword = (mEtConfirmPassowrd.getText() + "").trim();
         if (TextUtils.isEmpty(strConfrimPassword)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "确认密码不能为空!");
             return;
@@ -265,22 +265,22 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
 
     private void modifyPassowrd() {
-        String strOldPassword = mEtOldPassword.getText() + "".trim();
+        String strOldPassword = (mEtOldPassword.getText() + "").trim();
         if (TextUtils.isEmpty(strOldPassword)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "旧密码不能为空!");
             return;
         }
-        String strCode = mEtGetCode.getText() + "".trim();
+        String strCode = (mEtGetCode.getText() + "").trim();
         if (TextUtils.isEmpty(strCode)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "验证码不能为空!");
             return;
         }
-        String strNewPassowrd = mEtNewPassword.getText() + "".trim();
+        String strNewPassowrd = (mEtNewPassword.getText() + "").trim();
         if (TextUtils.isEmpty(strNewPassowrd)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "新密码不能为空!");
             return;
         }
-        String strConfrimPassword = mEtConfirmPassowrd.getText() + "".trim();
+        String strConfrimPassword = (mEtConfirmPassowrd.getText() + "").trim();
         if (TextUtils.isEmpty(strConfrimPassword)) {
             Utils.toastUtil(ModifyPasswordActivity.this, "确认密码不能为空!");
             return;
@@ -395,17 +395,17 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             // This repeats the empty checks in getCode, so the countdown only starts once the form
             // passes them.
             case R.id.btn_modify_code :
-                String strOldPassword = mEtOldPassword.getText() + "".trim();
+                String strOldPassword = (mEtOldPassword.getText() + "").trim();
                 if (TextUtils.isEmpty(strOldPassword)) {
                     Utils.toastUtil(ModifyPasswordActivity.this, "原密码不能为空!");
                     return;
                 }
-                String strNewPassowrd = mEtNewPassword.getText() + "".trim();
+                String strNewPassowrd = (mEtNewPassword.getText() + "").trim();
                 if (TextUtils.isEmpty(strNewPassowrd)) {
                     Utils.toastUtil(ModifyPasswordActivity.this, "新密码不能为空!");
                     return;
                 }
-                String strConfrimPassword = mEtConfirmPassowrd.getText() + "".trim();
+                String strConfrimPassword = (mEtConfirmPassowrd.getText() + "").trim();
                 if (TextUtils.isEmpty(strConfrimPassword)) {
                     Utils.toastUtil(ModifyPasswordActivity.this, "确认密码不能为空!");
                     return;

@@ -230,12 +230,12 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                         if (mData.size() > 0) {
                             FreezeDepositResponse info = mData.get(responses.getObjectNum());
                             if (info != null) {
-                                AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, "1");
+                                AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
                             } else {
-                                getFinance(responses, indext);
+                                getFinance(responses, indext, greyListMultiple);
                             }
                         } else {
-                            getFinance(responses, indext);
+                            getFinance(responses, indext, greyListMultiple);
                         }
                     } else {
                         nativeVerifypPwd(responses, indext);
@@ -247,12 +247,12 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                 if (mData.size() > 0) {
                     FreezeDepositResponse info = mData.get(responses.getObjectNum());
                     if (info != null) {
-                        AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, "1");
+                        AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
                     } else {
-                        getFinance(responses, indext);
+                        getFinance(responses, indext, greyListMultiple);
                     }
                 } else {
-                    getFinance(responses, indext);
+                    getFinance(responses, indext, greyListMultiple);
                 }
             }
         } else {
@@ -387,7 +387,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getFinance(responses, indext);
+                                    getFinance(responses, indext, "1");
                                 }
                             });
                         }
@@ -395,7 +395,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getFinance(responses, indext);
+                                getFinance(responses, indext, "1");
                             }
                         });
                     }
@@ -499,7 +499,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
     /**
      * 查询保证金信息
      */
-    private void getFinance(final TransactioningResponse responses, final int indext) {
+    private void getFinance(final TransactioningResponse responses, final int indext, final String greyListMultiple) {
         FinanceResquest financeResquest = new FinanceResquest();
         financeResquest.setChannelCode(Utils.ANDROID);
         financeResquest.setCustCode(Utils.sUserId);
@@ -529,7 +529,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, "1");
+                                            AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
                                         }
                                     });
                                 } else if ("000004".equals(info.getCode()) || "000303".equals(info.getCode())) {

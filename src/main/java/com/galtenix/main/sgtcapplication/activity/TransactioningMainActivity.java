@@ -307,10 +307,10 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                             if (info != null) {
                                 AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                             } else {
-                                getFinance(responses, type);
+                                getFinance(responses, type, greyListMultiple);
                             }
                         }else  {
-                            getFinance(responses, type);
+                            getFinance(responses, type, greyListMultiple);
                         }
                     } else {
                         nativeVerifypPwd(responses, type);
@@ -326,10 +326,10 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                     if (info != null) {
                         AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                     } else {
-                        getFinance(responses, type);
+                        getFinance(responses, type, greyListMultiple);
                     }
                 } else {
-                    getFinance(responses, type);
+                    getFinance(responses, type, greyListMultiple);
                 }
             }
         } else {
@@ -458,7 +458,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getFinance(responses, type);
+                                    getFinance(responses, type, "1");
                                 }
                             });
                         }
@@ -467,7 +467,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getFinance(responses, type);
+                                getFinance(responses, type, "1");
                             }
                         });
                     }
@@ -574,7 +574,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
      * On success the deposit is cached before the popup is posted to the UI thread, so a repeated
      * bid can read it from mData.
      */
-    private void getFinance(final TransactioningResponse responses, final int type) {
+    private void getFinance(final TransactioningResponse responses, final int type, final String greyListMultiple) {
 
 
         FinanceResquest financeResquest = new FinanceResquest();
@@ -603,7 +603,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, TransactioningMainActivity.this, responses, type, mBalance, mActivityPriceStep, info, "1");
+                                    AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, TransactioningMainActivity.this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
 
                                 }
                             });

@@ -83,6 +83,7 @@ public class FileDownload {
      */
     public static File download(String downloadUrl, String fileName) {
         try {
+            mIsThreadStop = true;
             URL url = new URL(ServerSetting.url(downloadUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
@@ -102,6 +103,7 @@ public class FileDownload {
                 if (file.exists()) {
                     file.delete();
                 }
+                file.getParentFile().mkdirs();
                 FileOutputStream os = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;

@@ -25,10 +25,14 @@ public class NotifyController {
         mAdapter = adapter;
     }
 
-    /** Starts the activity the adapter builds from the opened notification's intent, if any. */
+    /**
+     * Starts the activity the adapter builds from the opened notification's intent, if any, with the
+     * notification's extras (the adapter's intent has none; MainActivity reads the pushed article from them).
+     */
     public void onNotificationOpened(Intent notification) {
         Intent intent = mAdapter == null ? null : mAdapter.getActivityIntent(notification);
         if (intent != null) {
+            intent.putExtras(notification);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }

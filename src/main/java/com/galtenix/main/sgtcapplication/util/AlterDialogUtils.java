@@ -272,7 +272,7 @@ public class AlterDialogUtils {
             public void onClick(View v) {
                 // Resets to the latest price itself, without the one-step offset applied at
                 // opening.
-                Float price = new Float(response.getNewPrice());
+                Float price = TextUtils.isEmpty(response.getNewPrice()) ? response.getThresholdPrice() : new Float(response.getNewPrice());
                 fPirce = price.intValue();
                 etPirce.setText("" + fPirce);
                 // Recomputes the deposit whenever freeze data exists, without the type 110 check

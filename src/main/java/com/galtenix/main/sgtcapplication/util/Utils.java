@@ -66,6 +66,9 @@ public class Utils {
         sBusiName = sp.getString(LoginActivity.LOGIN_BUSI_NAME, null);
         sCustid = sp.getString(LoginActivity.LOGIN_CUSTID, null);
         sLoginResult = JsonUtils.parseJson(sResult, MemberLoginInfo.class);
+        // A certificate user holds a certificate for the account on this device (where ZDYAUnitrust keeps them).
+        zhongDunUser = sLoginAccount != null && context.getSharedPreferences("vkeysdk", Context.MODE_PRIVATE)
+                .contains(sLoginAccount + ".cert");
         PrivilegeResponse privileges = JsonUtils.parseJson(
                 sp.getString(LoginActivity.LOGIN_PRIVILEGE, null), PrivilegeResponse.class);
         sPrivileges = privileges == null ? null : privileges.getResult();

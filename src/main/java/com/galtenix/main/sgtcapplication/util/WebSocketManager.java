@@ -268,10 +268,12 @@ public class WebSocketManager {
             mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
             mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
             mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-            mSocket.off("ALL", onConnectSimulaMessage);
+            mSocket.off("ALL", onConnectMessage);
             mSocket.off("TIMELIMIT", onConnectMessage);
             mSocket.off("MYDEAL", onMyDealConnectMessage);
             mSocket.off("ACTIVITY", onActivityConnectMessage);
+            mSocket.off("MYCOLLECT", onConnectMyCollectLinstener);
+            mSocket.off("OPEN", onConnectOpenListener);
             mSocket.disconnect();
             mSocket = null;
         }

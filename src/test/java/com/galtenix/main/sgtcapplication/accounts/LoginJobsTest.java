@@ -1,0 +1,71 @@
+package com.galtenix.main.sgtcapplication.accounts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import com.galtenix.main.sgtcapplication.AppDriver;
+import com.galtenix.main.sgtcapplication.StubServerRule;
+import com.galtenix.main.sgtcapplication.activity.ChoiceMeesageActivity;
+import com.galtenix.main.sgtcapplication.activity.LoginActivity;
+import com.galtenix.main.sgtcapplication.activity.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void memberLogsInWithAccountPasswordAndCode() {
+        AppDriver app = Login.member(stub.server, "member01", "wrong");
+        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+        String code = stub.server.lastSmsCode("member01");
+        app.type("et_password", "123456");
+        app.type("et_vip_code", code + "0");
+        app.tap("btn_login");
+        app.waitSeconds(1);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        app.type("et_vip_code", code);
+        app.tap("btn_login");
+        app.waitSeconds(2);
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals("张三", Login.userName(app));
+    }
+
+    @Test
+    public void visitorLogsInWithPhoneAndCode() {
+        AppDriver app = Login.visitor(stub.server, "13900000001");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals("13900000001", Login.userName(app));
+    }
+
+    @Test
+    public void firstLoginPicksTagsThenOpensHome() {
+        AppDriver app = Login.member(stub.server, "admin01", "123456");
+        assertEquals(ChoiceMeesageActivity.class, app.top().getClass());
+
+        app.tap("btn_choice_save");
+        assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup tags = (ViewGroup) app.find("lvg_lable");
+        assertEquals(8, tags.getChildCount());
+        tags.getChildAt(1).performClick();
+        tags = (ViewGroup) app.find("lvg_lable");
+        tags.getChildAt(3).performClick();
+        app.tap("btn_choice_save");
+        app.waitSeconds(1);
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(Arrays.asList(2, 4), stub.server.state().user("admin01").tags);
+    }
+}

@@ -1,0 +1,75 @@
+package com.orange.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.galtenix.main.sgtcapplication.model.OAAuthInfo;
+import com.orange.auth.stub.AndroidKeyStoreProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 9: AuthController.invalidAuth's broadcast closes the screens that need a login. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthRequiredActivityTest {
+
+    /** Nothing in the app extends AuthRequiredActivity; this is the smallest screen that does. */
+    public static class Screen extends AuthRequiredActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AuthTheme);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Before
+    public void freshController() {
+        // The controller is a process-wide singleton and the device key store lives in the JVM; start both anew.
+        ReflectionHelpers.setStaticField(AuthController.class, "instance", null);
+        AndroidKeyStoreProvider.install();
+    }
+
+    @Test
+    public void invalidAuthBroadcastClosesTheScreensThatNeedALogin() {
+        AuthController controller = AuthController.getInstance(RuntimeEnvironment.getApplication());
+        controller.login(new OAAuthInfo());
+        ActivityController<Screen> behind = Robolectric.buildActivity(Screen.class).setup().pause().stop();
+        Screen shown = Robolectric.buildActivity(Screen.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+
+        controller.invalidAuth();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(behind.get().isFinishing());
+        assertFalse(shown.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("登录状态已失效，请重新登录",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.isFinishing());
+
+        // Once the login is gone, a screen that needs it asks for it as soon as it opens.
+        Screen next = Robolectric.buildActivity(Screen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(next.isFinishing());
+    }
+}
