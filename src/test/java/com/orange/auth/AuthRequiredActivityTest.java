@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: AuthController.invalidAuth's broadcast closes the screens that need a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +39,7 @@ public class AuthRequiredActivityTest {
 
     @Before
     public void freshController() {
-        // The controller is a process-wide singleton and the device key store lives in the JVM; start both anew.
-        ReflectionHelpers.setStaticField(AuthController.class, "instance", null);
+        // The device key store lives in the JVM; start it anew.
         AndroidKeyStoreProvider.install();
     }
 

@@ -22,13 +22,11 @@ import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.SettingActivity;
 import com.orange.auth.AuthController;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: the gesture lock set, verified, changed, removed and locked out from SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +39,6 @@ public class GestureLockTest {
     private static final int[] N = {6, 3, 0, 4, 8, 5, 2};
 
     private AppDriver app;
-
-    @Before
-    public void freshController() {
-        // The controller is a process-wide singleton; each test runs in a new Application.
-        ReflectionHelpers.setStaticField(AuthController.class, "instance", null);
-    }
 
     @Test
     public void gestureLockIsTurnedOnByDrawingThePatternTwice() {
