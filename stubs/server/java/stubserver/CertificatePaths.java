@@ -1,9 +1,9 @@
 /*
- * Stand-in for the certificate server of the vkey SDK (http://.../Manager_Ukey3/services/NAME, not reachable here),
+ * Stand-in for the certificate server of the vkey SDK (http://.../Manager_Ukey3/services/NAME; the SDK maker's own, not published),
  * part of the stand-in server: user registration, face-check authorizations, certificates issued and renewed by a
  * stand-in SM2 CA for the device's key (from its PKCS#10 request), PIN unlock, and invoice titles, addresses and
  * requests held per user (by ID number); replies are {retCode ("0" ok), retDis, ...}. Also the platform's certificate
- * login memberCenter/SUser006, which checks the SM2 signature against a certificate issued here, and the same check
+ * login memberCenter/SUser006, which checks the SM2 signature against a certificate issued by this stand-in, and the same check
  * of the signed bids of certificate users (checkSignedBid, called by TradePaths).
  */
 package stubserver;
@@ -91,7 +91,7 @@ public class CertificatePaths {
     }
 
     /**
-     * memberCenter/SUser006: the member whose certificate, issued here to loginAccount, signed (PKCS#7, data attached)
+     * memberCenter/SUser006: the member whose certificate, issued by this stand-in to loginAccount, signed (PKCS#7, data attached)
      * "channelCode=..&loginAccount=RSA(account)&uuid=.." matching the request. Throws IllegalArgumentException with
      * the message for the user otherwise.
      */
@@ -117,7 +117,7 @@ public class CertificatePaths {
 
     /**
      * The fields of the "name=value&..." data that signData (PKCS#7 SignedData, base64, data attached) carries, when
-     * it was signed with the key of signCert, a certificate issued here to account and valid now; throws
+     * it was signed with the key of signCert, a certificate issued by this stand-in to account and valid now; throws
      * IllegalArgumentException("证书验证失败") otherwise.
      */
     static Map<String, String> signedFields(String account, String signCert, String signData) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's servers (not reachable here): the paths behind the H5 pages. At start it
+ * Stand-in for the platform's servers (its maker's own, not published): the paths behind the H5 pages. At start it
  * builds the MC, TH and UT bundles (a zip of each release's source folder, e.g. h5/MC next to data.json,
  * plus the app's assets/h5.js with SERVER set to this server, all under a top-level MC/, TH/ or UT/ folder)
  * and, when the APK file is missing, a placeholder APK; it serves them and the attachments (a small PDF)

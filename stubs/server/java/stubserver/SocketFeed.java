@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's trading socket.io server (not reachable here), part of the stand-in server, and
+ * Stand-in for the platform's trading socket.io server (its maker's own, not published), part of the stand-in server, and
  * the stand-in's one port: netty-socketio speaks the protocol of the app's socket.io-client 1.0.2 (Engine.IO 3);
  * the practice path "/sgtc/" is served as "/socket.io/" with practice=1, and every other HTTP request is passed
  * on to the stand-in's HTTP server. On connecting, each second and after each bid, every socket gets the events

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's servers (not reachable here): the in-memory state the stand-in works
+ * Stand-in for the platform's servers (its maker's own, not published): the in-memory state the stand-in works
  * on. It is seeded from data.json (users, roles, tags, articles, pending pushes, trading sessions,
  * deposit balances, app and H5 releases) and holds the sessions, the SMS codes and the RSA key pair.
  */

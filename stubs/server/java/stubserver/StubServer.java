@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's servers (not reachable here). A small HTTP server that answers the
+ * Stand-in for the platform's servers (its maker's own, not published). A small HTTP server that answers the
  * app's JSON POSTs when the app runs with -Dsgtc.server=http://127.0.0.1:PORT: it routes on the last
  * two segments of the path (whatever host prefix the app used), checks the session token in the
  * "Authorization" header, does the work on the in-memory State seeded from data.json and replies
@@ -186,7 +186,7 @@ public class StubServer {
         }
     }
 
-    // ---- login (jobs 1, 2) ----
+    // ---- login ----
 
     private Object publicKey(JsonObject req, State.User user) {
         return map("publicKey", Base64.getEncoder().encodeToString(state.keys.getPublic().getEncoded()));
@@ -237,7 +237,7 @@ public class StubServer {
         return list;
     }
 
-    // ---- tags (jobs 4, 10, 14) ----
+    // ---- tags ----
 
     private Object allTags(JsonObject req, State.User user) {
         final String name = str(req, "sTagName");
@@ -280,7 +280,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- notices and pushes (jobs 10, 11, 12) ----
+    // ---- notices and pushes ----
 
     /** type "all": unread counts and the unread articles; otherwise the articles of iColumnId. */
     private Object messages(JsonObject req, State.User user) {
@@ -324,7 +324,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- profile and password (jobs 6, 9) ----
+    // ---- profile and password ----
 
     private Object updateProfile(JsonObject req, State.User user) {
         user.name = str(req, "sRealName");
@@ -355,7 +355,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- deposit and sessions (jobs 21, 27, 28) ----
+    // ---- deposit and sessions ----
 
     private Object deposit(JsonObject req, State.User user) {
         State.Bond bond = user.custId == null ? null : state.balances.get(user.custId);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's trading servers (not reachable here), part of the stand-in server: the trade
+ * Stand-in for the platform's trading servers (its maker's own, not published), part of the stand-in server: the trade
  * paths (may-bid check targets/CMTar014, deposit freeze finance/SFinance002, bids targets/MTar014 and the
  * practice bid path sgtcMockTrading/bidding, my deals targets/STar016, time-limit objects targets/STar001)
  * and the live state of the sessions that SocketFeed pushes. A session first counts down "opensIn" (seconds

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native SM2 library "zdya" behind com.bravazo.CertDLL.SM2CertDLL (not available): a Robolectric
+ * Stand-in for the native SM2 library "zdya" behind com.bravazo.CertDLL.SM2CertDLL (native code, which cannot load in the JVM that runs Robolectric): a Robolectric
  * shadow that does the SM2 work in Java with Bouncy Castle (curve sm2p256v1, SM3withSM2), for the natives that
  * ZDYAUnitrust calls. A key container (the "key" and "pfxData" arguments) is a base64 PKCS#12 holding one SM2 key
  * under the PIN; a certificate is base64 DER. A failure returns null (or a non-zero code) and sets

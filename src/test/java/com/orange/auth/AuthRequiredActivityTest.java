@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galtenix.main.sgtcapplication.model.OAAuthInfo;
 import com.orange.auth.stub.AndroidKeyStoreProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: AuthController.invalidAuth's broadcast closes the screens that need a login. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** AuthController.invalidAuth's broadcast closes the screens that need a login. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthRequiredActivityTest {
 
@@ -32,10 +36,12 @@ public class AuthRequiredActivityTest {
     public static class Screen extends AuthRequiredActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AuthTheme);
+            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
             super.onCreate(savedInstanceState);
         }
     }
+
+    private final List<ActivityController<Screen>> screens = new ArrayList<>();
 
     @Before
     public void freshController() {
@@ -43,12 +49,26 @@ public class AuthRequiredActivityTest {
         AndroidKeyStoreProvider.install();
     }
 
+    /** Closes the screens the test opened. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<Screen> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<Screen> open() {
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        screens.add(screen);
+        return screen;
+    }
+
     @Test
     public void invalidAuthBroadcastClosesTheScreensThatNeedALogin() {
         AuthController controller = AuthController.getInstance(RuntimeEnvironment.getApplication());
         controller.login(new OAAuthInfo());
-        ActivityController<Screen> behind = Robolectric.buildActivity(Screen.class).setup().pause().stop();
-        Screen shown = Robolectric.buildActivity(Screen.class).setup().get();
+        ActivityController<Screen> behind = open().pause().stop();
+        Screen shown = open().get();
         assertTrue(ShadowDialog.getLatestDialog() == null);
 
         controller.invalidAuth();
@@ -65,7 +85,7 @@ public class AuthRequiredActivityTest {
         assertTrue(shown.isFinishing());
 
         // Once the login is gone, a screen that needs it asks for it as soon as it opens.
-        Screen next = Robolectric.buildActivity(Screen.class).setup().get();
+        Screen next = open().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(next.isFinishing());

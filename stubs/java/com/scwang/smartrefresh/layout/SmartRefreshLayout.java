@@ -1,8 +1,8 @@
-// Stand-in for SmartRefreshLayout 1.0 (com.scwang.smartrefresh:SmartRefreshLayout, not served by any package
-// registry): a FrameLayout around the list that draws no header or footer. A drag down while its first child cannot
-// scroll up starts a refresh (when enabled); a drag up while it cannot scroll down starts a load-more (when a
-// load-more listener is set, as 1.0 enables it then). The listener runs at once; finishRefresh/finishLoadmore end
-// the state, and a new one can only start after that.
+// Stand-in for SmartRefreshLayout 1.0 (com.scwang.smartrefresh:SmartRefreshLayout, no published package of it): a
+// FrameLayout around the list that draws no header or footer. A drag down while its first child cannot scroll up
+// starts a refresh (when enabled); a drag up while it cannot scroll down starts a load-more (when a load-more
+// listener is set, as 1.0 enables it then). The listener runs at once; finishRefresh/finishLoadmore end the state,
+// and a new one can only start after that.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for ZLoading (com.zyao89:zloading, not served by any package registry). Like the real one it is a plain
+// Stand-in for ZLoading (com.zyao89:zloading, no published package of it). Like the real one it is a plain
 // wrapper, not a Dialog: show() opens an untitled dialog with a spinner in the loading colour above the hint text,
 // on a dark background; dismiss() closes it and is safe when nothing is shown. The animation type is not drawn.
 package com.zyao89.view.zloading;

@@ -1,4 +1,4 @@
-// Stand-in for ZLoading (com.zyao89:zloading, not served by any package registry): the loading animation types;
+// Stand-in for ZLoading (com.zyao89:zloading, no published package of it): the loading animation types;
 // only the one the app uses.
 package com.zyao89.view.zloading;
 

@@ -1,4 +1,4 @@
-// Stand-in for the native libraries face_utility and gnustl_shared (not to be had): a Robolectric shadow of their
+// Stand-in for the native libraries face_utility and gnustl_shared (native code, which cannot load in the JVM that runs Robolectric): a Robolectric shadow of their
 // JNI binding FaceUtilityLibJNI. It implements the one native the app reaches, the gray mean of a frame, computed
 // from the frame's bytes (NV21 puts the luminance plane first).
 package com.dormenix.stubs;

@@ -1,5 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.0 (com.scwang.smartrefresh:SmartRefreshLayout, not served by any package
-// registry): called when a pull-down refresh starts.
+// Stand-in for SmartRefreshLayout 1.0 (com.scwang.smartrefresh:SmartRefreshLayout, no published package of it):
+// called when a pull-down refresh starts.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 3: the rules the core classes carry. */
+/** The rules the core classes carry. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
     @Rule

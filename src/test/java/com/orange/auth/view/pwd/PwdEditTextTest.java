@@ -17,18 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Issue 9: a PIN typed on the safe number keyboard comes back as its salted hash. */
+/** A PIN typed on the safe number keyboard comes back as its salted hash. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdEditTextTest {
 
     @Test
     public void pinTypedOnTheSafeKeyboardGivesTheSaltedHash() throws Exception {
         // No layout of the app holds a PwdEditText, so the test places one (pwdType="num") in an activity.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         PwdEditText pwd = new PwdEditText(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.pwdType, "num").build());
         LinearLayout layout = new LinearLayout(activity);
@@ -50,5 +52,6 @@ public class PwdEditTextTest {
         sha256.update("salt".getBytes(StandardCharsets.UTF_8));
         assertArrayEquals(sha256.digest("123456".getBytes(StandardCharsets.UTF_8)), pwd.getPassword("salt"));
         assertEquals("", pwd.getText().toString());
+        screen.pause().stop().destroy();
     }
 }

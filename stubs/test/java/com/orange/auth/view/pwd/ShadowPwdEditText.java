@@ -1,4 +1,4 @@
-// Stand-in for the native library "pwdedittext" behind PwdEditText (not available): a Robolectric shadow
+// Stand-in for the native library "pwdedittext" behind PwdEditText (native code, which cannot load in the JVM that runs Robolectric): a Robolectric shadow
 // that implements its native methods in Java. It keeps the characters typed in the current input session and
 // hashes them (SHA-256 over salt + UTF-8 characters) on request. Register it with @Config(shadows = ...) or
 // robolectric.properties; that also makes Robolectric instrument PwdEditText, which turns its
