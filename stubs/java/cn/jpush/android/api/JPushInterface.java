@@ -1,16 +1,16 @@
-// Stand-in for the JPush SDK (cn.jiguang.sdk:jpush, not served by any package registry). It connects to no push
-// service: it keeps a copy of the tags it is given and reports success to the tag callback.
+// Stand-in for the JPush Android client (no published package of it): it connects to no push service and
+// reports success to the tag callback. On a device the client broadcasts each push to the app's receiver
+// with these actions and extra.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-
-    private static Set<String> sTags = new HashSet<String>();
 
     public static void setDebugMode(boolean debug) {
     }
@@ -22,18 +22,10 @@ public class JPushInterface {
     public static void clearAllNotifications(Context context) {
     }
 
-    /** As in JPush, null tags leave the current tags unchanged; the callback gets result 0 (success). */
+    /** The callback gets result 0 (success). */
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
-        if (tags != null) {
-            sTags = new HashSet<String>(tags);
-        }
         if (callback != null) {
             callback.gotResult(0, null, tags);
         }
-    }
-
-    /** The tags last set; not part of the JPush API. */
-    public static Set<String> getTags() {
-        return sTags;
     }
 }

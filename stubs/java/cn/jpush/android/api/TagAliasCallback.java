@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK (cn.jiguang.sdk:jpush, not served by any package registry): result callback of
+// Stand-in for the JPush Android client (no published package of it): result callback of
 // JPushInterface.setTags.
 package cn.jpush.android.api;
 

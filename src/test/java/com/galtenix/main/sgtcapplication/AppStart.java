@@ -17,7 +17,8 @@ import java.io.InputStreamReader;
 /**
  * The start: runs the app under Robolectric, its host (MyApplication, then the LAUNCHER activity),
  * prints the screen, writes target/start.png, then reads steps from standard input, one a line:
- * tap ID, type ID TEXT, back, wait SECONDS, shot FILE.png. The screen is printed after each step.
+ * tap ID-OR-TEXT [N], type ID TEXT, draw ID P1 P2 ..., js HANDLER [DATA], push opened|received JSON, back,
+ * wait SECONDS, shot FILE.png. The screen is printed after each step.
  */
 public class AppStart {
     public static void main(String[] args) {
@@ -44,10 +45,25 @@ public class AppStart {
                 try {
                     switch (step[0]) {
                         case "tap":
-                            app.tap(step[1]);
+                            String[] target = line.trim().substring(4).trim().split(" (?=\\d+$)");
+                            app.tap(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                             break;
                         case "type":
                             app.type(step[1], step.length > 2 ? step[2] : "");
+                            break;
+                        case "draw":
+                            String[] points = line.trim().split(" +");
+                            int[] dots = new int[points.length - 2];
+                            for (int i = 0; i < dots.length; i++) {
+                                dots[i] = Integer.parseInt(points[i + 2]);
+                            }
+                            app.draw(points[1], dots);
+                            break;
+                        case "js":
+                            app.js(step[1], step.length > 2 ? step[2] : null);
+                            break;
+                        case "push":
+                            app.push(step[1], step[2]);
                             break;
                         case "back":
                             app.back();
@@ -61,7 +77,7 @@ public class AppStart {
                         default:
                             continue;
                     }
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     System.out.println("! " + line + ": " + e);
                 }
                 System.out.println("> " + line);

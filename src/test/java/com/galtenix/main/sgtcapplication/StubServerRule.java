@@ -5,7 +5,8 @@ import org.junit.rules.ExternalResource;
 import stubserver.StubServer;
 
 /**
- * Starts the stand-in server (stubs/server) on a free port for one test and points the app at it.
+ * Starts the stand-in server (stubs/server) on a free port for one test and points the app at it; after the
+ * test, closes the app's screens, then the server.
  */
 public class StubServerRule extends ExternalResource {
     public StubServer server;
@@ -25,6 +26,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        AppDriver.closeAll();
         server.stop();
     }
 }

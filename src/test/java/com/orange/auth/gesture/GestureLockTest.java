@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TabHost;
 
@@ -28,15 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the gesture lock set, verified, changed, removed and locked out from SettingActivity. */
+/** The gesture lock set, verified, changed, removed and locked out from SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    private static final int[] Z = {0, 1, 2, 4, 6, 7, 8};
-    private static final int[] L = {0, 3, 6, 7, 8};
-    private static final int[] N = {6, 3, 0, 4, 8, 5, 2};
+    private static final int[] Z = {1, 2, 3, 5, 7, 8, 9};
+    private static final int[] L = {1, 4, 7, 8, 9};
+    private static final int[] N = {7, 4, 1, 5, 9, 6, 3};
 
     private AppDriver app;
 
@@ -167,22 +164,9 @@ public class GestureLockTest {
         assertEquals(SettingActivity.class, app.top().getClass());
     }
 
-    /** Drags a finger over the given points (0-8, row by row) of the gesture panel. */
+    /** Drags a finger over the given dots (1-9, row by row) of the gesture panel. */
     private void draw(int... points) {
-        View panel = app.find("gesture_panel");
-        float density = panel.getResources().getDisplayMetrics().density;
-        float cell = (320 - 8) * density / 3;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i++) {
-            float x = 4 * density + cell * (points[i] % 3 + 0.5f);
-            float y = 4 * density + cell * (points[i] / 3 + 0.5f);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            panel.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            if (i == points.length - 1) {
-                panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        app.settle();
+        app.draw("gesture_panel", points);
         // The panel takes no new pattern until its 200 ms reset has run.
         app.waitSeconds(0.3);
     }

@@ -88,6 +88,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         mLlJpushNewsMessage = (LinearLayout) findViewById(R.id.ll_jpush_news_message);
         mLlJpushNewsMessage.setOnClickListener(this);
         mTvNewsMessage=(TextView)findViewById(R.id.tv_news_message);
+        mTvWebViewTitle = (TextView) findViewById(R.id.ild_webview).findViewById(R.id.tv_title_name_transaction);
+        mBtnWebViewBack = (Button) findViewById(R.id.ild_webview).findViewById(R.id.btn_back_transaction);
         mWebViewActivity=this;
         mIntent=getIntent();
         pushMessagelistener();

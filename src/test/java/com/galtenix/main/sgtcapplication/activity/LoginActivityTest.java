@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.galtenix.main.sgtcapplication.AppDriver;
+import com.galtenix.main.sgtcapplication.StubServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
     @Test
     public void appStartsOnLoginScreenAndSwitchesModes() {
         AppDriver app = new AppDriver().launch();

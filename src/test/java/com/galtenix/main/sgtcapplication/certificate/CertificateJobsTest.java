@@ -2,12 +2,9 @@ package com.galtenix.main.sgtcapplication.certificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,18 +30,15 @@ import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.NewInvoiceActivity;
 import com.galtenix.main.sgtcapplication.activity.TransactioningMainActivity;
 import com.galtenix.main.sgtcapplication.activity.UserRegistrationActivity;
-import com.galtenix.main.sgtcapplication.util.WebSocketManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -61,7 +55,7 @@ import java.util.List;
 import stubserver.CertificatePaths;
 import stubserver.State;
 
-/** Issues 8 and 10: the certificate jobs, driven through the app's screens against the stand-in certificate server. */
+/** The certificate jobs, driven through the app's screens against the stand-in certificate server. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateJobsTest {
     private static final String ID_NO = "110101199001011234";
@@ -70,14 +64,6 @@ public class CertificateJobsTest {
     public StubServerRule stub = new StubServerRule();
     private AppDriver app;
 
-    /** Closes the screens (and so their sockets), which would otherwise outlive the test. */
-    @After
-    public void closeScreens() {
-        if (app != null) {
-            app.close();
-        }
-        WebSocketManager.getInstance().disConnect();
-    }
 
     @Test
     public void registersCertificateUser() {
@@ -104,7 +90,6 @@ public class CertificateJobsTest {
         register();
         memberOpens("tv_mine_certificate_apply");
         assertEquals("张三", app.text("tv_certificate_application_name"));
-        frontCamera();
         app.tap("btn_certificate_application");
         app.tap("btn_notice_save");
         waitForFaceCheck();
@@ -139,7 +124,6 @@ public class CertificateJobsTest {
         enterPin("654321");
         assertEquals("检验PIN码成功!", toast());
 
-        frontCamera();
         app.tap("ll_management_renew");
         waitForFaceCheck();
         assertEquals("权限不足，无法使用服务！ ", toast());
@@ -349,14 +333,6 @@ public class CertificateJobsTest {
         http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(reply, reply.contains("\"retCode\":\"0\""));
-    }
-
-    /** The liveness screen needs a front camera before it gets to its licence check. */
-    private void frontCamera() {
-        shadowOf(app.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
     }
 
     /** Lets the face check open, refuse on its licence check and close, and its result arrive. */

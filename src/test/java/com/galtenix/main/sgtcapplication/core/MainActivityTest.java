@@ -32,10 +32,8 @@ import com.galtenix.main.sgtcapplication.activity.WebViewDetailsActivity;
 import com.galtenix.main.sgtcapplication.jsbridge.BridgeWebView;
 import com.galtenix.main.sgtcapplication.model.UpdateH5InfoResponse;
 import com.galtenix.main.sgtcapplication.model.UpdateH5Response;
-import com.galtenix.main.sgtcapplication.notify.NotifyController;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +49,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Issue 4: the home screen. */
+/** The home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -68,12 +66,6 @@ public class MainActivityTest {
         MainActivity.mIsPush = false;
         MainActivity.mIsTransactionMainBack = false;
         app = new AppDriver();
-    }
-
-    /** Closes the screens, so that their listeners on UiEventManager do not outlive the test. */
-    @After
-    public void closeScreens() {
-        app.close();
     }
 
     @Test
@@ -174,24 +166,31 @@ public class MainActivityTest {
         }
     }
 
-    /** MyApplication's push path: the SDK hands the opened notification to NotifyController. */
+    /** The push client broadcasts the opened notification; the app's receiver hands it to NotifyController. */
     @Test
     public void openedPushNotificationOpensArticle() throws Exception {
-        // The news tab of each earlier test reads and clears mIsPush 3 s after it opened (a java.util.Timer).
-        Thread.sleep(3500);
-        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
-        opened.putExtra("cn.jpush.android.EXTRA", "{\"id\":\"5\",\"article_title\":\"小麦竞价交易公告\","
-                + "\"article_desc\":\"5月20日\",\"article_content\":\"\",\"article_type\":1,\"assid\":\"\","
-                + "\"image_url\":\"\"}");
         SavedLogin.save(app.app, stub.server, "member01", null);
-
-        NotifyController.getInstance(app.app).onNotificationOpened(opened);
-        app.settle();
+        app.push("opened", "{\"id\":\"5\",\"article_title\":\"小麦竞价交易公告\",\"article_desc\":\"5月20日\","
+                + "\"article_content\":\"\",\"article_type\":1,\"assid\":\"\",\"image_url\":\"\"}");
 
         assertEquals(MainActivity.class, app.stack.get(0).get().getClass());
         assertTrue(MainActivity.mIsPush);
         assertEquals(WebViewDetailsActivity.class, app.top().getClass());
         assertEquals("5", app.top().getIntent().getStringExtra("iArticleid"));
+    }
+
+    /** A push received while the news tab runs shows its banner, which opens the article and marks it read. */
+    @Test
+    public void receivedPushShowsTheBannerThatOpensTheArticle() throws Exception {
+        openHome();
+        app.push("received", "{\"id\":\"2\",\"url\":\"\",\"type\":\"MESSAGE\",\"message\":\"玉米竞价交易公告\"}");
+        assertEquals("玉米竞价交易公告", app.text("tv_news_message"));
+
+        app.tap("ll_jpush_news_message");
+        assertEquals(WebViewDetailsActivity.class, app.top().getClass());
+        assertEquals("2", app.top().getIntent().getStringExtra("iArticleid"));
+        app.waitSeconds(1);
+        assertTrue(stub.server.state().user("member01").read.contains(2));
     }
 
     private void openHome() {

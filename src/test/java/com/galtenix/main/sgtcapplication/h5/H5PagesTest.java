@@ -27,7 +27,6 @@ import com.galtenix.main.sgtcapplication.util.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +49,7 @@ public class H5PagesTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
     private AppDriver app;
-    private long loggedIn;
     private int callbacks;
-
-    /**
-     * Closes the screens, so that their listeners on UiEventManager do not outlive the test; first lets the
-     * news tab's 3-second push poll (a Timer nothing cancels) run, so that it does not fire in the next test.
-     */
-    @After
-    public void closeScreens() {
-        app.waitSeconds(Math.max(0, 3 - (System.currentTimeMillis() - loggedIn) / 1000.0));
-        app.close();
-    }
 
     @Test
     public void newsListIsCachedAndServedFromTheCacheOffline() throws Exception {
@@ -226,7 +214,10 @@ public class H5PagesTest {
     @Test
     public void logOutFromTheTradingPage() throws Exception {
         login(true);
-        BridgeWebView web = page(tab(1), "file:///android_asset/TH/index.html#/boot");
+        Activity trading = tab(1);
+        BridgeWebView web = page(trading, "file:///android_asset/TH/index.html#/boot");
+        send(web, "setNavBarTitle", "{\"title\":\"交易\",\"back\":true}");
+        assertEquals("交易", ((TextView) trading.findViewById(R.id.tv_title_name_transaction)).getText().toString());
         send(web, "registLogOut", null);
         app.settle();
         assertEquals(LoginActivity.class, app.top().getClass());
@@ -249,7 +240,6 @@ public class H5PagesTest {
         app.type("et_vip_code", stub.server.lastSmsCode("member01"));
         app.tap("btn_login");
         app.waitSeconds(1.5);
-        loggedIn = System.currentTimeMillis();
     }
 
     private Activity tab(int index) {
@@ -296,19 +286,6 @@ public class H5PagesTest {
         String url = shadowOf(web).getLastLoadedUrl();
         String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
         assertTrue(url, url.startsWith(prefix));
-        String literal = url.substring(prefix.length(), url.length() - "');".length());
-        StringBuilder json = new StringBuilder();
-        for (int i = 0; i < literal.length(); i++) {
-            char c = literal.charAt(i);
-            if (c == '\\' && literal.charAt(i + 1) == 'u') {
-                json.append((char) Integer.parseInt(literal.substring(i + 2, i + 6), 16));
-                i += 5;
-            } else if (c == '\\') {
-                json.append(literal.charAt(++i));
-            } else {
-                json.append(c);
-            }
-        }
-        return new JSONObject(json.toString());
+        return new JSONObject(AppDriver.message(url));
     }
 }

@@ -21,10 +21,8 @@ import com.galtenix.main.sgtcapplication.activity.QuickTradeActivity;
 import com.galtenix.main.sgtcapplication.activity.TransactioningMainActivity;
 import com.galtenix.main.sgtcapplication.activity.TransactioningSimulationMainActivity;
 import com.galtenix.main.sgtcapplication.util.Utils;
-import com.galtenix.main.sgtcapplication.util.WebSocketManager;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +49,6 @@ public class TradingJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
     private AppDriver app;
-
-    /** Closes the screens (and so their sockets and listeners), which would otherwise outlive the test. */
-    @After
-    public void closeScreens() {
-        if (app != null) {
-            app.close();
-        }
-        WebSocketManager.getInstance().disConnect();
-    }
 
     @Test
     public void liveSessionShowsObjectsAndTheirPriceAndTimeUpdate() throws Exception {
@@ -225,7 +214,7 @@ public class TradingJobsTest {
         openSession(SESSION, null);
         tapBid("XM2024001");
         assertEquals("贵司已被列入黑名单，暂不能参与竞价", toast());
-        closeScreens();
+        AppDriver.closeAll();
 
         app = member("member02");
         openSession(SESSION, null);
