@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,10 +142,16 @@ public class AppDriver {
      * popups).
      */
     private void pop() {
-        Activity gone = stack.remove(stack.size() - 1).pause().stop().destroy().get();
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> left = new ArrayList<>();
         for (View window : allWindows()) {
-            if (owner(window) == gone) {
+            if (owner(window) == top()) {
+                left.add(window);
+            }
+        }
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : left) {
+            if (window.isAttachedToWindow()) {
                 wm.removeViewImmediate(window);
             }
         }
@@ -241,17 +249,19 @@ public class AppDriver {
                 .getViews());
     }
 
-    /** The screen a window belongs to: the activity of its context, or the tab host holding that activity. */
-    private static Activity owner(View window) {
+    /** The screen a window belongs to: the activity of its context, or the screen whose tab page that is. */
+    private Activity owner(View window) {
         Context context = window.getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        Activity owner = context instanceof Activity ? (Activity) context : null;
-        while (owner != null && owner.getParent() != null) {
-            owner = owner.getParent();
+        for (ActivityController<? extends Activity> screen : stack) {
+            if (screen.get() instanceof ActivityGroup && ((TabPages.Pages) Shadow.extract(
+                    ((ActivityGroup) screen.get()).getLocalActivityManager())).holds(context)) {
+                return screen.get();
+            }
         }
-        return owner;
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The windows shown now, topmost first: the top screen's popups and dialogs, then the top screen. */
@@ -445,16 +455,19 @@ public class AppDriver {
     public String screen() {
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName());
         List<View> windows = windows();
-        Dialog d = dialog();
+        List<String> kinds = new ArrayList<>();
         for (View window : windows.subList(0, windows.size() - 1)) {
-            out.append(d != null && window == d.getWindow().getDecorView() ? " + dialog" : " + popup");
+            kinds.add(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getWindow().getDecorView() == window)
+                    ? "dialog" : "popup");
+            out.append(" + ").append(kinds.get(kinds.size() - 1));
         }
         out.append('\n');
-        for (View window : windows) {
+        kinds.add("screen");
+        for (int i = 0; i < windows.size(); i++) {
             if (windows.size() > 1) {
-                out.append("-- ").append(window == top().getWindow().getDecorView() ? "screen" : "window").append('\n');
+                out.append("-- ").append(kinds.get(i)).append('\n');
             }
-            describe(window, out);
+            describe(windows.get(i), out);
         }
         for (String url : PageLog.LOADED) {
             if (url.startsWith(TO_PAGE)) {
@@ -482,6 +495,9 @@ public class AppDriver {
             out.append(name == null ? "-" : name).append(" [").append(v.getClass().getSimpleName()).append(']');
             if (text != null && text.length() > 0) {
                 out.append(' ').append(text.toString().replace('\n', ' '));
+            }
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+                out.append(" (checked)");
             }
             out.append('\n');
         }

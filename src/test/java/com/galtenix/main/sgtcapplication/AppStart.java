@@ -42,6 +42,7 @@ public class AppStart {
             String line;
             while ((line = in.readLine()) != null) {
                 String[] step = line.trim().split(" ", 3);
+                System.out.println("> " + line);
                 try {
                     switch (step[0]) {
                         case "tap":
@@ -78,9 +79,8 @@ public class AppStart {
                             continue;
                     }
                 } catch (Exception e) {
-                    System.out.println("! " + line + ": " + e);
+                    System.out.println("! " + e);
                 }
-                System.out.println("> " + line);
                 if (app.top() == null) {
                     System.out.println("== (app closed)");
                     return;

@@ -73,6 +73,16 @@ public class TabPages {
             return pages.containsKey(id) ? pages.get(id).get() : null;
         }
 
+        /** Whether the activity is one of the pages. */
+        public boolean holds(Object activity) {
+            for (ActivityController<? extends Activity> page : pages.values()) {
+                if (page.get() == activity) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         @Implementation
         protected void dispatchDestroy(boolean finishing) {
             for (ActivityController<? extends Activity> page : pages.values()) {
