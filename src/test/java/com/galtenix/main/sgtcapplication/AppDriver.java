@@ -117,7 +117,9 @@ public class AppDriver {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            close();
+            while (!stack.isEmpty()) {
+                pop();
+            }
         }
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass() == cls && "MainActivity".equals(cls.getSimpleName())) {
@@ -137,24 +139,9 @@ public class AppDriver {
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    /**
-     * Destroys the top screen and, as Android does, removes the windows it leaves open (its dialogs and
-     * popups).
-     */
+    /** Destroys the top screen; the dialogs and popups it leaves open are no longer shown (see windows). */
     private void pop() {
-        List<View> left = new ArrayList<>();
-        for (View window : allWindows()) {
-            if (owner(window) == top()) {
-                left.add(window);
-            }
-        }
         stack.remove(stack.size() - 1).pause().stop().destroy();
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View window : left) {
-            if (window.isAttachedToWindow()) {
-                wm.removeViewImmediate(window);
-            }
-        }
     }
 
     /** Lets queued work run and applies started and finished activities until nothing changes. */
@@ -192,9 +179,9 @@ public class AppDriver {
     }
 
     /**
-     * Closes every screen, so that their windows, listeners and sockets do not outlive the test; first lets
-     * the news tab's push poll, which a Timer that nothing cancels runs 3 s after the home screen opens, be
-     * done.
+     * Closes every screen and the dialogs and popups they left open, so that their windows, listeners and
+     * sockets do not outlive the test; first lets the news tab's push poll, which a Timer that nothing cancels
+     * runs 3 s after the home screen opens, be done.
      */
     public void close() {
         if (homeOpened > 0) {
@@ -203,6 +190,14 @@ public class AppDriver {
         }
         while (!stack.isEmpty()) {
             pop();
+        }
+        for (View window : allWindows()) {
+            Dialog leaked = dialogOf(window);
+            if (leaked != null) {
+                leaked.dismiss();
+            } else {
+                ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(window);
+            }
         }
     }
 
@@ -282,15 +277,22 @@ public class AppDriver {
 
     /** The topmost dialog shown, if any. */
     public Dialog dialog() {
-        List<View> windows = windows();
-        Dialog topmost = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            int at = d.isShowing() ? windows.indexOf(d.getWindow().getDecorView()) : -1;
-            if (at >= 0 && (topmost == null || at < windows.indexOf(topmost.getWindow().getDecorView()))) {
-                topmost = d;
+        for (View window : windows()) {
+            if (dialogOf(window) != null) {
+                return dialogOf(window);
             }
         }
-        return topmost;
+        return null;
+    }
+
+    /** The dialog whose window that is, if any. */
+    private static Dialog dialogOf(View window) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow().getDecorView() == window) {
+                return d;
+            }
+        }
+        return null;
     }
 
     public View find(String idName) {
@@ -457,8 +459,7 @@ public class AppDriver {
         List<View> windows = windows();
         List<String> kinds = new ArrayList<>();
         for (View window : windows.subList(0, windows.size() - 1)) {
-            kinds.add(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getWindow().getDecorView() == window)
-                    ? "dialog" : "popup");
+            kinds.add(dialogOf(window) != null ? "dialog" : "popup");
             out.append(" + ").append(kinds.get(kinds.size() - 1));
         }
         out.append('\n');
