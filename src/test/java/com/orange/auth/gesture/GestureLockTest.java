@@ -11,10 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Switch;
-import android.widget.TabHost;
 
 import com.galtenix.main.sgtcapplication.AppDriver;
 import com.galtenix.main.sgtcapplication.StubServerRule;
+import com.galtenix.main.sgtcapplication.accounts.Login;
 import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.SettingActivity;
 import com.orange.auth.AuthController;
@@ -140,19 +140,9 @@ public class GestureLockTest {
 
     /** Logs in as member01 and opens the settings from the "mine" tab. */
     private void openSettings() {
-        stub.quiet();
-        app = new AppDriver().launch();
-        app.type("et_account", "member01");
-        app.tap("btn_vip_code");
-        app.waitSeconds(1);
-        app.tap("btn_save_cancel_save");
-        app.type("et_password", "123456");
-        app.type("et_vip_code", stub.server.lastSmsCode("member01"));
-        app.tap("btn_login");
-        app.waitSeconds(2);
+        app = Login.member(stub.server, "member01", "123456");
         assertEquals(MainActivity.class, app.top().getClass());
-        ((TabHost) app.find("main_tabhost")).setCurrentTab(3);
-        app.tap("tv_mine_setting");
+        Login.openMine(app, "tv_mine_setting");
         assertEquals(SettingActivity.class, app.top().getClass());
     }
 

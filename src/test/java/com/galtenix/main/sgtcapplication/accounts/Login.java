@@ -8,10 +8,10 @@ import com.galtenix.main.sgtcapplication.R;
 
 import stubserver.StubServer;
 
-/** The login steps a user takes on the login screen, shared by the account tests. */
-class Login {
+/** The login steps a user takes on the login screen, shared by the job tests. */
+public class Login {
     /** Member login: account, "get code" (confirming the dialog that names the phone), password and code. */
-    static AppDriver member(StubServer server, String account, String password) {
+    public static AppDriver member(StubServer server, String account, String password) {
         return member(launch(server), server, account, password);
     }
 
@@ -30,7 +30,7 @@ class Login {
     }
 
     /** Visitor login: phone and SMS code. */
-    static AppDriver visitor(StubServer server, String phone) {
+    public static AppDriver visitor(StubServer server, String phone) {
         AppDriver app = launch(server);
         app.tap("ll_login_tourist");
         app.type("et_phone", phone);
@@ -43,7 +43,7 @@ class Login {
     }
 
     /** Starts the app on the login screen; the stand-in offers no APK or H5 update, so the home screen stays up. */
-    static AppDriver launch(StubServer server) {
+    public static AppDriver launch(StubServer server) {
         server.state().apk = null;
         server.state().h5.clear();
         server.state().pushes.clear();
@@ -51,7 +51,7 @@ class Login {
     }
 
     /** Logs member01 in and opens a row of the "mine" tab of the home screen. */
-    static AppDriver memberOpens(StubServer server, String mineRow) {
+    public static AppDriver memberOpens(StubServer server, String mineRow) {
         return openMine(member(server, "member01", "123456"), mineRow);
     }
 
@@ -61,7 +61,7 @@ class Login {
     }
 
     /** On the home screen: the "mine" tab, then one of its rows. */
-    static AppDriver openMine(AppDriver app, String mineRow) {
+    public static AppDriver openMine(AppDriver app, String mineRow) {
         ((TabHost) app.find("main_tabhost")).setCurrentTab(3);
         app.settle();
         app.tap(mineRow);

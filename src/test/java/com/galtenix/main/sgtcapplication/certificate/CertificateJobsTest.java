@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bravazo.CertDLL.SM2CertDLL;
@@ -18,6 +17,7 @@ import com.dormenix.livebodyauthentication.LiveBodyAuthenticationActivity;
 import com.galtenix.main.sgtcapplication.AppDriver;
 import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.StubServerRule;
+import com.galtenix.main.sgtcapplication.accounts.Login;
 import com.galtenix.main.sgtcapplication.activity.AddAddressActivity;
 import com.galtenix.main.sgtcapplication.activity.AddInvoiceAcitity;
 import com.galtenix.main.sgtcapplication.activity.AddressManagementActivity;
@@ -153,7 +153,7 @@ public class CertificateJobsTest {
     @Test
     public void certificateUserBidsWithSignature() throws Exception {
         putCertificate();
-        login();
+        app = Login.member(stub.server, "member01", "123456");
         app.start(new Intent(app.app, TransactioningMainActivity.class).putExtra("activityNum", "ACT20240520001")
                 .putExtra("activityDay", "2024-05-20").putExtra("activityTime", "09:00-11:30")
                 .putExtra("activityPage", "1"));
@@ -275,28 +275,9 @@ public class CertificateJobsTest {
 
     // ---- helpers ----
 
-    /** Member login of member01 on the login screen: account, "get code" (confirming the phone), password and code. */
-    private void login() {
-        stub.quiet();
-        app = new AppDriver().launch();
-        app.waitSeconds(1);
-        app.type("et_account", "member01");
-        app.tap("btn_vip_code");
-        app.waitSeconds(1);
-        app.tap("btn_save_cancel_save");
-        app.type("et_password", "123456");
-        app.type("et_vip_code", stub.server.lastSmsCode("member01"));
-        app.tap("btn_login");
-        app.waitSeconds(2);
-    }
-
     /** Logs member01 in and opens a row of the "mine" tab of the home screen. */
     private void memberOpens(String mineRow) {
-        login();
-        ((TabHost) app.find("main_tabhost")).setCurrentTab(3);
-        app.settle();
-        app.tap(mineRow);
-        app.waitSeconds(1);
+        app = Login.memberOpens(stub.server, mineRow);
     }
 
     /** Certificate management: "mine", certificates, the certificate of the account. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galtenix.main.sgtcapplication.AppDriver;
 import com.galtenix.main.sgtcapplication.StubServerRule;
+import com.galtenix.main.sgtcapplication.accounts.Login;
 import com.galtenix.main.sgtcapplication.activity.BidCollectionActivity;
 import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.MyBidActivity;
@@ -52,7 +53,7 @@ public class TradingJobsTest {
 
     @Test
     public void liveSessionShowsObjectsAndTheirPriceAndTimeUpdate() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         openSession(SESSION, null);
         assertEquals("--", rowText("XM2024001", "tv_new_price"));
         assertEquals("2660", rowText("XM2024002", "tv_new_price"));
@@ -67,7 +68,7 @@ public class TradingJobsTest {
 
     @Test
     public void bidPassesThePermissionCheckFreezesTheDepositAndReachesTheList() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         openSession(SESSION, null);
         tapBid("XM2024001");
         assertEquals("2600", popupText("et_pirce"));
@@ -94,7 +95,7 @@ public class TradingJobsTest {
 
     @Test
     public void myDealsOfTheSessionAndTheDepositBalance() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         openSession(SESSION, null);
         app.tap("tv_this_field_deal");
         app.waitSeconds(1);
@@ -113,7 +114,7 @@ public class TradingJobsTest {
 
     @Test
     public void quickTradeBidsOnACollectedObject() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         openSession(SESSION, null);
         app.tap("tv_my_tender_price");
         app.waitSeconds(2);
@@ -126,7 +127,7 @@ public class TradingJobsTest {
 
     @Test
     public void bidFavouritesShowCollectedObjectsAndTakeBids() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         app.start(new Intent(app.app, BidCollectionActivity.class));
         app.waitSeconds(2);
         assertEquals("--", rowText("XM2024001", "tv_new_price"));
@@ -138,7 +139,7 @@ public class TradingJobsTest {
 
     @Test
     public void myBidsShowWhereIWasOutbidAndTakeANewBid() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         mine("tv_mine_my_bid");
         assertEquals(MyBidActivity.class, app.top().getClass());
         assertEquals("2660", rowText("XM2024002", "tv_new_price"));
@@ -152,7 +153,7 @@ public class TradingJobsTest {
 
     @Test
     public void practiceTradingTakesBidsAndListsMine() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         mine("tv_mine_simulation");
         assertEquals(TransactioningSimulationMainActivity.class, app.top().getClass());
         assertEquals("--", rowText("MN2024001", "tv_new_price"));
@@ -169,7 +170,7 @@ public class TradingJobsTest {
 
     @Test
     public void sessionOpensAfterItsCountdownAndItsEndClosesBidding() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         setSession("ACT20240521001", "opensIn", 300);
         openSession("ACT20240521001", null);
         assertEquals("竞价即将开始", app.text("tv_transactioning_next_msg"));
@@ -190,7 +191,7 @@ public class TradingJobsTest {
 
     @Test
     public void timeLimitSessionShowsItsObjectsAndTheCloseCountdown() throws Exception {
-        app = member("member01");
+        app = Login.member(stub.server, "member01", "123456");
         setSession(SESSION, "secondsLeft", 5000);
         openSession(SESSION, "Y");
         assertEquals("--", rowText("XM2024001", "tv_new_price"));
@@ -202,7 +203,7 @@ public class TradingJobsTest {
 
     @Test
     public void visitorIsToldToUpgradeToBid() throws Exception {
-        app = visitor("13900000001");
+        app = Login.visitor(stub.server, "13900000001");
         openSession(SESSION, null);
         tapBid("XM2024001");
         assertEquals("您暂无此操作权限，请升级会员后操作！", toast());
@@ -210,13 +211,13 @@ public class TradingJobsTest {
 
     @Test
     public void blackListedMemberIsRefusedAndGreyListedOneFreezesTheMultiple() throws Exception {
-        app = member("member03");
+        app = Login.member(stub.server, "member03", "123456");
         openSession(SESSION, null);
         tapBid("XM2024001");
         assertEquals("贵司已被列入黑名单，暂不能参与竞价", toast());
         AppDriver.closeAll();
 
-        app = member("member02");
+        app = Login.member(stub.server, "member02", "123456");
         openSession(SESSION, null);
         tapBid("XM2024002");
         assertEquals("贵司已被列入灰名单，本次交易保证金按2倍冻结，是否继续？", app.text("tv_pre_msg"));
@@ -235,40 +236,6 @@ public class TradingJobsTest {
     }
 
     // ---- helpers ----
-
-    /** Member login on the login screen: account, "get code" (confirming the phone), password and code. */
-    private AppDriver member(String account) {
-        AppDriver app = launch();
-        app.waitSeconds(1);
-        app.type("et_account", account);
-        app.tap("btn_vip_code");
-        app.waitSeconds(1);
-        app.tap("btn_save_cancel_save");
-        app.type("et_password", "123456");
-        app.type("et_vip_code", stub.server.lastSmsCode(account));
-        app.tap("btn_login");
-        app.waitSeconds(2);
-        return app;
-    }
-
-    /** Visitor login: phone and SMS code. */
-    private AppDriver visitor(String phone) {
-        AppDriver app = launch();
-        app.tap("ll_login_tourist");
-        app.type("et_phone", phone);
-        app.tap("btn_code");
-        app.waitSeconds(1);
-        app.type("et_code", stub.server.lastSmsCode(phone));
-        app.tap("btn_login");
-        app.waitSeconds(2);
-        return app;
-    }
-
-    /** The login screen, with no update, push or notice to interrupt. */
-    private AppDriver launch() {
-        stub.quiet();
-        return new AppDriver().launch();
-    }
 
     /** Opens a row of the home screen's "mine" tab. */
     private void mine(String row) {
