@@ -8,6 +8,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -355,11 +357,6 @@ public class CertificatePaths {
         reply.addProperty("retCode", code);
         reply.addProperty("retDis", dis);
         return reply;
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** The same text, or the same number however written (the app signs 1005.0 where JSON may carry 1005). */

@@ -474,12 +474,14 @@ public class StubServer {
         return ids;
     }
 
-    private static String str(JsonObject o, String field) {
+    /** The field as text, or null when it is missing or null. */
+    static String str(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int num(JsonObject o, String field) {
+    /** The field as a number, or 0 when it is missing or null. */
+    static int num(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }

@@ -10,6 +10,9 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.num;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -317,16 +320,6 @@ class TradePaths {
 
     private static String text(double price) {
         return BigDecimal.valueOf(price).stripTrailingZeros().toPlainString();
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static int num(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
     private static double dbl(JsonObject o, String field) {
