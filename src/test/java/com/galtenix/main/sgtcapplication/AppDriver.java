@@ -75,6 +75,7 @@ public class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     private CharSequence lastToast;
+    private int externalShown;
     private long homeOpened;
     private int callbacks;
 
@@ -452,7 +453,7 @@ public class AppDriver {
     /**
      * What the screen shows: each shown window topmost first (a dialog or popup over the screen is named), each
      * visible view's id name and text; then what the app gave its web views since (a page's URL, a message to
-     * the page's script) and a new toast if any.
+     * the page's script), the intents handed to other apps (a viewer, the installer) and a new toast if any.
      */
     public String screen() {
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName());
@@ -478,6 +479,17 @@ public class AppDriver {
             }
         }
         PageLog.LOADED.clear();
+        for (Intent intent : external.subList(externalShown, external.size())) {
+            out.append("started: ").append(intent.getAction());
+            if (intent.getData() != null) {
+                out.append(' ').append(intent.getData());
+            }
+            if (intent.getType() != null) {
+                out.append(' ').append(intent.getType());
+            }
+            out.append('\n');
+        }
+        externalShown = external.size();
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             out.append("toast: ").append(toast).append('\n');
