@@ -397,11 +397,11 @@ public class AppDriver {
 
     /** The back key, to the topmost window that takes keys: a dialog, a focusable popup, else the screen. */
     public void back() {
-        Dialog d = dialog();
         View window = windows().get(0);
+        Dialog d = dialogOf(window);
         boolean keys = (((WindowManager.LayoutParams) window.getLayoutParams()).flags
                 & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
-        if (d != null && d.getWindow().getDecorView() == window) {
+        if (d != null) {
             d.onBackPressed();
         } else {
             View target = keys ? window : top().getWindow().getDecorView();
@@ -553,7 +553,8 @@ public class AppDriver {
         }
     }
 
-    private static final String TO_PAGE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+    /** How BridgeWebView starts a javascript: URL that hands a message to the page's script. */
+    public static final String TO_PAGE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
 
     /** The message (JSON) that a javascript: URL of BridgeWebView hands to the page's script. */
     public static String message(String url) {

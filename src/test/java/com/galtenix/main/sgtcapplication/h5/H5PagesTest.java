@@ -284,8 +284,7 @@ public class H5PagesTest {
     /** The last message the screen sent to the page (javascript:WebViewJavascriptBridge._handleMessageFromNative('...')). */
     private static JSONObject lastMessage(BridgeWebView web) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
-        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-        assertTrue(url, url.startsWith(prefix));
+        assertTrue(url, url.startsWith(AppDriver.TO_PAGE));
         return new JSONObject(AppDriver.message(url));
     }
 }
