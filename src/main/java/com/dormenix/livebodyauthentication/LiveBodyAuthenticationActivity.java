@@ -437,6 +437,13 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
 
         @Override
         public void onPause() {
+                // The session of this resume ends here, as onResume starts a new one; the cancel is
+                // handled at once, so onDestroy's clearing of the queue cannot drop it.
+                Bundle data = new Bundle();
+                data.putBoolean("shouldCancelThread", true);
+                Message msg = controlHandler.obtainMessage();
+                msg.setData(data);
+                controlHandler.dispatchMessage(msg);
                 if (camera != null) {
                         camera.setPreviewCallback(null);
                         camera.stopPreview();
