@@ -673,8 +673,9 @@ public class LiveBodyAuthenticator implements Runnable {
 
         postResult("iSelectedImageIndex", Integer.toString(1));
 
-        // Spins until TTS init reports success. If init never succeeds this loop never exits.
-        while (!ttsReady) {
+        // Waits until TTS init has reported (a failed init leaves the session without speech) or
+        // the session is cancelled.
+        while (!ttsReady && !cancelled) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.Locale;
 
 /**
- * Marks TTS ready on success even when Chinese is unsupported. In that case the engine is shut
- * down, and the null checks skip speech.
+ * Marks TTS ready once init has reported, even when Chinese is unsupported or init failed. When
+ * Chinese is unsupported the engine is shut down, and the null checks skip speech.
  */
 class TtsInitListener implements TextToSpeech.OnInitListener {
     final LiveBodyAuthenticator owner;
@@ -29,6 +29,9 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
                     owner.tts = null;
                 }
             }
+        } else {
+            // Without a speech engine the session still runs; speak() then only returns ERROR.
+            owner.ttsReady = true;
         }
     }
 }
