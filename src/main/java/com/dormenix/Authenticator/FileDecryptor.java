@@ -1,6 +1,8 @@
 package com.dormenix.Authenticator;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.Key;
 
@@ -9,7 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class FileDecryptor {
 
-    public void decryptToFile( InputStream is, Key key, String dstPath ) {
+    public void decryptToFile( InputStream is, Key key, String dstPath ) throws IOException {
         byte data[] = new byte[8192];
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -28,6 +30,9 @@ public class FileDecryptor {
             fos.close();
         }catch (Exception e) {
             e.printStackTrace();
+            // no partial file is left behind, so the next load decrypts again
+            new File(dstPath).delete();
+            throw new IOException(e);
         }
     }
 

@@ -212,8 +212,8 @@ public class LiveBodyAuthenticator implements Runnable {
     }
 
     /**
-     * Decrypts the three encrypted models only when their target file is absent, so a partial file
-     * from an earlier failure is reused as is. Returns null on IOException.
+     * Decrypts the three encrypted models only when their target file is absent; a failed
+     * decryption leaves no file, so a later call decrypts it again. Returns null on IOException.
      */
     public static FaceEngine loadFaceEngine(Context context) {
         AssetManager am = context.getAssets();
