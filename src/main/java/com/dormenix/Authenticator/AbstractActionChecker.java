@@ -233,10 +233,13 @@ public class AbstractActionChecker {
     }
 
     /**
-     * Always returns 1, so the callers' returnVal == -2 and -100 branches are never taken with
-     * this code.
+     * Starts a run: clears the flags and result an earlier run on this checker left. Always
+     * returns 1, so the callers' returnVal == -2 and -100 branches are never taken with this code.
      */
     public int beginCountDown() {
+        cancelled = false;
+        completed = false;
+        result = 0;
         startCountDown(1000);
         return 1;
     }
