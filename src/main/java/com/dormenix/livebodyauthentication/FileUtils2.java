@@ -9,21 +9,23 @@ public class FileUtils2 {
   public static boolean enabled = false;
 
   /**
-   * Overwrites outfile and closes both streams, but only on success; an IOException leaves them
-   * open.
+   * Overwrites outfile and closes both streams, also when an IOException ends the copy.
    */
   public static void copyStreamToFile(InputStream inputStream, String outfile) throws IOException {
     File file = new File(outfile);
     FileOutputStream stream = new FileOutputStream(file);
-    byte[] temp = new byte[8192];
-    // Copies in 8 KB chunks until read returns -1; an empty stream yields an empty file.
-    int tc = inputStream.read(temp);
-    while (tc != -1) {
-      stream.write(temp, 0, tc);
-      stream.flush();
-      tc = inputStream.read(temp);
+    try {
+      byte[] temp = new byte[8192];
+      // Copies in 8 KB chunks until read returns -1; an empty stream yields an empty file.
+      int tc = inputStream.read(temp);
+      while (tc != -1) {
+        stream.write(temp, 0, tc);
+        stream.flush();
+        tc = inputStream.read(temp);
+      }
+    } finally {
+      inputStream.close();
+      stream.close();
     }
-    inputStream.close();
-    stream.close();
   }
 }
