@@ -538,7 +538,7 @@ public class LiveBodyAuthenticator implements Runnable {
     /**
      * Encodes the NV21 frame to JPEG, rotates it by 270 degrees, and scales it so the shorter side
      * becomes 256 px. For example, 480x640 gives scalar 256/480, about 0.533, producing 256x341. A
-     * path already saved is skipped, but the FileOutputStream has already been opened on it.
+     * path already saved is skipped and its file left as it is.
      */
     public void saveCapturedImage(String fileName, byte[] mdata, int mwidth, int mheight) {
         Log.i(logTag, "captureImage: " + fileName);
@@ -553,8 +553,8 @@ public class LiveBodyAuthenticator implements Runnable {
 
         try {
             String file_name = context.getFilesDir().getAbsolutePath() + "/" + fileName;
-            FileOutputStream out = new FileOutputStream(file_name);
             if (!savedImagePaths.contains(file_name)) {
+                FileOutputStream out = new FileOutputStream(file_name);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(270);
                 Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
