@@ -230,7 +230,7 @@ public class GestureActivity extends Activity
     // State runs old gesture, then new gesture, then confirmation; the null fields show which step
     // is current.
     if (oldGestureCode == null) {
-      // Wrong old gestures are not counted, so this step has no retry limit.
+      // Wrong old gestures count toward the same limit as verify and delete.
       if (authController.verifyGesturePwdHash(gestureCode)) {
         // 旧手势密码正确
         oldGestureCode = gestureCode;
@@ -238,7 +238,25 @@ public class GestureActivity extends Activity
         showTipText(R.string.gesture_tip_update_new_first, false);
       } else {
         titleText.setText(R.string.gesture_title_update_old);
-        showTipText(R.string.gesture_tip_update_old_verify_failed, true);
+        tryVerifyCount += 1;
+        if (tryVerifyCount < tryVerifyWarn) {
+          showTipText(R.string.gesture_tip_update_old_verify_failed, true);
+        } else if (tryVerifyCount < tryVerifyMaxCount) {
+          showTipText(getString(R.string.gesture_tip_update_old_warn, tryVerifyCount, tryVerifyMaxCount - tryVerifyCount), true);
+        } else {
+          AlertDialog.Builder builder = new AlertDialog.Builder(this);
+          builder.setCancelable(false);
+          builder.setMessage(R.string.gesture_message_update_logout);
+          builder.setPositiveButton(R.string.gesture_btn_reset_auth, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              authController.destroyGesturePwd();
+              setResult(RESULT_RESET);
+              finish();
+            }
+          });
+          builder.create().show();
+        }
       }
     } else if (firstGestureCode == null) {
       if (size < DEFAULT_GESTURE_MIN_LENGTH) {
