@@ -7,11 +7,13 @@ import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.orange.common.Log;
 import com.orange.common.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -140,17 +142,21 @@ public final class AuthController {
         // The user is set before the checks below, because destroy and init run with this user
         // already current.
         this.authInfo = authInfo;
-        // With no saved struct, a new RSA pair is generated under the alias.
+        String lastAuthInfoId = sharedPreferences.getString(KEY_AUTH_STRUCT_AUTH_ID, null);
+        // With no saved struct, a new RSA pair is generated under the alias. A gesture password
+        // set by another user (its owner id is recorded by createGesturePwd) is removed first.
         if (!isAuthStructExists()) {
+            if (isGesturePwdEnabled() && !TextUtils.equals(authInfo.getId(), lastAuthInfoId)) {
+                destroyGesturePwd();
+            }
             initKeyStore();
             return;
         }
 
-        String lastAuthInfoId = sharedPreferences.getString(KEY_AUTH_STRUCT_AUTH_ID, null);
-        // A different user, or no recorded owner id, wipes the previous user's data. When gesture
-        // mode is on, destroyGesturePwd erases the struct and also clears the hash. The same user
-        // keeps the existing key pair and data.
-        if (!authInfo.getId().equals(lastAuthInfoId)) {
+        // A different user, or no recorded owner id for a user who has one, wipes the previous
+        // user's data. When gesture mode is on, destroyGesturePwd erases the struct and also
+        // clears the hash. The same user keeps the existing key pair and data.
+        if (!TextUtils.equals(authInfo.getId(), lastAuthInfoId)) {
             if (isGesturePwdEnabled()) {
                 destroyGesturePwd();
             } else {
@@ -229,6 +235,7 @@ public final class AuthController {
         // saved without a password.
         generateGesturePwdHash(gesturePwd);
         setGesturePwdEnabled(true);
+        sharedPreferences.edit().putString(KEY_AUTH_STRUCT_AUTH_ID, authInfo.getId()).apply();
 
         if (isAuthStructExists()) {
             // The existing struct was encrypted without a password, so it is read with a null
@@ -493,6 +500,13 @@ public final class AuthController {
         }
 
         try {
+            // The struct is serialized before any file is replaced, so a struct that cannot be
+            // written leaves the saved one readable.
+            ByteArrayOutputStream structBytes = new ByteArrayOutputStream();
+            ObjectOutputStream dataOut = new ObjectOutputStream(structBytes);
+            dataOut.writeObject(authStruct);
+            dataOut.close();
+
             byte[] seed = new byte[16];
             SecureRandom random = new SecureRandom();
             random.nextBytes(seed);
@@ -522,9 +536,8 @@ public final class AuthController {
 
             CipherOutputStream cipherOutputStream = new CipherOutputStream(new FileOutputStream(authStructDataFile),
                     cipher);
-            ObjectOutputStream dataOut = new ObjectOutputStream(cipherOutputStream);
-            dataOut.writeObject(authStruct);
-            dataOut.close();
+            cipherOutputStream.write(structBytes.toByteArray());
+            cipherOutputStream.close();
         } catch (Exception e) {
             Log.e(TAG, e.toString(), e);
             return false;
