@@ -17,9 +17,9 @@ public abstract class AuthRequiredActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // A restored instance is closed rather than rebuilt, so every subclass always starts from a
-    // fresh launch and never runs with state restored from before the process died.
-    if (savedInstanceState != null) {
+    // A restored instance with no login, as after the process died, is closed rather than rebuilt;
+    // one recreated by a configuration change while logged in is rebuilt.
+    if (savedInstanceState != null && !AuthController.getInstance(this).isAuthenticated()) {
       finish();
       return;
     }

@@ -39,7 +39,10 @@ public class AuthAlertDialogFragment extends AppCompatDialogFragment
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                alertDialogFragment.show(fragmentManager, "AuthAlertDialogFragment");
+                // A second call posted before the first ran finds the instance added by that one.
+                if (!alertDialogFragment.isAdded()) {
+                    alertDialogFragment.showNow(fragmentManager, "AuthAlertDialogFragment");
+                }
             }
         });
     }
