@@ -165,8 +165,8 @@ public final class PwdEditText extends EditText {
     }
 
     final synchronized void pushLetter(char c) {
-        // The check runs before appending, so the length can reach MAX_PWD_LENGTH + 1.
-        if (getInputLength() > MAX_PWD_LENGTH) {
+        // The check runs before appending, so the length stops at MAX_PWD_LENGTH.
+        if (getInputLength() >= MAX_PWD_LENGTH) {
             return;
         }
         contentBuffer.append(FAKE_LETTER);

@@ -28,18 +28,18 @@ public abstract class SafeKeyboard extends FrameLayout {
     protected PwdEditText pwdEditText;
 
     /**
-     * One lazily created instance per type, shared by every caller; the first Context passed is
-     * the one kept. Any other type returns null.
+     * One lazily created instance per type, shared by callers with the same Context; another
+     * Context gets a new one, which replaces the kept one. Any other type returns null.
      */
     static SafeKeyboard getInstance(Context context, int type) {
         switch (type) {
             case TYPE_FULL:
-                if (fullKeyboard == null) {
+                if (fullKeyboard == null || fullKeyboard.getContext() != context) {
                     fullKeyboard = new SafeFullKeyboard(context);
                 }
                 return fullKeyboard;
             case TYPE_NUM:
-                if (numKeyboard == null) {
+                if (numKeyboard == null || numKeyboard.getContext() != context) {
                     numKeyboard = new SafeNumKeyboard(context);
                 }
                 return numKeyboard;
@@ -97,9 +97,8 @@ public abstract class SafeKeyboard extends FrameLayout {
     }
 
     synchronized void hide() {
-        // The binding is cleared first, so the later null check always fails and the selection is
-        // never moved here.
-        pwdEditText = null;
+        // The binding is cleared last, so the selection of the bound field is moved to its end
+        // after the popup is dismissed.
         showing = false;
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -107,5 +106,6 @@ public abstract class SafeKeyboard extends FrameLayout {
                 pwdEditText.setSelection(pwdEditText.length());
             }
         }
+        pwdEditText = null;
     }
 }
