@@ -6,10 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 public class Utils {
@@ -84,9 +83,9 @@ public class Utils {
         }
         try {
             long fileLength = file.length();
-            // Opening the stream truncates the file, then zeros are written in 1024-byte chunks up
-            // to the original length.
-            final OutputStream os = new FileOutputStream(file);
+            // The file is opened without truncating it, so zeros are written in 1024-byte chunks over
+            // its contents from the start up to the original length.
+            final RandomAccessFile os = new RandomAccessFile(file, "rw");
             final byte[] emptyChars = new byte[1024];
             Arrays.fill(emptyChars, (byte) '\0');
             int writedLength = 0;
