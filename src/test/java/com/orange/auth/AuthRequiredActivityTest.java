@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** AuthController.invalidAuth's broadcast closes the screens that need a login. */
+/** AuthController.invalidAuth's broadcast closes the screens that need a login; a rotation does not. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthRequiredActivityTest {
 
@@ -89,5 +89,20 @@ public class AuthRequiredActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(next.isFinishing());
+    }
+
+    @Test
+    public void aScreenOutlivesARotationAndTwoInvalidationsShowOneDialog() {
+        AuthController controller = AuthController.getInstance(RuntimeEnvironment.getApplication());
+        controller.login(new OAAuthInfo());
+        ActivityController<Screen> screen = open();
+        screen.recreate();
+        assertFalse(screen.get().isFinishing());
+
+        controller.invalidAuth();
+        controller.invalidAuth();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }

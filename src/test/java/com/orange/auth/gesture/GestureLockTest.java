@@ -17,6 +17,7 @@ import com.galtenix.main.sgtcapplication.StubServerRule;
 import com.galtenix.main.sgtcapplication.accounts.Login;
 import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.SettingActivity;
+import com.galtenix.main.sgtcapplication.model.OAAuthInfo;
 import com.orange.auth.AuthController;
 
 import org.junit.Rule;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The gesture lock set, verified, changed, removed and locked out from SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,49 @@ public class GestureLockTest {
         assertEquals(SettingActivity.class, app.top().getClass());
         assertFalse(((Switch) app.find("sc_setting_gesture_cipher")).isChecked());
         assertFalse(AuthController.getInstance(app.app).isGesturePwdEnabled());
+
+        // Changing it asks for the old pattern under the same limit.
+        turnOn(Z);
+        app.tap("ll_setting_update_pwd");
+        for (int i = 1; i <= 4; i++) {
+            draw(L);
+            assertEquals(i < 3 ? "原手势密码错误，请重新绘制" : "原手势密码已错误" + i + "次，还可以尝试" + (5 - i) + "次",
+                    app.text("tip"));
+        }
+        draw(L);
+        ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals(SettingActivity.class, app.top().getClass());
+        assertFalse(AuthController.getInstance(app.app).isGesturePwdEnabled());
+    }
+
+    @Test
+    public void savedDataOutlivesAFailedSaveAndTheSettingsOpenedAgain() {
+        openSettings();
+        turnOn(Z);
+        AuthController controller = AuthController.getInstance(app.app);
+        assertTrue(controller.putAuthStruct("data", verify(Z)));
+        // A struct that cannot be serialized is refused and leaves the saved one as it was.
+        assertFalse(controller.putAuthStruct(new ArrayList<>(List.of(new Object())), verify(Z)));
+        app.back();
+        Login.openMine(app, "tv_mine_setting");
+        assertEquals(SettingActivity.class, app.top().getClass());
+        assertTrue(((Switch) app.find("sc_setting_gesture_cipher")).isChecked());
+        assertEquals("data", controller.getAuthStruct(verify(Z)));
+    }
+
+    @Test
+    public void gestureLockIsDroppedWhenAnotherUserLogsIn() {
+        openSettings();
+        turnOn(Z);
+        app.back();
+        Login.openMine(app, "tv_mine_setting");
+        assertTrue(((Switch) app.find("sc_setting_gesture_cipher")).isChecked());
+
+        OAAuthInfo other = new OAAuthInfo();
+        other.account = "member02";
+        AuthController.getInstance(app.app).login(other);
+        assertFalse(AuthController.getInstance(app.app).isGesturePwdEnabled());
     }
 
     /** Logs in as member01 and opens the settings from the "mine" tab. */
@@ -144,6 +191,16 @@ public class GestureLockTest {
         assertEquals(MainActivity.class, app.top().getClass());
         Login.openMine(app, "tv_mine_setting");
         assertEquals(SettingActivity.class, app.top().getClass());
+    }
+
+    /** Draws the pattern on the gesture check and returns the token it hands back. */
+    private String verify(int[] pattern) {
+        app.start(new Intent(app.app, GestureActivity.class)
+                .putExtra(GestureActivity.EXTRA_MODE, GestureActivity.MODE_VERIFY));
+        Activity verify = app.top();
+        draw(pattern);
+        app.waitSeconds(0.3);
+        return shadowOf(verify).getResultIntent().getStringExtra(GestureActivity.DATA_TOKEN);
     }
 
     private void turnOn(int[] pattern) {

@@ -22,21 +22,40 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** A PIN typed on the safe number keyboard comes back as its salted hash. */
+/** A PIN typed on the safe number keyboard comes back as its salted hash; each screen gets its own keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdEditTextTest {
 
-    @Test
-    public void pinTypedOnTheSafeKeyboardGivesTheSaltedHash() throws Exception {
-        // No layout of the app holds a PwdEditText, so the test places one (pwdType="num") in an activity.
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = screen.get();
+    /** No layout of the app holds a PwdEditText, so the test places one (pwdType="num") in an activity. */
+    private static PwdEditText pinField(Activity activity) {
         PwdEditText pwd = new PwdEditText(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.pwdType, "num").build());
         LinearLayout layout = new LinearLayout(activity);
         layout.addView(pwd);
         activity.setContentView(layout);
         pwd.requestFocus();
+        return pwd;
+    }
+
+    @Test
+    public void aScreenOpenedLaterGetsAKeyboardOfItsOwn() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        pinField(first.get());
+        first.pause().stop().destroy();
+
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        pinField(second.get());
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(keyboard.isShowing());
+        assertTrue(keyboard.getContentView().getContext() == second.get());
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void pinTypedOnTheSafeKeyboardGivesTheSaltedHash() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+        PwdEditText pwd = pinField(activity);
 
         PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(keyboard.isShowing());
