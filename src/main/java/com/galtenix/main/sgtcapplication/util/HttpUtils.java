@@ -51,18 +51,25 @@ public class HttpUtils {
         mOkHttpClient = mOkHttpClient.newBuilder()
         .connectTimeout(10, TimeUnit.SECONDS).build();//设置连接超时时间
         mOkHttpClient = mOkHttpClient.newBuilder().cookieJar(new CookieJar() {
-            // Cookies are held in memory only and keyed by the exact HttpUrl, so cookies saved for
-            // one URL are sent only to that same URL, not to other paths on the host. Each
-            // response replaces the earlier list for its URL.
-            private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<HttpUrl, List<Cookie>>();
+            // Cookies are held in memory only, one per host and name, so a session cookie saved
+            // from one path is sent to every URL its domain and path match. A response's cookie
+            // replaces the earlier one of the same name.
+            private final HashMap<String, Cookie> cookieStore = new HashMap<String, Cookie>();
 
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                cookieStore.put(url, cookies);
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                for (Cookie cookie : cookies) {
+                    cookieStore.put(url.host() + ";" + cookie.name(), cookie);
+                }
             }
 
-            public List<Cookie> loadForRequest(HttpUrl url) {
-                List<Cookie> cookies = cookieStore.get(url);
-                return cookies != null ? cookies : new ArrayList<Cookie>();
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = new ArrayList<Cookie>();
+                for (Cookie cookie : cookieStore.values()) {
+                    if (cookie.matches(url)) {
+                        cookies.add(cookie);
+                    }
+                }
+                return cookies;
             }
         }).build();
         // All callbacks are posted to the main looper, so onResponse, onError and onFinish run on
