@@ -107,7 +107,7 @@ public class CertificateApplicationActivity extends BaseActivity implements View
                                 @Override
                                 public void run() {
                                     mDialog.dismiss();
-                                    Utils.toastUtil(CertificateApplicationActivity.this, response.getRetDis());
+                                    Utils.toastUtil(CertificateApplicationActivity.this, response != null ? response.getRetDis() : data);
                                 }
                             });
                         }
@@ -120,7 +120,8 @@ public class CertificateApplicationActivity extends BaseActivity implements View
                             final ZDYAMssageResponse response = JsonUtils.parseJson(data, ZDYAMssageResponse.class);
                             // Retcode 0020025 means the account does not exist, per the dialog
                             // text; it opens the account application dialog instead of a toast.
-                            if ("0020025".equals(response.getRetCode())) {
+                            // Data that cannot be parsed is shown as it is.
+                            if (response != null && "0020025".equals(response.getRetCode())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -132,7 +133,7 @@ public class CertificateApplicationActivity extends BaseActivity implements View
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.toastUtil(CertificateApplicationActivity.this, response.getRetDis());
+                                        Utils.toastUtil(CertificateApplicationActivity.this, response != null ? response.getRetDis() : data);
                                         mDialog.dismiss();
 
                                     }

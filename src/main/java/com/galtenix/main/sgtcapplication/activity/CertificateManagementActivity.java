@@ -351,7 +351,7 @@ public class CertificateManagementActivity extends BaseActivity implements View.
                                 @Override
                                 public void run() {
                                     mDialog.dismiss();
-                                    Utils.toastUtil(CertificateManagementActivity.this, response.getRetDis());
+                                    Utils.toastUtil(CertificateManagementActivity.this, response != null ? response.getRetDis() : message);
                                 }
                             });
                         }
@@ -360,9 +360,10 @@ public class CertificateManagementActivity extends BaseActivity implements View.
                         public void OnFailed(String errorMsg) {
                             final ZDYAMssageResponse response = JsonUtils.parseJson(errorMsg, ZDYAMssageResponse.class);
                             // Only this return code opens the dialog that offers account
-                            // registration. Any other failure shows its description as a toast.
-                            // Both branches dismiss the loading dialog.
-                            if ("0020025".equals(response.getRetCode())) {
+                            // registration. Any other failure shows its description as a toast,
+                            // or the error text itself when it cannot be parsed. Both branches
+                            // dismiss the loading dialog.
+                            if (response != null && "0020025".equals(response.getRetCode())) {
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -376,7 +377,7 @@ public class CertificateManagementActivity extends BaseActivity implements View.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.toastUtil(CertificateManagementActivity.this, response.getRetDis());
+                                        Utils.toastUtil(CertificateManagementActivity.this, response != null ? response.getRetDis() : errorMsg);
                                         mDialog.dismiss();
                                     }
                                 });
