@@ -176,7 +176,7 @@ public class CertificateLoginActivity extends BaseActivity implements View.OnCli
         HttpUtils.postJson(url, request, new HttpUtils.ResultCallback<Object>() {
             @Override
             public void onError(Request request, Exception e) {
-                // On a network error the loading dialog is not dismissed here.
+                mDialog.dismiss();
                 Utils.toastUtil(CertificateLoginActivity.this, getString(R.string.connect_error));
             }
 

@@ -734,7 +734,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HttpUtils.postJson(url, memberLoginResquest, new HttpUtils.ResultCallback<Object>() {
             @Override
             public void onError(Request request, Exception e) {
-                // This path does not dismiss the loading dialog.
+                mDialog.dismiss();//loading
                 Utils.toastUtil(LoginActivity.this, getString(R.string.connect_error));
             }
 
@@ -945,6 +945,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HttpUtils.postJson(url, privilegeRequest, "Authorization", memberResponse.getResult().getSessionToken(), new HttpUtils.ResultCallback<Object>() {
             @Override
             public void onError(Request request, Exception e) {
+                Utils.toastUtil(LoginActivity.this, getString(R.string.connect_error));
             }
 
             @Override

@@ -1,10 +1,12 @@
 package com.galtenix.main.sgtcapplication.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
 import com.galtenix.main.sgtcapplication.AppDriver;
+import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.StubServerRule;
 import com.galtenix.main.sgtcapplication.activity.ChoiceMeesageActivity;
 import com.galtenix.main.sgtcapplication.activity.LoginActivity;
@@ -68,4 +70,35 @@ public class LoginJobsTest {
         assertEquals(MainActivity.class, app.top().getClass());
         assertEquals(Arrays.asList(2, 4), stub.server.state().user("admin01").tags);
     }
+
+    @Test
+    public void memberLoginTellsOfANetworkFailure() throws Exception {
+        AppDriver app = Login.launch(stub.server);
+        app.waitSeconds(1);
+        app.type("et_account", "member01");
+        app.tap("btn_vip_code");
+        app.waitSeconds(1);
+        app.tap("btn_save_cancel_save");
+        app.type("et_password", "123456");
+        app.type("et_vip_code", stub.server.lastSmsCode("member01"));
+        String server = System.getProperty("sgtc.server");
+        System.setProperty("sgtc.server", NO_SERVER);
+        app.tap("btn_login");
+        app.waitSeconds(1);
+        assertNull(app.dialog());
+        assertEquals(app.app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+
+        // The login answers; the network is gone before the privilege request.
+        System.setProperty("sgtc.server", server);
+        app.tap("btn_login");
+        Thread.sleep(3000);
+        System.setProperty("sgtc.server", NO_SERVER);
+        ShadowToast.reset();
+        app.waitSeconds(1);
+        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(app.app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A server address where nothing answers: the requests fail as without a network. */
+    private static final String NO_SERVER = "http://127.0.0.1:1";
 }

@@ -1,6 +1,7 @@
 package com.galtenix.main.sgtcapplication.certificate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -384,5 +385,22 @@ public class CertificateJobsTest {
 
     private static String userName(AppDriver app) {
         return ((TextView) app.top().findViewById(R.id.tv_main_user_name)).getText().toString();
+    }
+
+    @Test
+    public void certificateLoginTellsOfANetworkFailure() throws Exception {
+        putCertificate();
+        memberOpens("tv_mine_certificate_apply");
+        app.tap("btn_certificate_application");
+        app.tap("btn_notice_close");
+        app.waitSeconds(1);
+        app.tap("tv_login_certificate");
+        clickItem("lv_invoice_login", 0);
+        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        enterPin("123456");
+        app.waitSeconds(1);
+        assertEquals(CertificateLoginActivity.class, app.top().getClass());
+        assertNull(app.dialog());
+        assertEquals(app.app.getString(R.string.connect_error), toast());
     }
 }
