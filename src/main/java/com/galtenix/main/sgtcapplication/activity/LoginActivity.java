@@ -713,6 +713,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 会员登陆
      */
     private void memberlogin() {
+        if (mPublicKey == null) {
+            getPublicKey();
+            Utils.toastUtil(this, getString(R.string.connect_error));
+            return;
+        }
         MemberLoginResquest memberLoginResquest = new MemberLoginResquest();
         memberLoginResquest.setChannelCode(Utils.ANDROID);
         String account = mEtAccount.getText().toString();
@@ -721,8 +726,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // hash, not the typed text. The account is not trimmed.
         pwd = Utils.stringToMD5(pwd);
         // Both fields are Base64-encoded and then passed with mPublicKey. mPublicKey is set only
-        // when getPublicKey has succeeded. Until then it holds whatever value it last had; it is
-        // static, so it outlives this activity.
+        // when getPublicKey has succeeded; while it is null, a login asks for it again instead. It
+        // is static, so it outlives this activity.
         String accountNew = RSAsecurityUtil.publicKeyDeal(RSAsecurityUtil.encryptBASE64(account.getBytes()), mPublicKey);
         String pwdNew = RSAsecurityUtil.publicKeyDeal(RSAsecurityUtil.encryptBASE64(pwd.getBytes()), mPublicKey);
         memberLoginResquest.setLoginId(accountNew);

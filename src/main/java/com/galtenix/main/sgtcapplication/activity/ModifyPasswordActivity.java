@@ -53,8 +53,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      */
     private boolean mIsCode = true;
     /**
-     * Filled in asynchronously by getPublicKey; every encrypted field in getCode and
-     * modifyPassowrd is built with whatever value it holds at click time.
+     * Filled in asynchronously by getPublicKey; while it is null, a tap on the code or save button
+     * asks for the key again instead of sending the form.
      */
     private String mPublicKey;
 
@@ -291,6 +291,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             Utils.toastUtil(ModifyPasswordActivity.this, "新密码跟确认密码不一致!");
             return;
         }
+        if (mPublicKey == null) {
+            getPublicKey();
+            Utils.toastUtil(ModifyPasswordActivity.this, getString(R.string.connect_error));
+            return;
+        }
         ModifyPasswordRequest modifyPasswordRequest = new ModifyPasswordRequest();
         modifyPasswordRequest.setChannelCode(Utils.ANDROID);
         // The SMS code and the mobile number are sent as they are, unlike the encrypted account
@@ -410,8 +415,16 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     Utils.toastUtil(ModifyPasswordActivity.this, "确认密码不能为空!");
                     return;
                 }
+                // Without the public key nothing can be encrypted: the key is asked for again and
+                // the user taps once more.
+                if (mPublicKey == null) {
+                    getPublicKey();
+                    Utils.toastUtil(ModifyPasswordActivity.this, getString(R.string.connect_error));
+                    return;
+                }
                 // The countdown starts before the request, so the button is already disabled while
-                // the request is in flight.
+                // the request is in flight; mIsCode is set first, as an earlier failure cleared it.
+                mIsCode = true;
                 new ThreadBtnCodeTime().start();
                 getCode();
                 break;

@@ -1,6 +1,7 @@
 package com.galtenix.main.sgtcapplication.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
@@ -97,6 +98,35 @@ public class LoginJobsTest {
         app.waitSeconds(1);
         assertEquals(LoginActivity.class, app.top().getClass());
         assertEquals(app.app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordCodeCanBeAskedAgainAfterAFailure() {
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_setting");
+        String server = System.getProperty("sgtc.server");
+        System.setProperty("sgtc.server", NO_SERVER);
+        app.tap("ll_setting_modify_pwd");
+        app.waitSeconds(1);
+        System.setProperty("sgtc.server", server);
+        app.type("et_old_password", "123456");
+        app.type("et_new_password", "abc123");
+        app.type("et_confirm_new_password", "abc123");
+        app.tap("btn_modify_code");
+        app.waitSeconds(1);
+
+        System.setProperty("sgtc.server", NO_SERVER);
+        app.tap("btn_modify_code");
+        app.waitSeconds(1.5);
+        System.setProperty("sgtc.server", server);
+        app.tap("btn_modify_code");
+        app.waitSeconds(2);
+        assertFalse(app.find("btn_modify_code").isEnabled());
+
+        app.tap("btn_save_cancel_save");
+        app.type("et_get_code", stub.server.lastSmsCode("member01"));
+        app.tap("btn_modify_save");
+        app.waitSeconds(1);
+        assertEquals("密码修改成功，请重新登录!", app.text("message"));
     }
 
     /** A server address where nothing answers: the requests fail as without a network. */
