@@ -108,9 +108,9 @@ public class DetailsWebViewActivity extends BaseActivity implements View.OnClick
 
         mWebView.setDefaultHandler(new DefaultHandler());
         mWebView.setWebChromeClient(new WebChromeClient() {
-            // These openFileChooser overloads carry no @Override; the WebView finds them by name,
-            // and all three funnel into this one, which stores the callback for onActivityResult
-            // and opens the picker.
+            // These openFileChooser overloads carry no @Override; older WebViews find them by name,
+            // and all three, like onShowFileChooser below, funnel into this one, which stores the
+            // callback for onActivityResult and opens the picker.
             public void openFileChooser(ValueCallback<Uri> uploadMessage) {
                 DetailsWebViewActivity.this.mUploadMessage = uploadMessage;
                 pickFile();
@@ -122,6 +122,18 @@ public class DetailsWebViewActivity extends BaseActivity implements View.OnClick
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                 openFileChooser(uploadMsg);
+            }
+
+            // Android 5.0 and later call this instead; the picked file goes back as a one-element array.
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
 
             @Override

@@ -195,8 +195,8 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(true);
         mWebView.setDefaultHandler(new DefaultHandler());
-        // Each openFileChooser overload hands off to the single-argument version, so every variant
-        // is handled by pickFile.
+        // Each openFileChooser overload, and onShowFileChooser of Android 5.0 and later, hands off to
+        // the single-argument version, so every variant is handled by pickFile.
         mWebView.setWebChromeClient(new WebChromeClient() {
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
@@ -209,6 +209,18 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 mUploadMessage = uploadMsg;
                 pickFile();
+            }
+
+            // The picked file goes back as a one-element array.
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
 
 

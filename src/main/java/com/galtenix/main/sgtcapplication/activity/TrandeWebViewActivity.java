@@ -147,7 +147,6 @@ public class TrandeWebViewActivity extends BaseActivity implements View.OnClickL
                 openFileChooser(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
@@ -155,6 +154,16 @@ public class TrandeWebViewActivity extends BaseActivity implements View.OnClickL
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 mUploadMessage = uploadMsg;
                 pickFile();
+            }
+
+            // Android 5.0 and later call this instead of openFileChooser; the picked file goes back as a one-element array.
+            @Override public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
         });
     }

@@ -183,7 +183,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         mWebView.setDefaultHandler(new DefaultHandler());
         mWebView.setWebChromeClient(new WebChromeClient(){
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture){
                 openFileChooser(uploadFile);
             }
@@ -195,6 +194,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void openFileChooser(ValueCallback<Uri> uploadFile){
                 mUploadMessage = uploadFile;
                 pickFile();
+            }
+
+            // Android 5.0 and later call this instead of openFileChooser; the picked file goes back as a one-element array.
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams){
+                openFileChooser(new ValueCallback<Uri>(){
+                    @Override
+                    public void onReceiveValue(Uri value){
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
 
 
