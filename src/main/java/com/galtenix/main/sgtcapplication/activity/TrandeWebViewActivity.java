@@ -30,6 +30,7 @@ import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 交易相关网页页面，通过 JsBridge 与 js 交互。
@@ -189,11 +190,13 @@ public class TrandeWebViewActivity extends BaseActivity implements View.OnClickL
             }
 
         });
-        // js获取登录APP端的用户信息。
+        // js获取登录APP端的用户信息，只给本应用自己的页面（H5 包），不给外部地址。
         mWebView.registerHandler("sendLoginInformation", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
-                function.onCallBack(Utils.sResult);
+                if (isOwnPage(getIntent().getStringExtra("url"))) {
+                    function.onCallBack(Utils.sResult);
+                }
             }
 
         });
@@ -322,6 +325,23 @@ public class TrandeWebViewActivity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    /**
+     * Whether url is one of the app's own pages: a file of the H5 bundles (FileUtils.H5_FILE_PATH) or of the
+     * bundled assets. The path is resolved first, so ".." cannot lead out of them.
+     */
+    private static boolean isOwnPage(String url) {
+        if (url == null || !url.startsWith("file:///")) {
+            return false;
+        }
+        try {
+            String path = new File(Uri.parse(url).getPath()).getCanonicalPath();
+            return path.startsWith(new File(FileUtils.H5_FILE_PATH).getCanonicalPath() + File.separator)
+                    || path.startsWith("/android_asset/");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -43,6 +43,8 @@ import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.LogUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -124,14 +126,17 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
         }
         webSetting();
         mWebView.loadUrl(urlTemp);
-        webToAndroidJS();
+        // Only the app's own pages get the bridge; an outside address opened here gets neither the login nor actions.
+        if (isOwnPage(urlTemp)) {
+            webToAndroidJS();
 
-        mWebView.registerHandler("sendLoginInformation", new BridgeHandler() {
-            @Override
-            public void handler(String data, CallBackFunction function) {
-                function.onCallBack(JsonUtils.getGson().toJson(Utils.sLoginResult));
-            }
-        });
+            mWebView.registerHandler("sendLoginInformation", new BridgeHandler() {
+                @Override
+                public void handler(String data, CallBackFunction function) {
+                    function.onCallBack(JsonUtils.getGson().toJson(Utils.sLoginResult));
+                }
+            });
+        }
         mWebView.send("hello");
     }
 
@@ -342,6 +347,23 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
 
             }
         });
+    }
+
+    /**
+     * Whether url is one of the app's own pages: a file of the H5 bundles (FileUtils.H5_FILE_PATH) or of the
+     * bundled assets. The path is resolved first, so ".." cannot lead out of them.
+     */
+    private static boolean isOwnPage(String url) {
+        if (url == null || !url.startsWith("file:///")) {
+            return false;
+        }
+        try {
+            String path = new File(Uri.parse(url).getPath()).getCanonicalPath();
+            return path.startsWith(new File(FileUtils.H5_FILE_PATH).getCanonicalPath() + File.separator)
+                    || path.startsWith("/android_asset/");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void pickFile() {
