@@ -526,6 +526,9 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
+        //本次请求的回调和缓存 key：下一次请求会在本次回复到达前改写这两个字段
+        final CallBackFunction function = mFunction;
+        final String dataKeyMD5 = mDataKeyMD5;
         //以json请求
         HttpUtils.postJsonH5("https://trade.portal.example/portals-front/api/" + h5Response.getUrl() ,object.toString(),"Authorization",Utils.sLoginToken, new HttpUtils.ResultCallback<Object>() {
 
@@ -550,11 +553,11 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     NetNewsMessageInfo newsMessageInfo = new NetNewsMessageInfo();
-                    newsMessageInfo.setKey(mDataKeyMD5);
+                    newsMessageInfo.setKey(dataKeyMD5);
                     newsMessageInfo.setValue(message);
                     if ("N".equals(isNeedCache)){
                         String replace = message.replace("%", "*");
-                        mFunction.onCallBack(withNewsListJs(h5Response,replace,"Y",isNeedCache));
+                        function.onCallBack(withNewsListJs(h5Response,replace,"Y",isNeedCache));
                     }else {
                         //新增数据时，需要解析码
                         try {
@@ -576,8 +579,9 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
                         if ("Y".equals(isUpdataData)){
-                            NetNewsMessageDao.deleteData(mDataKeyMD5);
+                            NetNewsMessageDao.deleteData(dataKeyMD5);
                         }
+                        newsMessageInfo.setValue(message);
                         NetNewsMessageDao.addData(newsMessageInfo);
                         String replace = message.replace("%", "*");
                         reloadWithNewDataJs(withNewsListJs(h5Response,replace,"Y",isNeedCache));

@@ -410,6 +410,9 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
             e.printStackTrace();
         }
         String defaultUrl = "https://portal.example/sgtcPortals-front/sgtc/";
+        // This request's callback and cache key; a later request replaces the fields before this reply arrives.
+        final CallBackFunction function = mFunction;
+        final String dataKeyMD5 = mDataKeyMD5;
 
         HttpUtils.postJsonH5(defaultUrl+object.getUrl(), postJson.toString(),
                 "Authorization", Utils.sLoginToken,
@@ -440,11 +443,11 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
                             }
                             //将请求到的数据加载到html
                             NetNewsMessageInfo info = new NetNewsMessageInfo();
-                            info.setKey(mDataKeyMD5);
+                            info.setKey(dataKeyMD5);
                             info.setValue(responseJson);
                             if("N".equals(isNeedCache)){
                                 String  newResponseJson = responseJson.replace("%","*");
-                                mFunction.onCallBack(withNewsListJs(object,newResponseJson,"Y",isNeedCache));
+                                function.onCallBack(withNewsListJs(object,newResponseJson,"Y",isNeedCache));
                             } else {
                                 String newResponseJson = responseJson;
                                 try {
@@ -470,8 +473,9 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
 
                                 if("Y".equals(isUpdataData)){
                                     //如果缓存中有，将key对应的信息在缓存中更新
-                                    NetNewsMessageDao.deleteData(mDataKeyMD5);
+                                    NetNewsMessageDao.deleteData(dataKeyMD5);
                                 }
+                                info.setValue(newResponseJson);
                                 NetNewsMessageDao.addData(info);
                                 newResponseJson = newResponseJson.replace("%","*");
                                 newResponseJson = newResponseJson.replace("'","*");
