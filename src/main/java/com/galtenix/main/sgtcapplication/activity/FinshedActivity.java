@@ -285,6 +285,9 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(data)) {
 
                     EnclosureDownloadResponse mEnclosureDownload = JsonUtils.parseJson(data, EnclosureDownloadResponse.class);
+                    if (mEnclosureDownload == null) {
+                        return;
+                    }
 
                     //如果已经下载过 则直接打开wenjian
                     File file = new File(FileUtils.ENLOSURE_DOWNlOAD_PATH + "/" + mEnclosureDownload.getName());
