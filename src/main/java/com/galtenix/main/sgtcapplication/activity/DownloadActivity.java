@@ -89,8 +89,12 @@ public class DownloadActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSIONS_CODE){
             if (Build.VERSION.SDK_INT >= 23){
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                // An interrupted request comes back with no results and counts as denied.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     shouldShowRequestPermissionRationale(permissions[0]);
+                    // Nothing can be downloaded without storage: say so and go back, as the back key cannot.
+                    Utils.toastUtil(this, "未获得存储权限，无法下载更新");
+                    finish();
                 }else {
                     getIntentMsgDownload();
                 }
