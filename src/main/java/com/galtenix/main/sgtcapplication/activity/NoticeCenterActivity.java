@@ -203,7 +203,8 @@ public class NoticeCenterActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Request request, Exception e) {
-
+                mSrlNoticeCenter.finishLoadmore();
+                Utils.toastUtil(NoticeCenterActivity.this, getString(R.string.connect_error));
             }
 
             @Override
