@@ -115,6 +115,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         String groupId=mIntent.getStringExtra("type");
         if(!TextUtils.isEmpty(groupId)){
+            // Handled once: onStart runs again each time the screen comes back.
+            mIntent.removeExtra("type");
             String articleId=mIntent.getStringExtra("notifica_id");
             mIntent.getStringExtra("alert");
             switch (groupId){
