@@ -116,7 +116,8 @@ public class FileDownload {
                     int currentProgress = (int) (total/fileSize*100);
                     // Reports only when progress rises by at least one whole percent, so at most
                     // about 100 calls.
-                    if ((currentProgress - progress) >= 1) {
+                    // A server that sends no length (-1, or 0) leaves the percent unknown: none is reported.
+                    if (fileSize > 0 && (currentProgress - progress) >= 1) {
                         progress = currentProgress;
                         mDownloadListener.setFileprogress(progress);
                     }
