@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TabHost;
 
 import com.galtenix.main.sgtcapplication.AppDriver;
@@ -33,6 +34,7 @@ import com.galtenix.main.sgtcapplication.jsbridge.BridgeWebView;
 import com.galtenix.main.sgtcapplication.model.UpdateH5InfoResponse;
 import com.galtenix.main.sgtcapplication.model.UpdateH5Response;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -137,6 +140,13 @@ public class MainActivityTest {
         assertEquals("3", bundles.get(0).getH5Version());
         assertEquals("https://trade.portal.example/download/TH.zip", bundles.get(0).getDownLink());
         assertEquals(State.md5("TH bundle".getBytes()), bundles.get(0).getMd5());
+
+        // The user refuses storage: nothing can be downloaded, so the screen says so and goes back.
+        app.top().onRequestPermissionsResult(shadowOf(app.top()).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals("未获得存储权限，无法下载更新", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -177,6 +187,33 @@ public class MainActivityTest {
         assertTrue(MainActivity.mIsPush);
         assertEquals(WebViewDetailsActivity.class, app.top().getClass());
         assertEquals("5", app.top().getIntent().getStringExtra("iArticleid"));
+    }
+
+    /** The trading screen opened for a pushed article opens it once; coming back from it does not open it again. */
+    @Test
+    public void pushedArticleOpensOnceFromTheTradingScreen() {
+        SavedLogin.save(app.app, stub.server, "member01", null);
+        app.start(new Intent(app.app, WebViewActivity.class).putExtra("type", "MESSAGE").putExtra("notifica_id", "2"));
+        assertEquals(WebViewDetailsActivity.class, app.top().getClass());
+        assertEquals("2", app.top().getIntent().getStringExtra("iArticleid"));
+        app.top().finish();
+        app.settle();
+        assertEquals(WebViewActivity.class, app.top().getClass());
+    }
+
+    /** A failed load-more of the notices ends its spinner and says so, so the user can pull again. */
+    @Test
+    public void noticeLoadMoreThatFailsEndsAndIsShown() {
+        openHome();
+        showTab(3);
+        app.tap("tv_mine_notice");
+        app.waitSeconds(1);
+        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        SmartRefreshLayout list = (SmartRefreshLayout) app.find("srl_notice_center");
+        assertTrue(list.autoLoadmore());
+        app.waitSeconds(1);
+        assertEquals(app.app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(list.autoLoadmore());
     }
 
     /** A push received while the news tab runs shows its banner, which opens the article and marks it read. */

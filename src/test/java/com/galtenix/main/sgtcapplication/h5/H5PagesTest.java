@@ -1,12 +1,16 @@
 package com.galtenix.main.sgtcapplication.h5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.StubServerRule;
 import com.galtenix.main.sgtcapplication.activity.DetailsWebViewActivity;
 import com.galtenix.main.sgtcapplication.activity.FieldListActivity;
+import com.galtenix.main.sgtcapplication.activity.FinshedActivity;
 import com.galtenix.main.sgtcapplication.activity.LoginActivity;
 import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.SearchActivity;
@@ -53,6 +58,7 @@ public class H5PagesTest {
 
     @Test
     public void newsListIsCachedAndServedFromTheCacheOffline() throws Exception {
+        stub.server.state().articles.get(0).sURL = "https://trade.portal.example/portals-front/article/1?from=%E8%B5%84%E8%AE%AF";
         login(true);
         Activity news = tab(0);
         BridgeWebView web = page(news, "file:///" + FileUtils.H5_FILE_MC_PATH + "/MC.html#/news?params=1");
@@ -73,6 +79,80 @@ public class H5PagesTest {
         assertEquals(cached.toString(), lastMessage(web).toString());
         JSONObject list = new JSONObject(cached.getString("responseData")).getJSONObject("response").getJSONObject("result");
         assertEquals("小麦竞价交易公告（第12期）", list.getJSONArray("orderBeanLists").getJSONObject(0).getString("sTitle"));
+        assertEquals("https://trade.portal.example/portals-front/article/1?from=资讯",
+                list.getJSONArray("orderBeanLists").getJSONObject(0).getString("sURL"));
+    }
+
+    /** A page that asks for two lists before the first reply gets each reply on its own callback and cache key. */
+    @Test
+    public void twoRequestsInFlightKeepTheirOwnReplyAndCache() throws Exception {
+        login(true);
+        BridgeWebView news = page(tab(0), null);
+        send(news, "externalLinksMethod", "{\"MC\":true,\"id\":\"2\",\"sRead\":\"N\",\"url\":\"#/loadPage?params=2&iArticleid=2\"}");
+        app.settle();
+        BridgeWebView article = page(app.top(), null);
+        for (BridgeWebView web : new BridgeWebView[]{news, article}) {
+            app.screen();
+            for (int column : new int[]{1, 3}) {
+                send(web, "requestDataForH5", listRequest("N", column));
+            }
+            app.waitSeconds(1);
+            JSONObject replies = new JSONObject();
+            for (String line : app.screen().split("\n")) {
+                if (line.startsWith("to page: ") && line.contains("responseId")) {
+                    JSONObject reply = new JSONObject(line.substring("to page: ".length()));
+                    replies.put(reply.getString("responseId"), reply.getString("responseData"));
+                }
+            }
+            assertTrue(replies.getString("cb_" + (callbacks - 1)).contains("小麦竞价交易公告（第12期）"));
+            assertTrue(replies.getString("cb_" + callbacks).contains("系统维护通知"));
+            send(web, "requestDataForH5", listRequest("Y", 1));
+            send(web, "requestDataForH5", listRequest("Y", 3));
+        }
+        app.waitSeconds(1);
+        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        for (BridgeWebView web : new BridgeWebView[]{news, article}) {
+            assertTrue(reply(web, "requestDataForH5", listRequest("Y", 1)).getString("responseData").contains("小麦竞价交易公告（第12期）"));
+        }
+    }
+
+    /** Outside addresses opened from a page get no login information; the app's own pages do. */
+    @Test
+    public void outsidePagesGetNoLoginInformation() throws Exception {
+        login(true);
+        String outside = "https://other.example/notice.html";
+        send(page(tab(0), null), "externalLinksMethod", "{\"MC\":false,\"id\":\"9\",\"sRead\":\"N\",\"url\":\"" + outside + "\"}");
+        app.settle();
+        assertEquals(WebViewDetailsActivity.class, app.top().getClass());
+        BridgeWebView web = page(app.top(), outside);
+        send(web, "sendLoginInformation", null);
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("member01"));
+        app.back();
+
+        mine("tv_mine_field_list");
+        BridgeWebView list = page(app.top(), null);
+        send(list, "externalLinksMethod", "{\"myselfH5\":false,\"url\":\"" + outside + "\"}");
+        app.settle();
+        assertEquals(TrandeWebViewActivity.class, app.top().getClass());
+        web = page(app.top(), outside);
+        send(web, "sendLoginInformation", null);
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("member01"));
+        app.back();
+
+        send(list, "externalLinksMethod", "{\"myselfH5\":true,\"url\":\"#/objectDetail?objectNum=OBJ0004\"}");
+        app.settle();
+        assertTrue(reply(page(app.top(), null), "sendLoginInformation", null).getString("responseData").contains("\"loginAccount\":\"member01\""));
+    }
+
+    /** Current WebViews ask for a file through onShowFileChooser: the picker opens and the picked file goes back. */
+    @Test
+    public void filePickerOpensForThePagesAndHandsBackThePickedFile() {
+        login(true);
+        pickFile(tab(0));
+        app.start(new Intent(app.app, DetailsWebViewActivity.class).putExtra("objectNum", "OBJ0001"));
+        pickFile(app.top());
+        app.start(new Intent(app.app, FinshedActivity.class).putExtra("activityNum", "ACT20240520001"));
+        pickFile(app.top());
     }
 
     @Test
@@ -147,6 +227,9 @@ public class H5PagesTest {
             assertEquals(type, target.getString("targetType"));
         }
 
+        send(objects, "downLoadAttachment", "ACT20240520001.pdf");
+        app.settle();
+        assertEquals(TransactioningMainActivity.class, app.top().getClass());
         send(objects, "externalLinksMethod", "{\"myselfH5\":true,\"url\":\"#/objectDetail?objectNum=OBJ0004\"}");
         app.settle();
         assertEquals(TrandeWebViewActivity.class, app.top().getClass());
@@ -222,6 +305,28 @@ public class H5PagesTest {
         app.settle();
         assertEquals(LoginActivity.class, app.top().getClass());
         assertTrue(app.app.getSharedPreferences("login_message_save_file", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    /** The page's file input on a current WebView: the picker starts, and the picked image goes back to the page. */
+    private void pickFile(Activity screen) {
+        BridgeWebView web = screen.findViewById(R.id.webView);
+        final Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null));
+        app.settle();
+        assertEquals(Intent.ACTION_GET_CONTENT, app.external.get(app.external.size() - 1).getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, picked[0]);
+    }
+
+    private static String listRequest(String cache, int column) {
+        return "{\"type\":\"post\",\"isNeedCache\":\"" + cache + "\",\"url\":\"msg/SMsg007\",\"params\":{\"iColumnId\":" + column
+                + ",\"pageNo\":1,\"pageSize\":20}}";
     }
 
     /** Logs in as member01; updated: the served H5 bundles count as installed, so no update starts. */
