@@ -71,6 +71,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_trade);
         initView();
+        isCertificate();
         priceListenner();
     }
 
