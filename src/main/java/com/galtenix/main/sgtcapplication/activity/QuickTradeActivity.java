@@ -239,7 +239,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                             getFinance(responses, indext, greyListMultiple);
                         }
                     } else {
-                        nativeVerifypPwd(responses, indext);
+                        nativeVerifypPwd(responses, indext, greyListMultiple);
                     }
                 } else {
                     Utils.toastUtil(QuickTradeActivity.this, "您暂时没有证书，请到个人中心申请证书！");
@@ -367,7 +367,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
     /**
      * 验证免密
      */
-    private void nativeVerifypPwd(final TransactioningResponse responses, final int indext) {
+    private void nativeVerifypPwd(final TransactioningResponse responses, final int indext, final String greyListMultiple) {
         try {
             mZDYAUnitrust = new ZDYAUnitrust(QuickTradeActivity.this);
             // The verification callbacks may run off the main thread, so every UI action below
@@ -381,14 +381,14 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, "1");
+                                    AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
                                 }
                             });
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getFinance(responses, indext, "1");
+                                    getFinance(responses, indext, greyListMultiple);
                                 }
                             });
                         }
@@ -396,7 +396,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getFinance(responses, indext, "1");
+                                getFinance(responses, indext, greyListMultiple);
                             }
                         });
                     }

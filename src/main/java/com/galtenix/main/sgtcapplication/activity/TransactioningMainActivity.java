@@ -313,7 +313,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                             getFinance(responses, type, greyListMultiple);
                         }
                     } else {
-                        nativeVerifypPwd(responses, type);
+                        nativeVerifypPwd(responses, type, greyListMultiple);
                     }
 
                 } else {
@@ -436,9 +436,9 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
 
     /**
      * The SDK callbacks may run off the UI thread, so every UI action is posted. After a
-     * successful verification the popup always uses the multiple "1", not any grey-list multiple.
+     * successful verification the popup uses the multiple the bid was checked with.
      */
-    private void nativeVerifypPwd(final TransactioningResponse responses, final int type) {
+    private void nativeVerifypPwd(final TransactioningResponse responses, final int type, final String greyListMultiple) {
         try {
             mZDYAUnitrust = new ZDYAUnitrust(this);
             mZDYAUnitrust.ZDYA_nativeVerifyPwd(Utils.sLoginAccount, new CallBackListener() {
@@ -451,14 +451,14 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, TransactioningMainActivity.this, responses, type, mBalance, mActivityPriceStep, info, "1");
+                                    AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, TransactioningMainActivity.this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                                 }
                             });
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getFinance(responses, type, "1");
+                                    getFinance(responses, type, greyListMultiple);
                                 }
                             });
                         }
@@ -467,7 +467,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getFinance(responses, type, "1");
+                                getFinance(responses, type, greyListMultiple);
                             }
                         });
                     }

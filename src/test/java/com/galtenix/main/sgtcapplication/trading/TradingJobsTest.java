@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bravazo.CertDLL.SM2CertDLL;
 import com.galtenix.main.sgtcapplication.AppDriver;
 import com.galtenix.main.sgtcapplication.StubServerRule;
 import com.galtenix.main.sgtcapplication.accounts.Login;
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import stubserver.CertificatePaths;
 import stubserver.State;
 
 /** The live trading jobs: the socket.io feed of a session, bids, deposits, deals and the screens around them. */
@@ -235,6 +238,30 @@ public class TradingJobsTest {
         assertEquals(300000 - 82000 - 123000, stub.server.state().balances.get("C0002").balance, 0.001);
     }
 
+    @Test
+    public void greyListedCertificateUserFreezesTheMultipleAfterThePin() throws Exception {
+        SM2CertDLL dll = new SM2CertDLL();
+        String pfx = dll.genKeyPair("member02", "123456");
+        String cert = CertificatePaths.issueCertificate("member02",
+                dll.genP10(pfx, "123456", null, "CN", null, null, null, "member02"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("vkeysdk", 0).edit()
+                .putString("member02.pfx", pfx).putString("member02.cert", cert).commit();
+        app = Login.member(stub.server, "member02", "123456");
+        openSession(SESSION, null);
+        tapBid("XM2024002");
+        app.tap("btn_pre_save");
+        enterPin("123456");
+        assertEquals("82000.00", popupText("tv_required_deposit"));
+        tapPopup("btn_dialog_transaction_close");
+
+        app.tap("tv_my_tender_price");
+        app.waitSeconds(2);
+        tapBid("XM2024001");
+        app.tap("btn_pre_save");
+        enterPin("123456");
+        assertEquals("123000.00", popupText("tv_required_deposit"));
+    }
+
     // ---- helpers ----
 
     /** Opens a row of the home screen's "mine" tab. */
@@ -248,6 +275,14 @@ public class TradingJobsTest {
     /** Taps a row's bid button and lets the checks before the price panel answer. */
     private void tapBid(String objectCode) {
         row(objectCode).findViewById(id("btn_transaction_my_price")).performClick();
+        app.waitSeconds(2);
+    }
+
+    /** Types a PIN into the certificate SDK's PIN dialog and confirms it. */
+    private void enterPin(String pin) {
+        app.waitSeconds(0.5);
+        app.type("edit", pin);
+        app.tap("button1");
         app.waitSeconds(2);
     }
 
