@@ -200,8 +200,8 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
             mLlTransactionPopupwindow.setVisibility(View.GONE);
         }
         // Only the first activitys.length entries of dataTitile are read. Titles added in the
-        // "view" branch beyond index 2 are never shown. Each title is also the tab tag, so in "Y"
-        // mode tabs 1 and 2 share the empty tag.
+        // "view" branch beyond index 2 are never shown. The tab tag is the tab's index, since in
+        // "Y" mode tabs 1 and 2 share the empty title.
         for (int i = 0; i < activitys.length; i++) {
             View view = View.inflate(this, R.layout.view_transaction_item_tab, null);
 
@@ -216,7 +216,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
             intent.putExtra("activityDay", mActivityDay);
             intent.putExtra("activityTime", mActivityTime);
             intent.putExtra("activityPage", mActivityPage);
-            TabHost.TabSpec spec = mTabHost.newTabSpec(dataTitile.get(i)).setIndicator(view).setContent(intent);
+            TabHost.TabSpec spec = mTabHost.newTabSpec(String.valueOf(i)).setIndicator(view).setContent(intent);
             mTabHost.addTab(spec);
             // In "Y" mode the tab widget is disabled, so the user stays on the first tab. The
             // current tab view is the one just added, since no tab has been selected yet.
@@ -237,9 +237,9 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
 
         }
 
-        // Selecting by the first title goes to the first tab. updateTab must run afterwards
-        // because the tab styling is not applied until then.
-        mTabHost.setCurrentTabByTag(dataTitile.get(0));
+        // Selecting the first tab. updateTab must run afterwards because the tab styling is not
+        // applied until then.
+        mTabHost.setCurrentTab(0);
         updateTab(mTabHost);
 
 
@@ -531,9 +531,9 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
         btnResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The third title is the ended tab. The listener is set again after switching so
+                // The third tab is the ended tab. The listener is set again after switching so
                 // that later tab changes keep restyling the tabs.
-                mTabHost.setCurrentTabByTag(dataTitile.get(2));
+                mTabHost.setCurrentTab(2);
                 updateTab(mTabHost);
                 mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
                     @Override
