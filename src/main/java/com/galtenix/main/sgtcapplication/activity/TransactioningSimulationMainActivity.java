@@ -67,6 +67,7 @@ public class TransactioningSimulationMainActivity extends BaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mian_transaction);
         initView();
+        getBond();
     }
 
     @Override
@@ -163,8 +164,8 @@ public class TransactioningSimulationMainActivity extends BaseActivity implement
         TransactionRecylerViewAdapter.setPriceListenner(new TransactionRecylerViewAdapter.PriceListenner() {
             @Override
             public void priceListenner(TransactioningResponse orderResult, int type) {
-                // mBalance is passed by value when the dialog opens; it stays 0.0 until getBond
-                // succeeds, and nothing in this class calls getBond.
+                // mBalance is passed by value when the dialog opens; it stays 0.0 until getBond,
+                // called at creation, succeeds.
                 AlterDialogUtils.getInstance().pricePopupwindow(mVTransaction, TransactioningSimulationMainActivity.this, orderResult, type, mBalance, 10, null, "1");
             }
         });

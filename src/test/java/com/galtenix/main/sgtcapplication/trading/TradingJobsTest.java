@@ -162,6 +162,7 @@ public class TradingJobsTest {
         assertEquals("--", rowText("MN2024001", "tv_new_price"));
         tapBid("MN2024001");
         assertEquals("2500", popupText("et_pirce"));
+        assertEquals(Utils.moneyFormat(380000), popupText("tv_balance"));
         tapPopup("btn_save_price");
         assertEquals("应价成功", toast());
         assertEquals("2500", rowText("MN2024001", "tv_new_price"));
