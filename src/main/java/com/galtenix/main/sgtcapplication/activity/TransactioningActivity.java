@@ -1059,10 +1059,11 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_transactioning_up:
                 String mTicker = "";
-                // "Previous" needs mNum of at least 5. After the subscription string is built,
-                // mNum drops by 5 and the label is worked out from the new value.
-                if (mNum >= 5) {//上一页
-                    for (int i = mNum - 6; i < mNum - 1; i++) {
+                // "Previous" needs a page before the current one, which starts at
+                // (mNum - 1) / 5 * 5. The five targets before that start are sent, mNum moves to
+                // that start and the label is worked out from the new value.
+                if (mNum > 5) {//上一页
+                    for (int i = (mNum - 1) / 5 * 5 - 5; i < (mNum - 1) / 5 * 5; i++) {
                         StandardObjectCode code = mObjectCode.get(i);
                         if (TextUtils.isEmpty(mTicker)) {
                             mTicker = code.getObjectCode();
@@ -1070,8 +1071,8 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             mTicker = mTicker + ";" + code.getObjectCode();
                         }
                     }
-                    mNum = mNum - 5;
-                    mTvNum.setText("第 " + (mNum / 5 + 1) + " 页");
+                    mNum = (mNum - 1) / 5 * 5;
+                    mTvNum.setText("第 " + mNum / 5 + " 页");
                     // The old socket is closed before subscribing to the new page, so pushes from
                     // the previous targets stop reaching mData.
                     WebSocketManager.getInstance().disConnect();

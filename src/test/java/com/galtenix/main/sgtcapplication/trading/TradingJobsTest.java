@@ -23,6 +23,7 @@ import com.galtenix.main.sgtcapplication.activity.QuickTradeActivity;
 import com.galtenix.main.sgtcapplication.activity.TransactioningMainActivity;
 import com.galtenix.main.sgtcapplication.activity.TransactioningSimulationMainActivity;
 import com.galtenix.main.sgtcapplication.util.Utils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -261,6 +262,41 @@ public class TradingJobsTest {
         app.tap("btn_pre_save");
         enterPin("123456");
         assertEquals("123000.00", popupText("tv_required_deposit"));
+    }
+
+    @Test
+    public void timeLimitSessionPagesBackAndShowsTheEndedTabAfterItsEnd() throws Exception {
+        app = Login.member(stub.server, "member01", "123456");
+        State state = stub.server.state();
+        synchronized (state) {
+            JsonArray objects = state.activities.get(0).getAsJsonArray("objects");
+            for (int i = 3; i <= 7; i++) {
+                JsonObject object = objects.get(0).getAsJsonObject().deepCopy();
+                object.addProperty("objectNum", "OBJ010" + i);
+                object.addProperty("objectCode", "XM202400" + i);
+                objects.add(object);
+            }
+        }
+        setSession(SESSION, "secondsLeft", 30);
+        openSession(SESSION, "Y");
+        app.tap("btn_transactioning_up");
+        assertEquals("已经是第一页", toast());
+        app.tap("btn_transactioning_down");
+        app.waitSeconds(2);
+        assertEquals("XM2024007", rowText("XM2024007", "tv_transaction_target"));
+        app.tap("btn_transactioning_up");
+        app.waitSeconds(2);
+        assertEquals("第 1 页", app.text("tv_transactioning_num"));
+        assertEquals("--", rowText("XM2024001", "tv_new_price"));
+
+        app.tap("tv_my_tender_price");
+        app.waitSeconds(2);
+        setSession(SESSION, "secondsLeft", 1);
+        app.waitSeconds(3);
+        app.back();
+        app.waitSeconds(1);
+        app.tap("btn_transtioning_result");
+        assertEquals(2, ((TabHost) app.find("my_tabhost_transaction")).getCurrentTab());
     }
 
     // ---- helpers ----
