@@ -146,7 +146,9 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
     private void initData() {
         // The list is cleared on every start and restart. The adapter, if any, keeps the same list
         // object and shows the refill within a tick.
-        mData.clear();
+        synchronized (mData) {
+            mData.clear();
+        }
         // The "type" extra picks the socket channel. "simulation", "mybid" and "myCollect" each
         // have their own, and any other value uses the activity itself, where activityType "time"
         // takes the paged target flow.
@@ -219,42 +221,44 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                 if (response[0] != null) {
                     TransactioningResponse mResponse = JsonUtils.parseJson(response[0] + "", TransactioningResponse.class);
                     if (mResponse != null) {
-                        mBUpdate = false;
-                        if (mData.size() <= 0) {
-                            mData.add(mResponse);
-                        } else {
-                            for (int i = 0; i < mData.size(); i++) {
-                                TransactioningResponse data = mData.get(i);
-                                // Merge rule for a pushed item: an entry with the same objectNum
-                                // is replaced in place and mBUpdate is set. Otherwise the item is
-                                // appended after the loop, so the list never holds two entries for
-                                // one objectNum.
-                                if (data.getObjectNum().equals(mResponse.getObjectNum())) {
-                                    mData.set(i, mResponse);
-                                    mBUpdate = true;
-                                }
-                                // This runs once per list entry, not once per message. With three
-                                // entries and a match on mClickItem, the open detail view gets the
-                                // same time and price three times.
-                                if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
-                                    mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
-                                }
-                                // Only the index of the last entry with status "O" is kept. A
-                                // message therefore removes at most one ended entry, and the
-                                // others stay until later messages.
-                                if ("O".equals(data.getStatus())) {//删除终止的数据
-                                    delete[0] = i;
-                                }
-                            }
-
-                            // The removal waits until the loop has finished, so removing an entry
-                            // cannot shift the indexes the loop is still reading.
-                            if (delete[0] != -1) {
-                                mData.remove(delete[0]);
-                                delete[0] = -1;
-                            }
-                            if (!mBUpdate) {
+                        synchronized (mData) {
+                            mBUpdate = false;
+                            if (mData.size() <= 0) {
                                 mData.add(mResponse);
+                            } else {
+                                for (int i = 0; i < mData.size(); i++) {
+                                    TransactioningResponse data = mData.get(i);
+                                    // Merge rule for a pushed item: an entry with the same
+                                    // objectNum is replaced in place and mBUpdate is set. Otherwise
+                                    // the item is appended after the loop, so the list never holds
+                                    // two entries for one objectNum.
+                                    if (data.getObjectNum().equals(mResponse.getObjectNum())) {
+                                        mData.set(i, mResponse);
+                                        mBUpdate = true;
+                                    }
+                                    // This runs once per list entry, not once per message. With
+                                    // three entries and a match on mClickItem, the open detail view
+                                    // gets the same time and price three times.
+                                    if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
+                                        mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
+                                    }
+                                    // Only the index of the last entry with status "O" is kept. A
+                                    // message therefore removes at most one ended entry, and the
+                                    // others stay until later messages.
+                                    if ("O".equals(data.getStatus())) {//删除终止的数据
+                                        delete[0] = i;
+                                    }
+                                }
+
+                                // The removal waits until the loop has finished, so removing an
+                                // entry cannot shift the indexes the loop is still reading.
+                                if (delete[0] != -1) {
+                                    mData.remove(delete[0]);
+                                    delete[0] = -1;
+                                }
+                                if (!mBUpdate) {
+                                    mData.add(mResponse);
+                                }
                             }
                         }
                         // The first message that reaches this point builds the adapter and starts
@@ -446,32 +450,34 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                 if (response[0] != null) {
                     TransactioningResponse mResponse = JsonUtils.parseJson(response[0] + "", TransactioningResponse.class);
                     if (mResponse != null) {
-                        mBUpdate = false;
-                        if (mData.size() <= 0) {
-                            mData.add(mResponse);
-                        } else {
-                            for (int i = 0; i < mData.size(); i++) {
-                                TransactioningResponse data = mData.get(i);
-                                if (data.getObjectNum().equals(mResponse.getObjectNum())) {
-                                    mData.set(i, mResponse);
-                                    mBUpdate = true;
-                                }
-                                if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
-                                    mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
-                                }
-                                if ("O".equals(data.getStatus())) {//删除终止的数据
-                                    delete[0] = i;
-                                }
-                            }
-
-                            // Same merge and deletion rules as the activity channel. Here the
-                            // guard is ">= 0", which treats -1 the same way.
-                            if (delete[0] >= 0) {
-                                mData.remove(delete[0]);
-                                delete[0] = -1;
-                            }
-                            if (!mBUpdate) {
+                        synchronized (mData) {
+                            mBUpdate = false;
+                            if (mData.size() <= 0) {
                                 mData.add(mResponse);
+                            } else {
+                                for (int i = 0; i < mData.size(); i++) {
+                                    TransactioningResponse data = mData.get(i);
+                                    if (data.getObjectNum().equals(mResponse.getObjectNum())) {
+                                        mData.set(i, mResponse);
+                                        mBUpdate = true;
+                                    }
+                                    if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
+                                        mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
+                                    }
+                                    if ("O".equals(data.getStatus())) {//删除终止的数据
+                                        delete[0] = i;
+                                    }
+                                }
+
+                                // Same merge and deletion rules as the activity channel. Here the
+                                // guard is ">= 0", which treats -1 the same way.
+                                if (delete[0] >= 0) {
+                                    mData.remove(delete[0]);
+                                    delete[0] = -1;
+                                }
+                                if (!mBUpdate) {
+                                    mData.add(mResponse);
+                                }
                             }
                         }
                         if (mTransactioningRlAdapter == null) {
@@ -611,29 +617,31 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                 if (responses[0] != null) {
                     TransactioningResponse mResponse = JsonUtils.parseJson(responses[0] + "", TransactioningResponse.class);
                     if (mResponse != null) {
-                        mBUpdate = false;
-                        if (mData.size() <= 0) {
-                            mData.add(mResponse);
-                        } else {
-                            for (int i = 0; i < mData.size(); i++) {
-                                TransactioningResponse data = mData.get(i);
-                                if (data.getObjectNum().equals(mResponse.getObjectNum())) {
-                                    mData.set(i, mResponse);
-                                    mBUpdate = true;
-                                }
-                                if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
-                                    mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
-                                }
-                                if ("O".equals(data.getStatus())) {//删除终止的数据
-                                    delete[0] = i;
-                                }
-                            }
-                            if (delete[0] >= 0) {
-                                mData.remove(delete[0]);
-                                delete[0] = -1;
-                            }
-                            if (!mBUpdate) {
+                        synchronized (mData) {
+                            mBUpdate = false;
+                            if (mData.size() <= 0) {
                                 mData.add(mResponse);
+                            } else {
+                                for (int i = 0; i < mData.size(); i++) {
+                                    TransactioningResponse data = mData.get(i);
+                                    if (data.getObjectNum().equals(mResponse.getObjectNum())) {
+                                        mData.set(i, mResponse);
+                                        mBUpdate = true;
+                                    }
+                                    if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
+                                        mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
+                                    }
+                                    if ("O".equals(data.getStatus())) {//删除终止的数据
+                                        delete[0] = i;
+                                    }
+                                }
+                                if (delete[0] >= 0) {
+                                    mData.remove(delete[0]);
+                                    delete[0] = -1;
+                                }
+                                if (!mBUpdate) {
+                                    mData.add(mResponse);
+                                }
                             }
                         }
                         if (mTransactioningRlAdapter == null) {
@@ -760,29 +768,31 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                 if (response[0] != null) {
                     TransactioningResponse mResponse = JsonUtils.parseJson(response[0] + "", TransactioningResponse.class);
                     if (mResponse != null) {
-                        mBUpdate = false;
-                        if (mData.size() <= 0) {
-                            mData.add(mResponse);
-                        } else {
-                            for (int i = 0; i < mData.size(); i++) {
-                                TransactioningResponse data = mData.get(i);
-                                if (data.getObjectNum().equals(mResponse.getObjectNum())) {
-                                    mData.set(i, mResponse);
-                                    mBUpdate = true;
-                                }
-                                if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
-                                    mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
-                                }
-                                if ("O".equals(data.getStatus())) {//删除终止的数据
-                                    delete[0] = i;
-                                }
-                            }
-                            if (delete[0] >= 0) {
-                                mData.remove(delete[0]);
-                                delete[0] = -1;
-                            }
-                            if (!mBUpdate) {
+                        synchronized (mData) {
+                            mBUpdate = false;
+                            if (mData.size() <= 0) {
                                 mData.add(mResponse);
+                            } else {
+                                for (int i = 0; i < mData.size(); i++) {
+                                    TransactioningResponse data = mData.get(i);
+                                    if (data.getObjectNum().equals(mResponse.getObjectNum())) {
+                                        mData.set(i, mResponse);
+                                        mBUpdate = true;
+                                    }
+                                    if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
+                                        mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
+                                    }
+                                    if ("O".equals(data.getStatus())) {//删除终止的数据
+                                        delete[0] = i;
+                                    }
+                                }
+                                if (delete[0] >= 0) {
+                                    mData.remove(delete[0]);
+                                    delete[0] = -1;
+                                }
+                                if (!mBUpdate) {
+                                    mData.add(mResponse);
+                                }
                             }
                         }
                         // Simulation always brings the list back into view if it was hidden. The
@@ -870,7 +880,9 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                         mDialog.dismiss();
                         // A new page subscription starts from an empty list, so items from the
                         // previous page are not shown next to the new ones.
-                        mData.clear();
+                        synchronized (mData) {
+                            mData.clear();
+                        }
                         // The paging bar is shown only in this time-based mode, once the socket
                         // has connected.
                         mLlTransactioning.setVisibility(View.VISIBLE);
@@ -883,32 +895,34 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                 if (response[0] != null) {
                     TransactioningResponse mResponse = JsonUtils.parseJson(response[0] + "", TransactioningResponse.class);
                     if (mResponse != null) {
-                        mBUpdate = false;
-                        // First item: added directly. No deletion or listener callback runs for
-                        // it.
-                        if (mData.size() <= 0) {//如果什么都没有，直接添加第一个
-                            mData.add(mResponse);
-                        } else {
-                            for (int i = 0; i < mData.size(); i++) {
-                                TransactioningResponse data = mData.get(i);
-                                if (data.getObjectNum().equals(mResponse.getObjectNum())) {
-                                    mData.set(i, mResponse);
-                                    mBUpdate = true;
-                                }
-                                if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
-                                    mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
-                                }
-                                if ("O".equals(data.getStatus())) {//删除终止的数据
-                                    delete[0] = i;
-                                }
-                            }
-                            mTimeClose = mResponse.getTimeinutes();
-                            if (delete[0] >= 0) {
-                                mData.remove(delete[0]);
-                                delete[0] = -1;
-                            }
-                            if (!mBUpdate) {//列表中没有则添加
+                        synchronized (mData) {
+                            mBUpdate = false;
+                            // First item: added directly. No deletion or listener callback runs for
+                            // it.
+                            if (mData.size() <= 0) {//如果什么都没有，直接添加第一个
                                 mData.add(mResponse);
+                            } else {
+                                for (int i = 0; i < mData.size(); i++) {
+                                    TransactioningResponse data = mData.get(i);
+                                    if (data.getObjectNum().equals(mResponse.getObjectNum())) {
+                                        mData.set(i, mResponse);
+                                        mBUpdate = true;
+                                    }
+                                    if (mTimeLinstener != null && mClickItem != null && mClickItem.equals(mResponse.getObjectNum())) {
+                                        mTimeLinstener.timeListenner(mResponse.getTimeinutes(), mResponse.getNewPrice());
+                                    }
+                                    if ("O".equals(data.getStatus())) {//删除终止的数据
+                                        delete[0] = i;
+                                    }
+                                }
+                                mTimeClose = mResponse.getTimeinutes();
+                                if (delete[0] >= 0) {
+                                    mData.remove(delete[0]);
+                                    delete[0] = -1;
+                                }
+                                if (!mBUpdate) {//列表中没有则添加
+                                    mData.add(mResponse);
+                                }
                             }
                         }
                         if (mTransactioningRlAdapter == null) {
@@ -1158,19 +1172,26 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             // one more tick and is swapped for the empty view only when index
                             // passes 1, about two seconds later. index goes back to 0 only when
                             // that swap happens.
-                            if ("O".equals(mData.get(0).getStatus())) {//如果活动终止了，不立刻把页面刷新
-                                index++;
-                                if (index > 1) {
-                                    if (mLlTransactionNull.getVisibility() == View.GONE) {
-                                        mLlTransactionNull.setVisibility(View.VISIBLE);
-                                        mLvTransactioning.setVisibility(View.GONE);
-                                        index = 0;
+                            synchronized (mData) {
+                                // The list may have been emptied since the size check above, e.g.
+                                // by a page change, so its first entry is read only while it is
+                                // still there.
+                                if (mData.size() > 0) {
+                                    if ("O".equals(mData.get(0).getStatus())) {//如果活动终止了，不立刻把页面刷新
+                                        index++;
+                                        if (index > 1) {
+                                            if (mLlTransactionNull.getVisibility() == View.GONE) {
+                                                mLlTransactionNull.setVisibility(View.VISIBLE);
+                                                mLvTransactioning.setVisibility(View.GONE);
+                                                index = 0;
+                                            }
+                                        }
+                                    } else {
+                                        if (mLlTransactionNull.getVisibility() == View.VISIBLE) {
+                                            mLlTransactionNull.setVisibility(View.GONE);
+                                            mLvTransactioning.setVisibility(View.VISIBLE);
+                                        }
                                     }
-                                }
-                            } else {
-                                if (mLlTransactionNull.getVisibility() == View.VISIBLE) {
-                                    mLlTransactionNull.setVisibility(View.GONE);
-                                    mLvTransactioning.setVisibility(View.VISIBLE);
                                 }
                             }
                             // The adapter is created here if no listener callback has made one
