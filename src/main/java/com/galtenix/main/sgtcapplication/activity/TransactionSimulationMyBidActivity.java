@@ -38,6 +38,7 @@ public class TransactionSimulationMyBidActivity extends BaseActivity {
 
     private boolean mBUpdate = false;
     private LinearLayout mLTransactionNull;
+    private IEventListener mApiResponse;
 
 
     /**
@@ -58,6 +59,7 @@ public class TransactionSimulationMyBidActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        UiEventManager.MyBidListViewFresh.Remove(mApiResponse);
     }
 
     private void initView() {
@@ -70,14 +72,14 @@ public class TransactionSimulationMyBidActivity extends BaseActivity {
     }
 
     private void freshListView() {
-        IEventListener apiResponse = new IEventListener<TransactionSimulationMyBidArgs>() {
+        mApiResponse = new IEventListener<TransactionSimulationMyBidArgs>() {
 
             @Override public void EventReceived(Object sender, TransactionSimulationMyBidArgs args) {
                 TransactioningResponse response = JsonUtils.parseJson(args.getJsonMsg(), TransactioningResponse.class);
                 initData(response);
             }
         };
-        UiEventManager.MyBidListViewFresh.Add(apiResponse);
+        UiEventManager.MyBidListViewFresh.Add(mApiResponse);
     }
 
     private void initData(final TransactioningResponse data) {
@@ -131,11 +133,11 @@ public class TransactionSimulationMyBidActivity extends BaseActivity {
 
 
     /**
-     * 每秒刷新一次列表数据。
+     * 每秒刷新一次列表数据，直到界面销毁。
      */
     private class ThreadPrice extends Thread {
         @Override public void run() {
-            while (true) {
+            while (!isDestroyed()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
