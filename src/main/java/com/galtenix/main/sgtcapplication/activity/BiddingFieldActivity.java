@@ -44,6 +44,7 @@ public class BiddingFieldActivity extends BaseActivity implements View.OnClickLi
     private ImageView mIvBiddingFieldScreenBottom;
     private View mVDialogBiddingBg;
     private List<BiddingFieldInfo> mData;
+    private IEventListener mListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,12 @@ public class BiddingFieldActivity extends BaseActivity implements View.OnClickLi
         initView();
         stateFresh();
         getListMessage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UiEventManager.BiddingFieldScreenFresh.Remove(mListener);
     }
 
     private void initView() {
@@ -83,11 +90,11 @@ public class BiddingFieldActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Registered on every creation and never removed. Type 102 sets date and time, 101 sets state,
-     * and any other type hides the backdrop and underlines and resets the arrow icons.
+     * Registered on every creation and removed in onDestroy. Type 102 sets date and time, 101 sets
+     * state, and any other type hides the backdrop and underlines and resets the arrow icons.
      */
     private void stateFresh() {
-        IEventListener listener = new IEventListener<BiddingFieldEventArgs>() {
+        mListener = new IEventListener<BiddingFieldEventArgs>() {
             @Override
             public void EventReceived(Object sender, BiddingFieldEventArgs args) {
                 if (args.getType() == 102) {
@@ -112,7 +119,7 @@ public class BiddingFieldActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        UiEventManager.BiddingFieldScreenFresh.Add(listener);
+        UiEventManager.BiddingFieldScreenFresh.Add(mListener);
     }
 
     /**
