@@ -124,13 +124,13 @@ public class TransactionRecylerViewAdapter extends RecyclerView.Adapter<Transact
             }
 
             //当竞价状态时 新价与我的最新价格相同时显示竞价成功状态
-            int newPrice = -1;
+            float newPrice = -1;
             if (!TextUtils.isEmpty(info.getNewPrice())) {
-                newPrice = new Float(info.getNewPrice()).intValue();
+                newPrice = new Float(info.getNewPrice());
             }
-            int myNeewPrice = 0;
+            float myNeewPrice = 0;
             if (!TextUtils.isEmpty(info.getMyDealPrice())) {
-                myNeewPrice = new Float(info.getMyDealPrice()).intValue();
+                myNeewPrice = new Float(info.getMyDealPrice());
             }
 
 

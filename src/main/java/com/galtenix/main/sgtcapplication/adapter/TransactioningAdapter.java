@@ -126,13 +126,13 @@ public class TransactioningAdapter extends BaseAdapter {
         }
 
         // Same defaults as in the RecyclerView adapter, so two empty prices never count as a win.
-        int newPrice = -1;
+        float newPrice = -1;
         if (!TextUtils.isEmpty(info.getNewPrice())) {
-            newPrice = new Float(info.getNewPrice()).intValue();
+            newPrice = new Float(info.getNewPrice());
         }
-        int myNewPrice = 0;
+        float myNewPrice = 0;
         if (!TextUtils.isEmpty(info.getMyDealPrice())) {
-             myNewPrice = new Float(info.getMyDealPrice()).intValue();
+             myNewPrice = new Float(info.getMyDealPrice());
         }
 
         // Here a price match is checked before paused status, so a paused row whose prices match
