@@ -60,30 +60,33 @@ public class WebSocketManager {
     }
 
     /**
-     * Every callback below checks for a null listener first. Events that arrive after disConnect()
-     * cleared it are silently dropped.
+     * Every callback below reads the listener once and checks it for null. Events that arrive
+     * after disConnect() cleared it are silently dropped.
      */
     private Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectListener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectListener(args);
             }
         }
     };
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onDisconnectListener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onDisconnectListener(args);
             }
         }
     };
     private Emitter.Listener onConnectError = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectErrorListener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectErrorListener(args);
             }
         }
     };
@@ -91,8 +94,9 @@ public class WebSocketManager {
     private Emitter.Listener onConnectMessage = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectMessageListener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectMessageListener(args);
             }
         }
     };
@@ -100,24 +104,27 @@ public class WebSocketManager {
     private Emitter.Listener onConnectSimulaMessage = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectSimulaMessageListener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectSimulaMessageListener(args);
             }
         }
     };
     private Emitter.Listener onMyDealConnectMessage = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectMyDealListener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectMyDealListener(args);
             }
         }
     };
     private Emitter.Listener onActivityConnectMessage = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectActivityLinstener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectActivityLinstener(args);
             }
         }
     };
@@ -125,16 +132,18 @@ public class WebSocketManager {
     private Emitter.Listener onConnectMyCollectLinstener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectMyCollectLinstener(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectMyCollectLinstener(args);
             }
         }
     };
     private Emitter.Listener onConnectOpenListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (mSocketStateListener != null) {
-                mSocketStateListener.onConnectOpenLister(args);
+            SocketStateListener listener = mSocketStateListener;
+            if (listener != null) {
+                listener.onConnectOpenLister(args);
             }
         }
     };
