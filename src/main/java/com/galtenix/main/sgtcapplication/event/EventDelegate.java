@@ -26,9 +26,9 @@ public class EventDelegate<EventArgs> {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Adding or removing a listener during this loop throws
-                // ConcurrentModificationException.
-                for (IEventListener<EventArgs> listener : m_Listeners) {
+                // Loops over a copy, so a listener may add or remove listeners, itself too, while
+                // the event is delivered; the change counts from the next Fire.
+                for (IEventListener<EventArgs> listener : new ArrayList<IEventListener<EventArgs>>(m_Listeners)) {
                     listener.EventReceived(EventDelegate.this, arg);
                 }
             }
