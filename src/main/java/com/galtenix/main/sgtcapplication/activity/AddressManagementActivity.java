@@ -43,6 +43,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
     private TextView mTvTitle;
     private View mIldAddress;
     private ZLoadingDialog mDialog;
+    private IEventListener<EventArgs> mFreshListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +54,14 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
         // selectable.
         mType = getIntent().getStringExtra("type");
         getAddressList();
-        // Registers a listener on every creation and never removes it, so each created instance
-        // keeps reloading whenever addressFresh fires.
+        // Registers a listener on every creation; onDestroy removes it again.
         fresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        UiEventManager.addressFresh.Remove(mFreshListener);
+        super.onDestroy();
     }
 
     /**
@@ -160,9 +166,8 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void OnFailed(final String msg) {
-                            // The parsed object only gates the toast; the raw msg string is what
-                            // is shown, and if msg does not parse, nothing runs and the loading
-                            // dialog stays open.
+                            // The raw msg string is what is shown; the empty state follows whether
+                            // or not msg parses.
                             ZDYAMssageResponse probleMessageResponse = JsonUtils.parseJson(msg, ZDYAMssageResponse.class);
                             if (probleMessageResponse != null) {
                                 runOnUiThread(new Runnable() {
@@ -182,6 +187,16 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
                                     }
                                 });
 
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Utils.toastUtil(AddressManagementActivity.this, msg);
+                                        mLvAddressManagement.setVisibility(View.GONE);
+                                        mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
+                                        mDialog.dismiss();
+                                    }
+                                });
                             }
 
                         }
@@ -197,14 +212,14 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
     }
 
     private void fresh() {
-        IEventListener listener = new IEventListener<EventArgs>() {
+        mFreshListener = new IEventListener<EventArgs>() {
 
             @Override
             public void EventReceived(Object sender, EventArgs args) {
                 getAddressList();
             }
         };
-        UiEventManager.addressFresh.Add(listener);
+        UiEventManager.addressFresh.Add(mFreshListener);
     }
 
     @Override

@@ -60,6 +60,8 @@ public class InvoiceManagementActivity extends BaseActivity implements View.OnCl
     //入口标识
     private String mType;
 
+    private IEventListener<EventArgs> mIEventListener;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,12 @@ public class InvoiceManagementActivity extends BaseActivity implements View.OnCl
         // Registers a listener so that external refresh events reload the list.
         fresh();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        UiEventManager.addressFresh.Remove(mIEventListener);
+        super.onDestroy();
     }
 
     /**
@@ -189,8 +197,8 @@ public class InvoiceManagementActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void OnFailed(final String msg) {
-                            // The toast shows the raw failure message. The empty-state view and
-                            // the dismissal only happen when that message parses as JSON.
+                            // The toast shows the raw failure message, then the empty-state view,
+                            // whether or not that message parses as JSON.
                             ZDYAMssageResponse messageResponse = JsonUtils.parseJson(msg,ZDYAMssageResponse.class);
                             if (messageResponse != null){
                                 runOnUiThread(new Runnable() {
@@ -210,6 +218,16 @@ public class InvoiceManagementActivity extends BaseActivity implements View.OnCl
 
                                     }
                                 });
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Utils.toastUtil(InvoiceManagementActivity.this, msg);
+                                        mLvAddressManagement.setVisibility(View.GONE);
+                                        mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
+                                        mDialog.dismiss();
+                                    }
+                                });
                             }
                         }
                     });
@@ -223,13 +241,13 @@ public class InvoiceManagementActivity extends BaseActivity implements View.OnCl
 
     private void fresh(){
         // Every event on addressFresh triggers a full reload of the list.
-        IEventListener mIEventListener = new IEventListener<EventArgs>() {
+        mIEventListener = new IEventListener<EventArgs>() {
             @Override
             public void EventReceived(Object sender, EventArgs info) {
                getTitleList();
             }
         };
-        // Adds a listener each time the activity is created.
+        // Adds a listener each time the activity is created; onDestroy removes it.
         UiEventManager.addressFresh.Add(mIEventListener);
     }
 

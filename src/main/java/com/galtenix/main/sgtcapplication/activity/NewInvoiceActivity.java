@@ -52,6 +52,7 @@ public class NewInvoiceActivity extends BaseActivity implements View.OnClickList
 
     private AddressAndTitleEventArgs mAddressInfo ;
     private AddressAndTitleEventArgs mInvoiceInfo ;
+    private IEventListener<AddressAndTitleEventArgs> mFreshListener ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,6 +61,12 @@ public class NewInvoiceActivity extends BaseActivity implements View.OnClickList
         // Registers the listener that fills mInvoiceInfo and mAddressInfo; until a "title" or
         // "address" event arrives both stay null.
         fresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        UiEventManager.addressAndTitleFresh.Remove(mFreshListener);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -190,7 +197,7 @@ public class NewInvoiceActivity extends BaseActivity implements View.OnClickList
 
         // Events are routed by type: "title" sets the invoice header, "address" sets the delivery
         // address; any other type is ignored.
-        IEventListener<AddressAndTitleEventArgs> icon = new IEventListener<AddressAndTitleEventArgs>() {
+        mFreshListener = new IEventListener<AddressAndTitleEventArgs>() {
             @Override
             public void EventReceived(Object o, AddressAndTitleEventArgs args) {
                 if ("title".equals(args.getType())){
@@ -203,8 +210,8 @@ public class NewInvoiceActivity extends BaseActivity implements View.OnClickList
             }
         };
         // The listener is added each time the activity is created, holding a reference to this
-        // activity.
-        UiEventManager.addressAndTitleFresh.Add(icon);
+        // activity; onDestroy removes it.
+        UiEventManager.addressAndTitleFresh.Add(mFreshListener);
     }
 
 
