@@ -382,8 +382,8 @@ public class PersonalInformationSettingActivity extends BaseActivity implements 
         updatePersonalInformationRequest.setCustCode(Utils.sUserId);
         mDialog.show();
         // The update request is sent as JSON with the session token in the Authorization header;
-        // the result is handled in onResponse, while onFinish and onError leave the loading dialog
-        // showing.
+        // the result is handled in onResponse, and onError hides the loading dialog and says the
+        // connection failed.
         String requestUrl = "https://trade.example/sgtcPortals-front/sgtc/user/MUser003";
         HttpUtils.postJson(requestUrl, updatePersonalInformationRequest, "Authorization", Utils.sLoginToken, new HttpUtils.ResultCallback<Object>() {
             @Override
@@ -393,7 +393,8 @@ public class PersonalInformationSettingActivity extends BaseActivity implements 
 
             @Override
             public void onError(Request request, Exception e) {
-
+                mDialog.dismiss();
+                Utils.toastUtil(PersonalInformationSettingActivity.this, getString(R.string.connect_error));
             }
 
             @Override
