@@ -87,7 +87,7 @@ public class ChoiceMeesageActivity extends BaseActivity implements View.OnClickL
 
         mCbChoice = (CheckBox) findViewById(R.id.cb_choice_message);   //全选
         // The adapter exists only after the list request succeeds. Checking this box before then
-        // makes checkboxSelceted call notifyDataSetChanged on a null adapter.
+        // only marks the tags held so far.
         mCbChoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -241,7 +241,9 @@ public class ChoiceMeesageActivity extends BaseActivity implements View.OnClickL
         // After this, mMapList is a different list object from the one the adapter was given. The
         // two stay consistent only because both hold the same map instances.
         mMapList = mapList;
-        mLabelViewGroupAdapter.notifyDataSetChanged();
+        if (mLabelViewGroupAdapter != null) {
+            mLabelViewGroupAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

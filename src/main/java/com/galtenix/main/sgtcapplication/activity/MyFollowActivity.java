@@ -138,7 +138,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                                 mLvgMyFollow.setAdapter(mLabelViewGroupFollowAdapter);
                                 // The adapter and click listener are only created on success. If
                                 // the query fails, deleteTag() and the unfollow click handler
-                                // would dereference a null adapter.
+                                // skip refreshing the missing adapter.
                                 mLvgMyFollow.setItemClickListener(new TagFollowItemOnClick());
                             }
                         }else if ("000004".equals(info.getCode())||"000303".equals(info.getCode())) {
@@ -370,8 +370,10 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             mBtnDelete.setTextColor(getResources().getColor(R.color.gray_a4a4));
             mBtnDelete.setEnabled(false);
 
-            mLabelViewGroupUnfollowAdapter.setMapListData(mTagUnfollows);
-            mLabelViewGroupUnfollowAdapter.notifyDataSetChanged();
+            if (mLabelViewGroupUnfollowAdapter != null) {
+                mLabelViewGroupUnfollowAdapter.setMapListData(mTagUnfollows);
+                mLabelViewGroupUnfollowAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -446,8 +448,10 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             }
 
             // Both adapters are refreshed because a click changes both lists.
-            mLabelViewGroupFollowAdapter.setMapListData(mTagFollows);
-            mLabelViewGroupFollowAdapter.notifyDataSetChanged();
+            if (mLabelViewGroupFollowAdapter != null) {
+                mLabelViewGroupFollowAdapter.setMapListData(mTagFollows);
+                mLabelViewGroupFollowAdapter.notifyDataSetChanged();
+            }
             mLabelViewGroupUnfollowAdapter.setMapListData(mTagUnfollows);
             mLabelViewGroupUnfollowAdapter.notifyDataSetChanged();
         }
