@@ -66,6 +66,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private int mCityIndex=-1;//所选省的id，用于加载市级列表
     //省,市,县
     private String mPrivince, mCity, mAddress;
+    //选择中的省、市，选完才记入上面三项
+    private String mPickPrivince, mPickCity;
 
 
     @Override
@@ -200,13 +202,21 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void OnFailed(String json) {
+                                public void OnFailed(final String json) {
                                     final ZDYAMssageResponse response =JsonUtils.parseJson(json,ZDYAMssageResponse.class);
                                     if(response!=null){
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Utils.toastUtil(AddAddressActivity.this,response.getRetDis());
+                                                mDialog.dismiss();
+                                            }
+                                        });
+                                    }else{
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Utils.toastUtil(AddAddressActivity.this,json);
                                                 mDialog.dismiss();
                                             }
                                         });
@@ -256,8 +266,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         resquest.setName(name);
         resquest.setTel(phone);
         resquest.setPostcode(zipCode);
-        // Each level falls back to the stored record on its own. A county the user did not pick
-        // here is taken from mInfo, even if a new province or city was picked.
+        // The levels fall back to the stored record while no region was picked here. A picked
+        // city without counties sends an empty county.
         if(TextUtils.isEmpty(mPrivince)){
             resquest.setProvince(mInfo.getProvince());
         }else{
@@ -268,7 +278,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         }else{
             resquest.setCity(mCity);
         }
-        if(TextUtils.isEmpty(mAddress)){
+        if(mAddress==null){
             resquest.setCounty(mInfo.getCounty());
         }else{
             resquest.setCounty(mAddress);
@@ -302,13 +312,21 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void OnFailed(String json) {
+                                public void OnFailed(final String json) {
                                     final ZDYAMssageResponse response =JsonUtils.parseJson(json,ZDYAMssageResponse.class);
                                     if(response!=null){
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Utils.toastUtil(AddAddressActivity.this,response.getRetDis());
+                                                mDialog.dismiss();
+                                            }
+                                        });
+                                    }else{
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Utils.toastUtil(AddAddressActivity.this,json);
                                                 mDialog.dismiss();
                                             }
                                         });
@@ -368,14 +386,17 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         mAddressSelector.setCities(getCitys(city.getCityId()));
                         mCityIndex = city.getCityId();
 
-                        // Picking a new province does not clear the previous city or county. Those
-                        // keep their old values until the user picks again.
-                        mPrivince=city.getCityName();
+                        // The province and city count only once the pick is complete, so a popup
+                        // dismissed halfway keeps the region shown and saved.
+                        mPickPrivince=city.getCityName();
                         break;
                     case 1:
-                        mCity=city.getCityName();
+                        mPickCity=city.getCityName();
                         List<AreaInfo> areas = getAreas(city.getCityId());
-                        if(areas==null){
+                        if(areas.isEmpty()){
+                            mPrivince=mPickPrivince;
+                            mCity=mPickCity;
+                            mAddress="";
                             mTvAddressAddress.setTextColor(getResources().getColorStateList(R.color.black_4646));
                             // Reached when a city has no county list. The region text then shows
                             // only the province and city.
@@ -390,6 +411,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // Final level: the popup closes and the full three-part region is
                         // displayed.
                         mTvAddressAddress.setTextColor(getResources().getColorStateList(R.color.black_4646));
+                        mPrivince=mPickPrivince;
+                        mCity=mPickCity;
                         mAddress=city.getCityName();
                         mTvAddressAddress.setText(mPrivince+" "+mCity+" "+mAddress);
                         mLlAddressHint.setVisibility(View.GONE);

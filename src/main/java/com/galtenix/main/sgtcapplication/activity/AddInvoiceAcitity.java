@@ -243,9 +243,9 @@ public class AddInvoiceAcitity extends BaseActivity implements View.OnClickListe
                         break;
                     case 1:
                         mCity = city.getCityName();
-                        // Finishing at the city level writes "province city" with no district, and
-                        // mAddress keeps whatever it held before.
-                        if (getAreas(city.getCityId()) == null) {
+                        // A city without districts finishes at the city level and writes
+                        // "province city"; mAddress keeps whatever it held before.
+                        if (getAreas(city.getCityId()).isEmpty()) {
                             mTvInvoiceAddress.setText(mPrivince + " " + mCity);
                             mLlInvoiceHint.setVisibility(View.GONE);
 
@@ -425,15 +425,24 @@ public class AddInvoiceAcitity extends BaseActivity implements View.OnClickListe
                     new ZDYAUnitrust(AddInvoiceAcitity.this).ZDYA_invoiceTitle(Utils.sIDNumber,"2",json,
                             new CallBackListener() {
                                 @Override
-                                public void OnFailed(String s) {
+                                public void OnFailed(final String s) {
                                     // The failure text shown to the user comes from the parsed
-                                    // reply's retDis field.
+                                    // reply's retDis field, or is the reply itself when it does not
+                                    // parse.
                                     final ZDYAMssageResponse response = JsonUtils.parseJson(s, ZDYAMssageResponse.class);
                                     if (response != null) {
                                         AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Utils.toastUtil(AddInvoiceAcitity.this, response.getRetDis());
+                                                mDialog.dismiss();
+                                            }
+                                        });
+                                    } else {
+                                        AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Utils.toastUtil(AddInvoiceAcitity.this, s);
                                                 mDialog.dismiss();
                                             }
                                         });
@@ -545,13 +554,21 @@ public class AddInvoiceAcitity extends BaseActivity implements View.OnClickListe
                     // 2 新增    3 编辑
                     new ZDYAUnitrust(AddInvoiceAcitity.this).ZDYA_invoiceTitle(Utils.sIDNumber,"3",json, new CallBackListener() {
                         @Override
-                        public void OnFailed(String s) {
+                        public void OnFailed(final String s) {
                             final ZDYAMssageResponse response = JsonUtils.parseJson(s, ZDYAMssageResponse.class);
                             if (response != null) {
                                 AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Utils.toastUtil(AddInvoiceAcitity.this, response.getRetDis());
+                                        mDialog.dismiss();
+                                    }
+                                });
+                            } else {
+                                AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Utils.toastUtil(AddInvoiceAcitity.this, s);
                                         mDialog.dismiss();
                                     }
                                 });
@@ -605,19 +622,21 @@ public class AddInvoiceAcitity extends BaseActivity implements View.OnClickListe
         }
         mEtInvoiceName.setText(mInfo.getName());
         mEtInvoiceNumber.setText(mInfo.getCode());
-        // The stored address is split at every "市". The first piece gets "市" added back and
-        // becomes the region text, and the second piece becomes the detail address. For example,
-        // "广东省广州市天河路1号" gives "广东省广州市" and "天河路1号". Any text after a second "市" is not copied into
-        // either field.
-        String[] s = mInfo.getAddress().split("市");
-        mEtInvoiceAddress.setText(s[1]);
+        // The stored address is split at its first "市". The first piece gets "市" added back and
+        // becomes the region text, and the rest becomes the detail address. For example,
+        // "广东省广州市天河路1号" gives "广东省广州市" and "天河路1号". An address without "市" goes whole into
+        // the detail address and leaves the region to be picked.
+        String[] s = mInfo.getAddress().split("市", 2);
+        mEtInvoiceAddress.setText(s.length > 1 ? s[1] : s[0]);
         mEtInvoicePhone.setText(mInfo.getTel());
         mEtInvoiceOpeningBank.setText(mInfo.getDeposit());
         mEtInvoiceBankAccount.setText(mInfo.getAccount());
         mEtInvoiceEmail.setText(mInfo.getEmail());
         // The region text set here differs from the space-separated form the picker produces.
         // Saving without re-picking sends it back exactly as shown.
-        mTvInvoiceAddress.setText(s[0] + "市");
-        mLlInvoiceHint.setVisibility(View.GONE);
+        if (s.length > 1) {
+            mTvInvoiceAddress.setText(s[0] + "市");
+            mLlInvoiceHint.setVisibility(View.GONE);
+        }
     }
 }

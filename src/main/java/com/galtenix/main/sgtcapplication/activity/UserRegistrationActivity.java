@@ -50,6 +50,8 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
     private LinearLayout mLlUserRegistrationProvince, mLlUserRegistrationCity;
     private AddressSelector mAddressSelector;
     private String mPrivince, mCity, mAddress;
+    //选择中的省、市，选完才记入上面三项
+    private String mPickPrivince, mPickCity;
     private int mCityIndex = -1;
     private PopupWindow mPopupWindow;
     private ZDYAUnitrust mZdyaUnitrust;
@@ -139,13 +141,18 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
                         // replaces the selector's items with that province's cities.
                         mAddressSelector.setCities(getCitys(city.getCityId()));
                         mCityIndex = city.getCityId();
-                        mPrivince = city.getCityName();
+                        // The province and city count only once the pick is complete, so a popup
+                        // dismissed halfway keeps the region shown and sent.
+                        mPickPrivince = city.getCityName();
                         break;
                     case 1:
-                        mCity = city.getCityName();
+                        mPickCity = city.getCityName();
                         // The chosen city's ID filters the district list that the third tab shows.
                         List<AreaInfo> areas = getAreas(city.getCityId());
-                        if (areas == null) {
+                        if (areas.isEmpty()) {
+                            mPrivince = mPickPrivince;
+                            mCity = mPickCity;
+                            mAddress = "";
                             mTvUserRegistrationProvince.setTextColor(getResources().getColorStateList(R.color.black_4646));
                             mTvUserRegistrationProvince.setText(mPrivince + " " + mCity);
                             mPopupWindow.dismiss();
@@ -155,9 +162,10 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
                         break;
                     case 2:
                         mTvUserRegistrationProvince.setTextColor(getResources().getColorStateList(R.color.black_4646));
-                        // mAddress holds the district picked in the selector, not the text of the
-                        // address field. It is set only when the third tab is chosen, so the later
-                        // non-empty check forces a full province-city-district selection.
+                        // mAddress holds the district picked in the selector ("" for a city
+                        // without districts), not the text of the address field.
+                        mPrivince = mPickPrivince;
+                        mCity = mPickCity;
                         mAddress = city.getCityName();
                         mTvUserRegistrationProvince.setText(mPrivince + " " + mCity + " " + mAddress);
                         mPopupWindow.dismiss();
@@ -258,7 +266,7 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
         } else if (TextUtils.isEmpty(mCity)) {
             Utils.toastUtil(UserRegistrationActivity.this, "城市不能为空!");
             return;
-        } else if (TextUtils.isEmpty(mAddress)) {
+        } else if (TextUtils.isEmpty(mAddress + userAddress)) {
             Utils.toastUtil(UserRegistrationActivity.this, "地址不能为空!");
             return;
         }
@@ -271,7 +279,7 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
         resquest.setAccountPhone(userPhone);  //用户电话
         resquest.setAccountProvince(mPrivince);  //证件使用单位所在的省
         resquest.setAccountCity(mCity);  //证件使用单位所在的市
-        resquest.setAccountAddress(mAddress);  //证件使用单位所在地址
+        resquest.setAccountAddress(mAddress + userAddress);  //证件使用单位所在地址
         // The tax number and the email are always sent as empty strings.
         resquest.setCompanyTax("");  //证件使用单位税号信息
         resquest.setCompanyName(companyName);  //证件使用单位名称
