@@ -18,13 +18,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void certificateRegistrationSendsTheTypedAddress() {
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_certificate_apply");
+        app.tap("btn_certificate_application");
+        app.tap("btn_notice_save");
+        app.waitSeconds(1);
+        app.tap("btn_jpush_notice_save");
+        app.type("et_user_registration_companyName", "丰谷粮油贸易有限公司");
+        app.tap("ll_user_registration_province");
+        app.tap("河北省");
+        app.tap("石家庄市");
+        app.tap("长安区");
+        app.type("et_user_registration_address", "金水路1号");
+        app.tap("btn_user_registration_save");
+        app.waitSeconds(1);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        Map<String, JsonObject> users = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(stub.server, "certificates"), "users");
+        assertEquals("长安区金水路1号", users.get("member01").get("accountAddress").getAsString());
+    }
 
     @Test
     public void memberLogsInWithAccountPasswordAndCode() {

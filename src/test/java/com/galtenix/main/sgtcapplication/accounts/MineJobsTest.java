@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -19,8 +20,14 @@ import com.galtenix.main.sgtcapplication.activity.LoginActivity;
 import com.galtenix.main.sgtcapplication.activity.MainActivity;
 import com.galtenix.main.sgtcapplication.activity.MyFollowActivity;
 import com.galtenix.main.sgtcapplication.activity.MyTradeActivity;
+import com.galtenix.main.sgtcapplication.activity.NewInvoiceActivity;
+import com.galtenix.main.sgtcapplication.activity.PersonalInformationSettingActivity;
 import com.galtenix.main.sgtcapplication.activity.TrandeWebViewActivity;
+import com.galtenix.main.sgtcapplication.event.UiEventManager;
 import com.galtenix.main.sgtcapplication.model.NewsListContentInfo;
+import com.galtenix.main.sgtcapplication.util.Utils;
+import com.example.vkeysdk.Imp.CallBackListener;
+import com.example.vkeysdk.Imp.ZDYAUnitrust;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
@@ -32,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.State;
 
@@ -96,6 +104,17 @@ public class MineJobsTest {
     }
 
     @Test
+    public void profileSaveWithoutConnectionSaysSo() {
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_personal");
+        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        app.tap("btn_personal_save");
+        app.waitSeconds(1);
+        assertEquals(PersonalInformationSettingActivity.class, app.top().getClass());
+        assertNull(app.dialog());
+        assertEquals(app.app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void followsAndIgnoresTags() {
         AppDriver app = Login.memberOpens(stub.server, "tv_mine_my_follow");
         assertEquals(MyFollowActivity.class, app.top().getClass());
@@ -113,6 +132,24 @@ public class MineJobsTest {
         State.User user = stub.server.state().user("member01");
         assertEquals(Arrays.asList(3, 2), user.tags);
         assertEquals(Arrays.asList(4, 5, 6, 7, 8, 1), user.ignoredTags);
+    }
+
+    @Test
+    public void tagsMoveWhenTheOtherTagListFailedToLoad() {
+        Map<String, Object> routes = ReflectionHelpers.getField(stub.server, "routes");
+        Object unfollowed = routes.remove("tga/STag010");
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_my_follow");
+        ((ViewGroup) app.find("lvg_my_follow")).getChildAt(0).performClick(); // 小麦
+        app.tap("btn_my_follow_delete");
+        assertEquals(1, ((ViewGroup) app.find("lvg_my_follow")).getChildCount());
+
+        routes.put("tga/STag010", unfollowed);
+        routes.remove("tga/STag006");
+        app.tap("btn_back");
+        app.tap("tv_mine_my_follow");
+        app.waitSeconds(1);
+        ((ViewGroup) app.find("lvg_my_unfollow")).getChildAt(0).performClick(); // 玉米
+        assertEquals(5, ((ViewGroup) app.find("lvg_my_unfollow")).getChildCount());
     }
 
     @Test
@@ -185,5 +222,81 @@ public class MineJobsTest {
         app.tap("button1");
         assertEquals(LoginActivity.class, app.top().getClass());
         assertTrue(app.app.getSharedPreferences(LoginActivity.LOGIN_FILE, Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void editingAnInvoiceTitleKeepsItsAddress() {
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_certificate");
+        certificateRecord(app, "invoiceTitle", "{\"name\":\"丰谷粮油\",\"type\":\"1\",\"address\":\"金水路1号\"}");
+        certificateRecord(app, "invoiceTitle",
+                "{\"name\":\"丰谷粮油\",\"type\":\"1\",\"address\":\"北京市 北京市 东城区金水路1号\"}");
+        app.tap("ll_certificate_administration_invoice_title");
+        app.waitSeconds(1);
+        app.tap("btn_edit_invoice");
+        assertEquals("金水路1号", app.text("et_invoice_detail_address"));
+        assertEquals("", app.text("tv_invoice_address"));
+        app.tap("btn_back");
+        app.waitSeconds(1);
+        app.tap("btn_edit_invoice", 2);
+        assertEquals("北京市", app.text("tv_invoice_address"));
+        assertEquals(" 北京市 东城区金水路1号", app.text("et_invoice_detail_address"));
+    }
+
+    @Test
+    public void addressPickLeftHalfwayKeepsTheRegion() {
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_certificate");
+        certificateRecord(app, "address", "{\"name\":\"张三\",\"tel\":\"13800000001\",\"postcode\":\"450000\","
+                + "\"province\":\"河北省\",\"city\":\"石家庄市\",\"county\":\"长安区\",\"address\":\"金水路1号\"}");
+        app.tap("ll_certificate_administration_address");
+        app.waitSeconds(1);
+        app.tap("btn_edit_address");
+        app.tap("ll_address_address");
+        app.tap("北京市");
+        app.back();
+        app.tap("btn_address_save");
+        app.waitSeconds(1);
+        assertEquals("修改地址成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("河北省石家庄市长安区金水路1号", app.text("tv_item_address_detail"));
+    }
+
+    @Test
+    public void closedInvoiceScreensStopListening() {
+        AppDriver app = Login.memberOpens(stub.server, "tv_mine_certificate");
+        List<?> refresh = ReflectionHelpers.getField(UiEventManager.addressFresh, "m_Listeners");
+        List<?> picked = ReflectionHelpers.getField(UiEventManager.addressAndTitleFresh, "m_Listeners");
+        int refreshing = refresh.size();
+        int picking = picked.size();
+        app.tap("ll_certificate_administration_address");
+        app.waitSeconds(1);
+        app.tap("btn_back");
+        app.tap("ll_certificate_administration_invoice_title");
+        app.waitSeconds(1);
+        app.tap("btn_back");
+        app.start(new Intent(app.app, NewInvoiceActivity.class));
+        app.tap("btn_back");
+        assertEquals(refreshing, refresh.size());
+        assertEquals(picking, picked.size());
+    }
+
+    /** Adds a record of the user's to the certificate server through the certificate SDK, as its screens do. */
+    private static void certificateRecord(AppDriver app, String kind, String json) {
+        ZDYAUnitrust sdk = new ZDYAUnitrust(app.top());
+        CallBackListener ignored = new CallBackListener() {
+            public void OnSuccess(String data) {
+            }
+
+            public void OnFailed(String errorMsg) {
+            }
+        };
+        try {
+            if ("address".equals(kind)) {
+                sdk.ZDYA_invoiceAddress(Utils.sIDNumber, "2", json, ignored);
+            } else {
+                sdk.ZDYA_invoiceTitle(Utils.sIDNumber, "2", json, ignored);
+            }
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        app.waitSeconds(1);
     }
 }
