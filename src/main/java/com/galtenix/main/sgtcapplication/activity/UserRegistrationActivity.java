@@ -312,15 +312,16 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void OnFailed(String message) {
+                        public void OnFailed(final String message) {
                             // A failure reply is parsed the same way as a success reply, and its
-                            // retDis text is shown to the user.
+                            // retDis text is shown to the user; a reply that does not parse is
+                            // shown as it is.
                             final ZDYAMssageResponse messageResponse =
                                     JsonUtils.parseJson(message, ZDYAMssageResponse.class);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Utils.toastUtil(UserRegistrationActivity.this,messageResponse.getRetDis());
+                                    Utils.toastUtil(UserRegistrationActivity.this,messageResponse != null ? messageResponse.getRetDis() : message);
                                 }
                             });
 
