@@ -14,7 +14,17 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StubServer.start(0, "stubs/server/data.json");
+        online();
+    }
+
+    /** Points the app at the server again. */
+    public void online() {
         System.setProperty("sgtc.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Points the app at an address where nothing answers: its requests fail as without a network. */
+    public void offline() {
+        System.setProperty("sgtc.server", "http://127.0.0.1:1");
     }
 
     /** No update, pending push or notice offered, so nothing interrupts the screens after a login. */

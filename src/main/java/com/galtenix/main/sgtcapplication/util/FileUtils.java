@@ -66,6 +66,23 @@ public class FileUtils {
         return dot < 0 ? "" : fileName.substring(dot + 1);
     }
 
+    /**
+     * Whether url is one of the app's own pages: a file of the H5 bundles (H5_FILE_PATH) or of the
+     * bundled assets. The path is resolved first, so ".." cannot lead out of them.
+     */
+    public static boolean isOwnPage(String url) {
+        if (url == null || !url.startsWith("file:///")) {
+            return false;
+        }
+        try {
+            String path = new File(Uri.parse(url).getPath()).getCanonicalPath();
+            return path.startsWith(new File(H5_FILE_PATH).getCanonicalPath() + File.separator)
+                    || path.startsWith("/android_asset/");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static String getFileName(String url) {
         return url.substring(url.lastIndexOf('/') + 1);
     }

@@ -107,18 +107,17 @@ public class LoginJobsTest {
         app.tap("btn_save_cancel_save");
         app.type("et_password", "123456");
         app.type("et_vip_code", stub.server.lastSmsCode("member01"));
-        String server = System.getProperty("sgtc.server");
-        System.setProperty("sgtc.server", NO_SERVER);
+        stub.offline();
         app.tap("btn_login");
         app.waitSeconds(1);
         assertNull(app.dialog());
         assertEquals(app.app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
 
         // The login answers; the network is gone before the privilege request.
-        System.setProperty("sgtc.server", server);
+        stub.online();
         app.tap("btn_login");
         Thread.sleep(3000);
-        System.setProperty("sgtc.server", NO_SERVER);
+        stub.offline();
         ShadowToast.reset();
         app.waitSeconds(1);
         assertEquals(LoginActivity.class, app.top().getClass());
@@ -128,21 +127,20 @@ public class LoginJobsTest {
     @Test
     public void passwordCodeCanBeAskedAgainAfterAFailure() {
         AppDriver app = Login.memberOpens(stub.server, "tv_mine_setting");
-        String server = System.getProperty("sgtc.server");
-        System.setProperty("sgtc.server", NO_SERVER);
+        stub.offline();
         app.tap("ll_setting_modify_pwd");
         app.waitSeconds(1);
-        System.setProperty("sgtc.server", server);
+        stub.online();
         app.type("et_old_password", "123456");
         app.type("et_new_password", "abc123");
         app.type("et_confirm_new_password", "abc123");
         app.tap("btn_modify_code");
         app.waitSeconds(1);
 
-        System.setProperty("sgtc.server", NO_SERVER);
+        stub.offline();
         app.tap("btn_modify_code");
         app.waitSeconds(1.5);
-        System.setProperty("sgtc.server", server);
+        stub.online();
         app.tap("btn_modify_code");
         app.waitSeconds(2);
         assertFalse(app.find("btn_modify_code").isEnabled());
@@ -153,7 +151,4 @@ public class LoginJobsTest {
         app.waitSeconds(1);
         assertEquals("密码修改成功，请重新登录!", app.text("message"));
     }
-
-    /** A server address where nothing answers: the requests fail as without a network. */
-    private static final String NO_SERVER = "http://127.0.0.1:1";
 }

@@ -106,7 +106,7 @@ public class MineJobsTest {
     @Test
     public void profileSaveWithoutConnectionSaysSo() {
         AppDriver app = Login.memberOpens(stub.server, "tv_mine_personal");
-        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        stub.offline();
         app.tap("btn_personal_save");
         app.waitSeconds(1);
         assertEquals(PersonalInformationSettingActivity.class, app.top().getClass());

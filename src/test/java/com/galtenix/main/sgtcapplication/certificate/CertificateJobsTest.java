@@ -396,7 +396,7 @@ public class CertificateJobsTest {
         app.waitSeconds(1);
         app.tap("tv_login_certificate");
         clickItem("lv_invoice_login", 0);
-        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        stub.offline();
         enterPin("123456");
         app.waitSeconds(1);
         assertEquals(CertificateLoginActivity.class, app.top().getClass());

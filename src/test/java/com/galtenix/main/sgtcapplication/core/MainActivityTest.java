@@ -208,7 +208,7 @@ public class MainActivityTest {
         showTab(3);
         app.tap("tv_mine_notice");
         app.waitSeconds(1);
-        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        stub.offline();
         SmartRefreshLayout list = (SmartRefreshLayout) app.find("srl_notice_center");
         assertTrue(list.autoLoadmore());
         app.waitSeconds(1);

@@ -73,7 +73,7 @@ public class H5PagesTest {
         assertEquals("reloadWithNewData", fresh.getString("handlerName"));
         assertTrue(fresh.getString("data").contains("小麦竞价交易公告（第12期）"));
 
-        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        stub.offline();
         JSONObject cached = reply(web, "requestDataForH5", request);
         app.waitSeconds(1);
         assertEquals(cached.toString(), lastMessage(web).toString());
@@ -110,7 +110,7 @@ public class H5PagesTest {
             send(web, "requestDataForH5", listRequest("Y", 3));
         }
         app.waitSeconds(1);
-        System.setProperty("sgtc.server", "http://127.0.0.1:1");
+        stub.offline();
         for (BridgeWebView web : new BridgeWebView[]{news, article}) {
             assertTrue(reply(web, "requestDataForH5", listRequest("Y", 1)).getString("responseData").contains("小麦竞价交易公告（第12期）"));
         }
