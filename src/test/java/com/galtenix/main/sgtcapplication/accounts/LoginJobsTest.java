@@ -98,6 +98,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void selectAllWhenTheTagListFailedToLoad() {
+        Map<String, Object> routes = ReflectionHelpers.getField(stub.server, "routes");
+        routes.remove("tga/STag002");
+        AppDriver app = Login.member(stub.server, "admin01", "123456");
+        assertEquals(ChoiceMeesageActivity.class, app.top().getClass());
+        app.tap("cb_choice_message");
+        assertEquals(ChoiceMeesageActivity.class, app.top().getClass());
+    }
+
+    @Test
     public void memberLoginTellsOfANetworkFailure() throws Exception {
         AppDriver app = Login.launch(stub.server);
         app.waitSeconds(1);
