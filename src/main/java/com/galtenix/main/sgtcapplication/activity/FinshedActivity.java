@@ -213,13 +213,8 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
 
             // The picked file goes back as a one-element array.
             @Override
-            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(new ValueCallback<Uri>() {
-                    @Override
-                    public void onReceiveValue(Uri value) {
-                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
-                    }
-                });
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(FileUtils.singleFileCallback(filePathCallback));
                 return true;
             }
 

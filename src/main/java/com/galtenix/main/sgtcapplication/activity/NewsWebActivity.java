@@ -206,13 +206,8 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 
             // Android 5.0 及以后调用此方法而不是 openFileChooser；选中的文件以一个元素的数组回传
             @Override
-            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(new ValueCallback<Uri>() {
-                    @Override
-                    public void onReceiveValue(Uri value) {
-                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
-                    }
-                });
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(FileUtils.singleFileCallback(filePathCallback));
                 return true;
             }
             @Override

@@ -157,12 +157,8 @@ public class TrandeWebViewActivity extends BaseActivity implements View.OnClickL
             }
 
             // Android 5.0 and later call this instead of openFileChooser; the picked file goes back as a one-element array.
-            @Override public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(new ValueCallback<Uri>() {
-                    @Override public void onReceiveValue(Uri value) {
-                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
-                    }
-                });
+            @Override public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(FileUtils.singleFileCallback(filePathCallback));
                 return true;
             }
         });

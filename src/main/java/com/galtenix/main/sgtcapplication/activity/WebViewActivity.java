@@ -42,6 +42,7 @@ import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.model.UserIgnoreTagRequest;
 import com.galtenix.main.sgtcapplication.model.UserNotReadTagRequest;
 import com.galtenix.main.sgtcapplication.model.WebJsTitleResponse;
+import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.LogUtils;
@@ -200,13 +201,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             // Android 5.0 and later call this instead of openFileChooser; the picked file goes back as a one-element array.
             @Override
-            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams){
-                openFileChooser(new ValueCallback<Uri>(){
-                    @Override
-                    public void onReceiveValue(Uri value){
-                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
-                    }
-                });
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams){
+                openFileChooser(FileUtils.singleFileCallback(filePathCallback));
                 return true;
             }
 

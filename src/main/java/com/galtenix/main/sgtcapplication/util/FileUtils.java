@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+import android.webkit.ValueCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,6 +82,19 @@ public class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * A single-file chooser callback that hands the picked file (or null) on to onShowFileChooser's callback
+     * as a one-element array.
+     */
+    public static ValueCallback<Uri> singleFileCallback(final ValueCallback<Uri[]> filePathCallback) {
+        return new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+            }
+        };
     }
 
     public static String getFileName(String url) {
