@@ -204,23 +204,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void OnFailed(final String json) {
                                     final ZDYAMssageResponse response =JsonUtils.parseJson(json,ZDYAMssageResponse.class);
-                                    if(response!=null){
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Utils.toastUtil(AddAddressActivity.this,response.getRetDis());
-                                                mDialog.dismiss();
-                                            }
-                                        });
-                                    }else{
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Utils.toastUtil(AddAddressActivity.this,json);
-                                                mDialog.dismiss();
-                                            }
-                                        });
-                                    }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Utils.toastUtil(AddAddressActivity.this,response != null ? response.getRetDis() : json);
+                                            mDialog.dismiss();
+                                        }
+                                    });
                                 }
                             });
                 } catch (JSONException e) {
@@ -314,23 +304,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void OnFailed(final String json) {
                                     final ZDYAMssageResponse response =JsonUtils.parseJson(json,ZDYAMssageResponse.class);
-                                    if(response!=null){
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Utils.toastUtil(AddAddressActivity.this,response.getRetDis());
-                                                mDialog.dismiss();
-                                            }
-                                        });
-                                    }else{
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Utils.toastUtil(AddAddressActivity.this,json);
-                                                mDialog.dismiss();
-                                            }
-                                        });
-                                    }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Utils.toastUtil(AddAddressActivity.this,response != null ? response.getRetDis() : json);
+                                            mDialog.dismiss();
+                                        }
+                                    });
                                 }
                             });
                 } catch (JSONException e) {

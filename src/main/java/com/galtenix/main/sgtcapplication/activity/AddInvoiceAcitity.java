@@ -430,23 +430,13 @@ public class AddInvoiceAcitity extends BaseActivity implements View.OnClickListe
                                     // reply's retDis field, or is the reply itself when it does not
                                     // parse.
                                     final ZDYAMssageResponse response = JsonUtils.parseJson(s, ZDYAMssageResponse.class);
-                                    if (response != null) {
-                                        AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Utils.toastUtil(AddInvoiceAcitity.this, response.getRetDis());
-                                                mDialog.dismiss();
-                                            }
-                                        });
-                                    } else {
-                                        AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Utils.toastUtil(AddInvoiceAcitity.this, s);
-                                                mDialog.dismiss();
-                                            }
-                                        });
-                                    }
+                                    AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Utils.toastUtil(AddInvoiceAcitity.this, response != null ? response.getRetDis() : s);
+                                            mDialog.dismiss();
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -556,23 +546,13 @@ public class AddInvoiceAcitity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void OnFailed(final String s) {
                             final ZDYAMssageResponse response = JsonUtils.parseJson(s, ZDYAMssageResponse.class);
-                            if (response != null) {
-                                AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.toastUtil(AddInvoiceAcitity.this, response.getRetDis());
-                                        mDialog.dismiss();
-                                    }
-                                });
-                            } else {
-                                AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.toastUtil(AddInvoiceAcitity.this, s);
-                                        mDialog.dismiss();
-                                    }
-                                });
-                            }
+                            AddInvoiceAcitity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Utils.toastUtil(AddInvoiceAcitity.this, response != null ? response.getRetDis() : s);
+                                    mDialog.dismiss();
+                                }
+                            });
                         }
 
                         @Override

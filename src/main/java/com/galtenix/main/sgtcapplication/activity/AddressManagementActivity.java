@@ -166,38 +166,24 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void OnFailed(final String msg) {
-                            // The raw msg string is what is shown; the empty state follows whether
-                            // or not msg parses.
-                            ZDYAMssageResponse probleMessageResponse = JsonUtils.parseJson(msg, ZDYAMssageResponse.class);
-                            if (probleMessageResponse != null) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.toastUtil(AddressManagementActivity.this, msg);
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mLvAddressManagement.setVisibility(View.GONE);
-                                                mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
-                                                mDialog.dismiss();
-                                            }
-                                        });
+                            // The raw msg string is shown, then the empty state, whether or not
+                            // msg parses.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Utils.toastUtil(AddressManagementActivity.this, msg);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mLvAddressManagement.setVisibility(View.GONE);
+                                            mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
+                                            mDialog.dismiss();
+                                        }
+                                    });
 
 
-                                    }
-                                });
-
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.toastUtil(AddressManagementActivity.this, msg);
-                                        mLvAddressManagement.setVisibility(View.GONE);
-                                        mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
-                                        mDialog.dismiss();
-                                    }
-                                });
-                            }
+                                }
+                            });
 
                         }
                     });

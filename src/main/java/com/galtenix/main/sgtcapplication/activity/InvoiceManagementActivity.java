@@ -199,36 +199,23 @@ public class InvoiceManagementActivity extends BaseActivity implements View.OnCl
                         public void OnFailed(final String msg) {
                             // The toast shows the raw failure message, then the empty-state view,
                             // whether or not that message parses as JSON.
-                            ZDYAMssageResponse messageResponse = JsonUtils.parseJson(msg,ZDYAMssageResponse.class);
-                            if (messageResponse != null){
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                         //提示
-                                        Utils.toastUtil(InvoiceManagementActivity.this, msg);
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                //无信息
-                                                mLvAddressManagement.setVisibility(View.GONE);
-                                                mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
-                                                mDialog.dismiss();
-                                            }
-                                        });
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                     //提示
+                                    Utils.toastUtil(InvoiceManagementActivity.this, msg);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //无信息
+                                            mLvAddressManagement.setVisibility(View.GONE);
+                                            mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
+                                            mDialog.dismiss();
+                                        }
+                                    });
 
-                                    }
-                                });
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.toastUtil(InvoiceManagementActivity.this, msg);
-                                        mLvAddressManagement.setVisibility(View.GONE);
-                                        mLlAddressManagementNotMessage.setVisibility(View.VISIBLE);
-                                        mDialog.dismiss();
-                                    }
-                                });
-                            }
+                                }
+                            });
                         }
                     });
                 } catch (JSONException e) {
