@@ -1073,11 +1073,12 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_transactioning_up:
                 String mTicker = "";
-                // "Previous" needs a page before the current one, which starts at
-                // (mNum - 1) / 5 * 5. The five targets before that start are sent, mNum moves to
-                // that start and the label is worked out from the new value.
+                // "Previous" needs a page before the current one. The five targets before the
+                // current page's start are sent, mNum moves to that start and the label is worked
+                // out from the new value.
                 if (mNum > 5) {//上一页
-                    for (int i = (mNum - 1) / 5 * 5 - 5; i < (mNum - 1) / 5 * 5; i++) {
+                    int pageStart = (mNum - 1) / 5 * 5;
+                    for (int i = pageStart - 5; i < pageStart; i++) {
                         StandardObjectCode code = mObjectCode.get(i);
                         if (TextUtils.isEmpty(mTicker)) {
                             mTicker = code.getObjectCode();
@@ -1085,7 +1086,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             mTicker = mTicker + ";" + code.getObjectCode();
                         }
                     }
-                    mNum = (mNum - 1) / 5 * 5;
+                    mNum = pageStart;
                     mTvNum.setText("第 " + mNum / 5 + " 页");
                     // The old socket is closed before subscribing to the new page, so pushes from
                     // the previous targets stop reaching mData.
