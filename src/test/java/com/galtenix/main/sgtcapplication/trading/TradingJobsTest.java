@@ -65,8 +65,7 @@ public class TradingJobsTest {
         assertTrue(time, time.matches("00:2\\d:\\d\\d"));
 
         bidAs("admin01", SESSION, "OBJ0001", 2600);
-        app.waitSeconds(2);
-        assertEquals("2600", rowText("XM2024001", "tv_new_price"));
+        assertEquals("2600", rowTextOnceShown("XM2024001", "tv_new_price", "2600"));
         assertNotEquals(time, rowText("XM2024001", "tv_transaction_time"));
     }
 
@@ -84,11 +83,11 @@ public class TradingJobsTest {
         assertEquals("2600", popupText("et_pirce"));
         tapPopup("btn_save_price");
         assertEquals("应价成功", toast());
-        assertEquals("2600", rowText("XM2024001", "tv_new_price"));
+        assertEquals("2600", rowTextOnceShown("XM2024001", "tv_new_price", "2600"));
         assertTrue(row("XM2024001").findViewById(id("tv_transaction_success")).isShown());
 
         bidAs("admin01", SESSION, "OBJ0001", 2602);
-        app.waitSeconds(2);
+        assertEquals("2602", rowTextOnceShown("XM2024001", "tv_new_price", "2602"));
         tapBid("XM2024001");
         assertEquals("2604", popupText("et_pirce"));
         ((EditText) popup("et_pirce")).setText("2603");
@@ -138,7 +137,7 @@ public class TradingJobsTest {
         tapBid("XM2024001");
         tapPopup("btn_save_price");
         assertEquals("应价成功", toast());
-        assertEquals("2600", rowText("XM2024001", "tv_new_price"));
+        assertEquals("2600", rowTextOnceShown("XM2024001", "tv_new_price", "2600"));
     }
 
     @Test
@@ -151,7 +150,7 @@ public class TradingJobsTest {
         assertEquals("2662", popupText("et_pirce"));
         tapPopup("btn_save_price");
         assertEquals("应价成功", toast());
-        assertEquals("2662", rowText("XM2024002", "tv_new_price"));
+        assertEquals("2662", rowTextOnceShown("XM2024002", "tv_new_price", "2662"));
         assertTrue(row("XM2024002").findViewById(id("tv_transaction_success")).isShown());
     }
 
@@ -166,7 +165,7 @@ public class TradingJobsTest {
         assertEquals(Utils.moneyFormat(380000), popupText("tv_balance"));
         tapPopup("btn_save_price");
         assertEquals("应价成功", toast());
-        assertEquals("2500", rowText("MN2024001", "tv_new_price"));
+        assertEquals("2500", rowTextOnceShown("MN2024001", "tv_new_price", "2500"));
 
         ((TabHost) app.find("my_tabhost_transaction")).getTabWidget().getChildTabViewAt(1).performClick();
         app.waitSeconds(2);
@@ -354,6 +353,14 @@ public class TradingJobsTest {
 
     private String rowText(String objectCode, String idName) {
         return text(row(objectCode), idName);
+    }
+
+    /** The row's text once it shows the expected one, or what it shows after five seconds: the list redraws each second. */
+    private String rowTextOnceShown(String objectCode, String idName, String expected) {
+        for (int i = 0; i < 50 && !expected.equals(rowText(objectCode, idName)); i++) {
+            app.waitSeconds(0.1);
+        }
+        return rowText(objectCode, idName);
     }
 
     private String text(View root, String idName) {
