@@ -4,10 +4,10 @@
  * ZDYAUnitrust calls. A key container (the "key" and "pfxData" arguments) is a base64 PKCS#12 holding one SM2 key
  * under the PIN; a certificate is base64 DER. A failure returns null (or a non-zero code) and sets
  * GetErrorCode/GetErrorMessage: 1 wrong PIN, 2 anything else. Register it in robolectric.properties
- * (shadows=stubzdya.ShadowSM2CertDLL); Robolectric then instruments SM2CertDLL, which turns its
+ * (shadows=com.bravazo.CertDLL.stubs.ShadowSM2CertDLL); Robolectric then instruments SM2CertDLL, which turns its
  * System.loadLibrary("zdya") into a no-op.
  */
-package stubzdya;
+package com.bravazo.CertDLL.stubs;
 
 import com.bravazo.CertDLL.SM2CertDLL;
 
