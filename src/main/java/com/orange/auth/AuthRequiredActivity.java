@@ -30,7 +30,7 @@ public abstract class AuthRequiredActivity extends AppCompatActivity {
       return;
     }
     authInvalidReceiver = new AuthInvalidReceiver();
-    registerReceiver(authInvalidReceiver, new IntentFilter("com.orange.auth.AuthController.ACTION_INVALID_AUTH"));
+    registerReceiver(authInvalidReceiver, new IntentFilter(AuthController.ACTION_INVALID_AUTH));
   }
 
   private AuthInvalidReceiver authInvalidReceiver;
