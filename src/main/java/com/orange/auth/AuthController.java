@@ -252,7 +252,7 @@ public final class AuthController {
         // The token is the random float, in [0, 1), formatted with 8 decimals, for example
         // "0,12345678" in a locale that uses a decimal comma. It only looks up the in-memory
         // password and is never persisted.
-        String verifyToken = String.format(Locale.getDefault(), "%.8f", (Float) new SecureRandom().nextFloat());
+        String verifyToken = String.format(Locale.getDefault(), "%.8f", new SecureRandom().nextFloat());
         byte[] AuthStructPwd = derivePasswordFromGesturePwd(gesturePwd);
         tokenPasswordMap.put(verifyToken, AuthStructPwd);
         return verifyToken;
@@ -347,7 +347,7 @@ public final class AuthController {
      */
     public String verifyGesturePwd(byte[] gesturePwd) {
         if (verifyGesturePwdHash(gesturePwd)) {
-            String verifyToken = String.format(Locale.getDefault(), "%.8f", (Float) new SecureRandom().nextFloat());
+            String verifyToken = String.format(Locale.getDefault(), "%.8f", new SecureRandom().nextFloat());
             byte[] AuthStructPwd = derivePasswordFromGesturePwd(gesturePwd);
             tokenPasswordMap.put(verifyToken, AuthStructPwd);
             return verifyToken;
