@@ -35,10 +35,10 @@ public final class PwdEditText extends EditText {
     private StringBuffer contentBuffer;
 
     // JNI VAR
-    private long pwdPtr;
     /**
      * Native code owns pwdPtr; a non-zero value means an input session is open.
      */
+    private long pwdPtr;
     private int pwdIdx;
 
     static {
