@@ -59,13 +59,12 @@ public final class PwdEditText extends EditText {
         // becomes 2, full 2 becomes 1, and anything else becomes -1.
         pwdType = typedArray.getLayoutDimension(
                 R.styleable.PwdEditText_pwdType, PWD_TYPE_FULL);
-        // Map the attribute value to the keyboard type used by SafeKeyboard
         switch (pwdType) {
             case PWD_TYPE_NUM:
-                pwdType = 2;
+                pwdType = SafeKeyboard.TYPE_NUM;
                 break;
             case PWD_TYPE_FULL:
-                pwdType = 1;
+                pwdType = SafeKeyboard.TYPE_FULL;
                 break;
             default:
                 pwdType = -1;
