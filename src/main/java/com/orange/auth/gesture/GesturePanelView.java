@@ -159,8 +159,7 @@ class GesturePanelView extends FrameLayout {
             editor.putString(SALT_KEY, encodedSalt);
             editor.apply();
         }
-        byte[] codeSalt = Base64.decode(encodedSalt, Base64.NO_WRAP);
-        return codeSalt;
+        return Base64.decode(encodedSalt, Base64.NO_WRAP);
     }
 
     /**
