@@ -106,7 +106,7 @@ public class Utils {
     }
 
     //删除文件夹及其所有子文件或文件夹
-    public static void deleteFileOrDictionary(File file) {
+    public static void deleteFileOrDirectory(File file) {
         if (file.isFile()) {
             file.delete();
             return;
@@ -116,7 +116,7 @@ public class Utils {
             File[] childFile = file.listFiles();
             if (childFile != null && childFile.length > 0) {
                 for (File f : childFile) {
-                    deleteFileOrDictionary(f);
+                    deleteFileOrDirectory(f);
                 }
             }
             file.delete();

@@ -134,7 +134,7 @@ public class FileUtils {
     }
 
     public static void DeleteDir(String path) {
-        com.orange.common.Utils.deleteFileOrDictionary(new File(path));
+        com.orange.common.Utils.deleteFileOrDirectory(new File(path));
     }
 
     public static boolean DeleteFile(String path) {
