@@ -88,14 +88,14 @@ public class Utils {
             final RandomAccessFile os = new RandomAccessFile(file, "rw");
             final byte[] emptyChars = new byte[1024];
             Arrays.fill(emptyChars, (byte) '\0');
-            int writedLength = 0;
-            while (writedLength < fileLength) {
+            int writtenLength = 0;
+            while (writtenLength < fileLength) {
                 int writeLength = emptyChars.length;
-                if (fileLength - writedLength < writeLength) {
-                    writeLength = (int) (fileLength - writedLength);
+                if (fileLength - writtenLength < writeLength) {
+                    writeLength = (int) (fileLength - writtenLength);
                 }
                 os.write(emptyChars, 0, writeLength);
-                writedLength += writeLength;
+                writtenLength += writeLength;
             }
             os.close();
         } catch (IOException e) {
