@@ -10,7 +10,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -206,8 +205,7 @@ public class RSASignUtil {
             bisCert = new BufferedInputStream(byteArrayInputStream);
             while (bisCert.available() > 0){
                 Certificate certificate = certificateFactory.generateCertificate(bisCert);
-                X509Certificate x509Cert = (X509Certificate)certificate;
-                publicKey = x509Cert.getPublicKey();
+                publicKey = certificate.getPublicKey();
             }
 
             bisCert.close();
