@@ -79,7 +79,7 @@ public class FaceEngine {
         try {
             inputStream = am.open("model_light.bin", Context.MODE_PRIVATE);
             // write input stream to file
-            FileUtils2.copyStreamToFile(inputStream, modelPath);
+            FileUtils.copyStreamToFile(inputStream, modelPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
