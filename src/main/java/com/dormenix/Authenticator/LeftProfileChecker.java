@@ -7,7 +7,7 @@ import com.dormenix.FaceEngineLib.DetectionResult;
 import java.util.Date;
 
 public class LeftProfileChecker extends AbstractActionChecker {
-    private String logTag2 = "CheckingLeftProfile";
+    private String leftProfileTag = "CheckingLeftProfile";
     int noFaceHintCount;
     int shakeHintCount;
     int faceMissingHintCount;
@@ -19,7 +19,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
 
     public int checkLeftProfile(boolean isTheFirst, int waitingTime) {
         final int ACCUMULATED_DURATION = 80;
-        Log.i(logTag2, "checkLeftProfileOrientation ~ isTheFirst = " + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
+        Log.i(leftProfileTag, "checkLeftProfileOrientation ~ isTheFirst = " + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
 
         int i = 0;
         int iNumOfPass = 0;
@@ -60,11 +60,11 @@ public class LeftProfileChecker extends AbstractActionChecker {
                     if (leftStatus == 0) {
                         updateInstruction("Please shake your left profile");
 
-                        Log.d(logTag2, "checkLeftProfileOrientation: start = " + new Date());
+                        Log.d(leftProfileTag, "checkLeftProfileOrientation: start = " + new Date());
 
                         saveTestImage("left_profile_test.jpg", taskImageData, w, h);
 
-                        Log.d(logTag2, "checkLeftProfileOrientation: end = " + new Date());
+                        Log.d(leftProfileTag, "checkLeftProfileOrientation: end = " + new Date());
 
                         float currentHeadAngle = -360;
                         int numberOfCurrentFail = 0;
@@ -72,7 +72,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
                             imageData = captureFrame();
                             currentHeadAngle = getEngine().detectLeftProfile(imageData, getFrameWidth(), getFrameHeight());
 
-                            Log.d(logTag2, "checkLeftProfileOrientation: currentHeadAngle = " + currentHeadAngle);
+                            Log.d(leftProfileTag, "checkLeftProfileOrientation: currentHeadAngle = " + currentHeadAngle);
 
                             // -360 means no face was found in the frame
                             if (currentHeadAngle != -360) {
@@ -129,11 +129,11 @@ public class LeftProfileChecker extends AbstractActionChecker {
                             }
 
 
-                            Log.i(logTag2, "iNumOfPass=" + iNumOfPass);
+                            Log.i(leftProfileTag, "iNumOfPass=" + iNumOfPass);
                             if (isSecondTargetReached()) {
                                 testPassed = true;
                                 passTest();
-                                Log.i(logTag2, "Left profile shaking test passed");
+                                Log.i(leftProfileTag, "Left profile shaking test passed");
                             }
 
                         }

@@ -6,7 +6,7 @@ import com.dormenix.FaceEngineLib.DetectionResult;
 
 public class MouthOpenChecker extends AbstractActionChecker {
 
-    private String logTag3 = "CheckingMouth";
+    private String mouthTag = "CheckingMouth";
     boolean testPassed = false;
     int mouthHintCount;
     int faceMissingHintCount;
@@ -17,7 +17,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
     }
 
     public int checkMouthOpening(boolean isTheFirst, int waitingTime) {
-        Log.i(logTag3, "checkMouthOpening ~ isTheFirst =" + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
+        Log.i(mouthTag, "checkMouthOpening ~ isTheFirst =" + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
 
         int i = 0;
         int iNumOfPass = 0;
@@ -62,7 +62,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                         while (!testPassed && !completed && !cancelled) {
                             imageData = captureFrame();
                             mouthStatus = getEngine().detectMouthStatus(imageData, getFrameWidth(), getFrameHeight());
-                            Log.i(logTag3, "mouthStatus = " + Integer.toString(mouthStatus));
+                            Log.i(mouthTag, "mouthStatus = " + Integer.toString(mouthStatus));
 
                             // -360 means no face was found in the frame
                             if (mouthStatus != -360) {
@@ -124,11 +124,11 @@ public class MouthOpenChecker extends AbstractActionChecker {
                                 iNumOfPass = 0;
                             }
 
-                            Log.i(logTag3, "iNumOfPass=" + iNumOfPass);
+                            Log.i(mouthTag, "iNumOfPass=" + iNumOfPass);
                             if(isSecondTargetReached()){
                                 passTest();
                                 testPassed = true;
-                                Log.i(logTag3, "mouth open test passed");
+                                Log.i(mouthTag, "mouth open test passed");
                                 break;
                             }
                         }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dormenix.FaceEngineLib.DetectionResult;
 
 public class RightProfileChecker extends AbstractActionChecker {
-    private String logTag4 = "CheckingRightProfile";
+    private String rightProfileTag = "CheckingRightProfile";
     private boolean testPassed = false;
     int noFaceHintCount;
     int shakeHintCount;
@@ -17,7 +17,7 @@ public class RightProfileChecker extends AbstractActionChecker {
 
     public int checkRightProfile(boolean isTheFirst, int waitingTime) {
         final int ACCUMULATED_DURATION = 80;
-        Log.i(logTag4, "checkRightProfileOrientation ~ isTheFirst = " + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
+        Log.i(rightProfileTag, "checkRightProfileOrientation ~ isTheFirst = " + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
 
         int i = 0;
         int continuousNoFaceNumber = 0;
@@ -119,7 +119,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                             if(isSecondTargetReached()){
                                 testPassed = true;
                                 passTest();
-                                Log.i(logTag4, "Right profile shaking test passed");
+                                Log.i(rightProfileTag, "Right profile shaking test passed");
                             }
                         }
                         i = 1;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dormenix.FaceEngineLib.DetectionResult;
 
 public class SmileChecker extends AbstractActionChecker {
-    private String logTag5 = "CheckingSmile";
+    private String smileTag = "CheckingSmile";
     boolean testPassed = false;
     int noFaceHintCount;
     int smileHintCount;
@@ -17,7 +17,7 @@ public class SmileChecker extends AbstractActionChecker {
 
     public int checkSmiling(boolean isTheFirst, int waitingTime) {
         final int ACCUMULATED_DURATION = 80;
-        Log.i(logTag5, "checkSmiling ~ isTheFirst =" + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
+        Log.i(smileTag, "checkSmiling ~ isTheFirst =" + Boolean.toString(isTheFirst) + " : WaitingTime = " + Integer.toString(waitingTime));
 
         int i = 0;
         boolean hasPrompted = false;
@@ -51,7 +51,7 @@ public class SmileChecker extends AbstractActionChecker {
                     int h1 = getFrameHeight();
 
                     int smilingScore = getEngine().detectSmileStatus(taskImageData, w, h1);
-                    Log.i(logTag5, "Facial score 1: = " + Integer.toString(smilingScore));
+                    Log.i(smileTag, "Facial score 1: = " + Integer.toString(smilingScore));
 
                     if (smilingScore == -3) {
                         Log.i("Head checking", "Head out of frame1");
@@ -62,14 +62,14 @@ public class SmileChecker extends AbstractActionChecker {
 
                         saveTestImage("smile_test.jpg", taskImageData, w, h1);
 
-                        Log.i(logTag5, "Facial score 2: = " + smilingScore);
+                        Log.i(smileTag, "Facial score 2: = " + smilingScore);
 
                         int numberOfCurrentFail = 0;
                         while (!testPassed && !completed && !cancelled) {
                             imageData = captureFrame();
 
                             smilingScore = getEngine().detectSmileStatus(imageData, getFrameWidth(), getFrameHeight());
-                            Log.i(logTag5, "smilingStatus = " + smilingScore);
+                            Log.i(smileTag, "smilingStatus = " + smilingScore);
 
                             // -360 means no face was found in the frame
                             if (smilingScore != -360) {
@@ -137,7 +137,7 @@ public class SmileChecker extends AbstractActionChecker {
                             if(isSecondTargetReached()){
                                 passTest();
                                 testPassed = true;
-                                Log.i(logTag5, "Smiling test passed");
+                                Log.i(smileTag, "Smiling test passed");
                                 break;
                             }
                         }
