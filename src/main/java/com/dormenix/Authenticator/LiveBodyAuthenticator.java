@@ -341,8 +341,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "Smiling": {
                     Log.i(logTag, "Smiling test");
                     SmileChecker smileChecker = new SmileChecker(this);
-                    smileChecker.setDetectionInterval((float) scoreThreshold);
-                    smileChecker.setDetectionInterval((float) scoreThreshold);
+                    smileChecker.setDetectionInterval(scoreThreshold);
+                    smileChecker.setDetectionInterval(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -358,8 +358,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "Eye-blinking":
                     Log.i(logTag, "Eye-blinking test");
                     EyeBlinkChecker eyeBlinkChecker = new EyeBlinkChecker(this);
-                    eyeBlinkChecker.setThreshold((float) scoreThreshold);
-                    eyeBlinkChecker.setEyeThreshold((float) scoreThreshold);
+                    eyeBlinkChecker.setThreshold(scoreThreshold);
+                    eyeBlinkChecker.setEyeThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -375,8 +375,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "CloseEyes": {
                     Log.i(logTag, "CloseEyes test");
                     EyeClosingChecker eyeCloseChecker = new EyeClosingChecker(this);
-                    eyeCloseChecker.setDetectionInterval((float) scoreThreshold);
-                    eyeCloseChecker.setDetectionInterval((float) scoreThreshold);
+                    eyeCloseChecker.setDetectionInterval(scoreThreshold);
+                    eyeCloseChecker.setDetectionInterval(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -390,8 +390,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "Head-shaking":
                     Log.i(logTag, "Head-shaking test");
                     HeadShakeChecker headShakeChecker = new HeadShakeChecker(this);
-                    headShakeChecker.setThreshold((float) scoreThreshold);
-                    headShakeChecker.setHeadShakeThreshold((float) scoreThreshold);
+                    headShakeChecker.setThreshold(scoreThreshold);
+                    headShakeChecker.setHeadShakeThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -407,8 +407,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "OpenMouth":
                     Log.i(logTag, "OpenMouth test");
                     MouthOpenChecker mouthOpenChecker = new MouthOpenChecker(this);
-                    mouthOpenChecker.setDetectionInterval((float) scoreThreshold);
-                    mouthOpenChecker.setDetectionInterval((float) scoreThreshold);
+                    mouthOpenChecker.setDetectionInterval(scoreThreshold);
+                    mouthOpenChecker.setDetectionInterval(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -425,8 +425,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "TurnLeft":
                     Log.i(logTag, "TurnLeft test");
                     LeftProfileChecker leftProfileChecker = new LeftProfileChecker(this);
-                    leftProfileChecker.setDetectionInterval((float) scoreThreshold);
-                    leftProfileChecker.setDetectionInterval((float) scoreThreshold);
+                    leftProfileChecker.setDetectionInterval(scoreThreshold);
+                    leftProfileChecker.setDetectionInterval(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -443,8 +443,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "TurnRight":
                     Log.i(logTag, "TurnRight test");
                     RightProfileChecker rightProfileChecker = new RightProfileChecker(this);
-                    rightProfileChecker.setDetectionInterval((float) scoreThreshold);
-                    rightProfileChecker.setDetectionInterval((float) scoreThreshold);
+                    rightProfileChecker.setDetectionInterval(scoreThreshold);
+                    rightProfileChecker.setDetectionInterval(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
