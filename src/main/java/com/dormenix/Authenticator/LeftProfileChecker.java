@@ -56,7 +56,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
                     int w = getFrameWidth();
                     int h = getFrameHeight();
 
-                    float leftStatus = getEngine().detectLeftProfile(taskImageData, w, h);
+                    float leftStatus = getEngine().checkLeftProfile(taskImageData, w, h);
                     if (leftStatus == 0) {
                         updateInstruction("Please shake your left profile");
 
@@ -70,7 +70,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
                         int numberOfCurrentFail = 0;
                         while (!testPassed && !completed && !cancelled) {
                             imageData = captureFrame();
-                            currentHeadAngle = getEngine().detectLeftProfile(imageData, getFrameWidth(), getFrameHeight());
+                            currentHeadAngle = getEngine().checkLeftProfile(imageData, getFrameWidth(), getFrameHeight());
 
                             Log.d(leftProfileTag, "checkLeftProfileOrientation: currentHeadAngle = " + currentHeadAngle);
 
@@ -165,6 +165,6 @@ public class LeftProfileChecker extends AbstractActionChecker {
 
     @Override
     public void setDetectionInterval(float val) {
-        getEngine().setProfileDetectionInterval(val);
+        getEngine().setOverlapThresholdAcrossTests(val);
     }
 }

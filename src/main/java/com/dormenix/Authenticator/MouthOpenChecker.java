@@ -38,7 +38,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                 byte[] imageData = captureFrame();
                 DetectionResult detectionResult = new DetectionResult();
                 int facialScore = getEngine().checkFaceAvailability(imageData, getFrameWidth(), getFrameHeight(), isTheFirst, detectionResult);
-                getEngine().applyDetectionResult(detectionResult);
+                getEngine().setSmilingFirstDetectedFaceBbox(detectionResult);
 
                 if(facialScore == -2){
                     failTest();
@@ -51,7 +51,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                     int w = getFrameWidth();
                     int h1 = getFrameHeight();
 
-                    int mouthStatus = getEngine().detectMouthStatus(taskImageData, w, h1);
+                    int mouthStatus = getEngine().checkMouth(taskImageData, w, h1);
 
                     if (mouthStatus == 0) {
                         updateInstruction("Please open mouth");
@@ -61,7 +61,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                         int numberOfCurrentFail = 0;
                         while (!testPassed && !completed && !cancelled) {
                             imageData = captureFrame();
-                            mouthStatus = getEngine().detectMouthStatus(imageData, getFrameWidth(), getFrameHeight());
+                            mouthStatus = getEngine().checkMouth(imageData, getFrameWidth(), getFrameHeight());
                             Log.i(mouthTag, "mouthStatus = " + Integer.toString(mouthStatus));
 
                             // -360 means no face was found in the frame
@@ -166,6 +166,6 @@ public class MouthOpenChecker extends AbstractActionChecker {
 
     @Override
     public void setDetectionInterval(float val) {
-        getEngine().setExpressionDetectionInterval(val);
+        getEngine().setSmileOverlapThreshold(val);
     }
 }

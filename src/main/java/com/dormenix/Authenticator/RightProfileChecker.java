@@ -52,7 +52,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                     int w = getFrameWidth();
                     int h1 = getFrameHeight();
 
-                    float rightStatus = getEngine().detectRightProfile(taskImageData, w, h1);
+                    float rightStatus = getEngine().checkRightProfile(taskImageData, w, h1);
                     if (rightStatus == 0) {
                         updateInstruction("Please shake your right profile");
 
@@ -62,7 +62,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                         int numberOfCurrentFail = 0;
                         while (!testPassed && !completed && !cancelled) {
                             imageData = captureFrame();
-                            currentHeadAngle = getEngine().detectRightProfile(imageData, getFrameWidth(), getFrameHeight());
+                            currentHeadAngle = getEngine().checkRightProfile(imageData, getFrameWidth(), getFrameHeight());
 
                             // -360 means no face was found in the frame
                             if (currentHeadAngle != -360) {
@@ -149,6 +149,6 @@ public class RightProfileChecker extends AbstractActionChecker {
 
     @Override
     public void setDetectionInterval(float val) {
-        getEngine().setProfileDetectionInterval(val);
+        getEngine().setOverlapThresholdAcrossTests(val);
     }
 }

@@ -50,7 +50,7 @@ public class SmileChecker extends AbstractActionChecker {
                     int w = getFrameWidth();
                     int h1 = getFrameHeight();
 
-                    int smilingScore = getEngine().detectSmileStatus(taskImageData, w, h1);
+                    int smilingScore = getEngine().checkSmile(taskImageData, w, h1);
                     Log.i(smileTag, "Facial score 1: = " + Integer.toString(smilingScore));
 
                     if (smilingScore == -3) {
@@ -68,7 +68,7 @@ public class SmileChecker extends AbstractActionChecker {
                         while (!testPassed && !completed && !cancelled) {
                             imageData = captureFrame();
 
-                            smilingScore = getEngine().detectSmileStatus(imageData, getFrameWidth(), getFrameHeight());
+                            smilingScore = getEngine().checkSmile(imageData, getFrameWidth(), getFrameHeight());
                             Log.i(smileTag, "smilingStatus = " + smilingScore);
 
                             // -360 means no face was found in the frame
@@ -176,6 +176,6 @@ public class SmileChecker extends AbstractActionChecker {
 
     @Override
     public void setDetectionInterval(float val) {
-        getEngine().setExpressionDetectionInterval(val);
+        getEngine().setSmileOverlapThreshold(val);
     }
 }

@@ -123,34 +123,6 @@ public class FaceEngine {
 	public int checkRightProfile(byte[] src, int width, int height) {
 		return FaceEngineLibJNI.FaceEngine_checkRightProfile(this.nativePtr, this, src, width, height);
 	}
-
-	public int detectSmileStatus(byte[] src, int width, int height) {
-		return checkSmile(src, width, height);
-	}
-
-	public int detectMouthStatus(byte[] src, int width, int height) {
-		return checkMouth(src, width, height);
-	}
-
-	public int detectLeftProfile(byte[] src, int width, int height) {
-		return checkLeftProfile(src, width, height);
-	}
-
-	public int detectRightProfile(byte[] src, int width, int height) {
-		return checkRightProfile(src, width, height);
-	}
-
-	public void applyDetectionResult(DetectionResult detectionResult) {
-		setSmilingFirstDetectedFaceBbox(detectionResult);
-	}
-
-	public void setExpressionDetectionInterval(float threshold) {
-		setSmileOverlapThreshold(threshold);
-	}
-
-	public void setProfileDetectionInterval(float threshold) {
-		setOverlapThresholdAcrossTests(threshold);
-	}
 	
 	@Override
 	protected void finalize()
