@@ -109,8 +109,8 @@ public class AbstractActionChecker {
         getEngine().setOverlapThresholdAcrossTests(threshold);
     }
 
-    public void setDetectionInterval(float interval) {
-        setThreshold(interval);
+    public void setActionThreshold(float threshold) {
+        setThreshold(threshold);
     }
 
     /**

@@ -164,7 +164,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
     }
 
     @Override
-    public void setDetectionInterval(float val) {
+    public void setActionThreshold(float val) {
         getEngine().setOverlapThresholdAcrossTests(val);
     }
 }

@@ -88,7 +88,7 @@ public class LiveBodyAuthenticator implements Runnable {
     private String apiKey;
     private ArrayList savedImagePaths = new ArrayList();
     /**
-     * Passed unchanged to every checker as both threshold and detection interval.
+     * Passed unchanged to every checker as its overlap thresholds.
      */
     protected float scoreThreshold = -1;
     int currentIndex = 0;
@@ -341,8 +341,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "Smiling": {
                     Log.i(logTag, "Smiling test");
                     SmileChecker smileChecker = new SmileChecker(this);
-                    smileChecker.setDetectionInterval(scoreThreshold);
-                    smileChecker.setDetectionInterval(scoreThreshold);
+                    smileChecker.setActionThreshold(scoreThreshold);
+                    smileChecker.setActionThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -375,8 +375,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "CloseEyes": {
                     Log.i(logTag, "CloseEyes test");
                     EyeClosingChecker eyeCloseChecker = new EyeClosingChecker(this);
-                    eyeCloseChecker.setDetectionInterval(scoreThreshold);
-                    eyeCloseChecker.setDetectionInterval(scoreThreshold);
+                    eyeCloseChecker.setActionThreshold(scoreThreshold);
+                    eyeCloseChecker.setActionThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -407,8 +407,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "OpenMouth":
                     Log.i(logTag, "OpenMouth test");
                     MouthOpenChecker mouthOpenChecker = new MouthOpenChecker(this);
-                    mouthOpenChecker.setDetectionInterval(scoreThreshold);
-                    mouthOpenChecker.setDetectionInterval(scoreThreshold);
+                    mouthOpenChecker.setActionThreshold(scoreThreshold);
+                    mouthOpenChecker.setActionThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -425,8 +425,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "TurnLeft":
                     Log.i(logTag, "TurnLeft test");
                     LeftProfileChecker leftProfileChecker = new LeftProfileChecker(this);
-                    leftProfileChecker.setDetectionInterval(scoreThreshold);
-                    leftProfileChecker.setDetectionInterval(scoreThreshold);
+                    leftProfileChecker.setActionThreshold(scoreThreshold);
+                    leftProfileChecker.setActionThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;
@@ -443,8 +443,8 @@ public class LiveBodyAuthenticator implements Runnable {
                 case "TurnRight":
                     Log.i(logTag, "TurnRight test");
                     RightProfileChecker rightProfileChecker = new RightProfileChecker(this);
-                    rightProfileChecker.setDetectionInterval(scoreThreshold);
-                    rightProfileChecker.setDetectionInterval(scoreThreshold);
+                    rightProfileChecker.setActionThreshold(scoreThreshold);
+                    rightProfileChecker.setActionThreshold(scoreThreshold);
 
                     if (false == busy) {
                         busy = true;

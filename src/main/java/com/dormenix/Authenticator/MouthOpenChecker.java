@@ -165,7 +165,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
     }
 
     @Override
-    public void setDetectionInterval(float val) {
+    public void setActionThreshold(float val) {
         getEngine().setSmileOverlapThreshold(val);
     }
 }

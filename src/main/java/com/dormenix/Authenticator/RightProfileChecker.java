@@ -148,7 +148,7 @@ public class RightProfileChecker extends AbstractActionChecker {
     }
 
     @Override
-    public void setDetectionInterval(float val) {
+    public void setActionThreshold(float val) {
         getEngine().setOverlapThresholdAcrossTests(val);
     }
 }

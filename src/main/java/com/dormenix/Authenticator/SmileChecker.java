@@ -175,7 +175,7 @@ public class SmileChecker extends AbstractActionChecker {
     }
 
     @Override
-    public void setDetectionInterval(float val) {
+    public void setActionThreshold(float val) {
         getEngine().setSmileOverlapThreshold(val);
     }
 }
