@@ -322,7 +322,7 @@ public class LiveBodyAuthenticator implements Runnable {
         String description = "";
         // Only the first checker run gets faceSizeRequired, so the face-size check is applied once
         // per session.
-        boolean busy = false;
+        boolean faceSizeRequiredGiven = false;
         while (currentIndex < actions.length) {
             // With tests disabled the loop leaves immediately on the first pass, because status is
             // still 0 then.
@@ -344,8 +344,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     smileChecker.setActionThreshold(scoreThreshold);
                     smileChecker.setActionThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         smileChecker.faceSizeRequired = true;
                     }
                     if (tts != null) {
@@ -361,8 +361,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     eyeBlinkChecker.setThreshold(scoreThreshold);
                     eyeBlinkChecker.setEyeThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         eyeBlinkChecker.faceSizeRequired = true;
                     }
 
@@ -378,8 +378,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     eyeCloseChecker.setActionThreshold(scoreThreshold);
                     eyeCloseChecker.setActionThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         eyeCloseChecker.faceSizeRequired = true;
                     }
 
@@ -393,8 +393,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     headShakeChecker.setThreshold(scoreThreshold);
                     headShakeChecker.setHeadShakeThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         headShakeChecker.faceSizeRequired = true;
                     }
 
@@ -410,8 +410,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     mouthOpenChecker.setActionThreshold(scoreThreshold);
                     mouthOpenChecker.setActionThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         mouthOpenChecker.faceSizeRequired = true;
                     }
 
@@ -428,8 +428,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     leftProfileChecker.setActionThreshold(scoreThreshold);
                     leftProfileChecker.setActionThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         leftProfileChecker.faceSizeRequired = true;
                     }
 
@@ -446,8 +446,8 @@ public class LiveBodyAuthenticator implements Runnable {
                     rightProfileChecker.setActionThreshold(scoreThreshold);
                     rightProfileChecker.setActionThreshold(scoreThreshold);
 
-                    if (false == busy) {
-                        busy = true;
+                    if (false == faceSizeRequiredGiven) {
+                        faceSizeRequiredGiven = true;
                         rightProfileChecker.faceSizeRequired = true;
                     }
 
