@@ -28,7 +28,7 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
     private byte[] lastFrame = {};
     private int previewWidth;
     private int previewHeight;
-    public int lightLevel = 0;
+    public int displayOrientation = 0;
 
     public Handler frameHandler = null;
     private int frameIndex = 0;

@@ -493,7 +493,7 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
                         }
                 }
 
-                this.cameraPreview.lightLevel = this.applyDisplayOrientation();
+                this.cameraPreview.displayOrientation = this.applyDisplayOrientation();
 
                 this.authenticator.imageReady = true;
                 this.authenticator.messageHandler = this.eventHandler;
