@@ -311,7 +311,7 @@ class ActivityMessageHandler extends Handler {
         int length = values.length;
         if (length > 1) {
           for (int i = 1; i < length; ++i) {
-            activity.pendingItems.add(values[i]);
+            activity.savedImagePaths.add(values[i]);
           }
         }
         break;

@@ -55,7 +55,7 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
         ImageView cartonView, instructionView, countDownView;
         private AnimationDrawable cartonAnimation;
         //记录返回结果的动作 和 状态
-        ArrayList<String> pendingItems = new ArrayList<String>();
+        ArrayList<String> savedImagePaths = new ArrayList<String>();
         //定义最终结果数组
         JSONArray resultActions = new JSONArray();
 
