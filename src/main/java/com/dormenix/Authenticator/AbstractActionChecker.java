@@ -41,7 +41,7 @@ public class AbstractActionChecker {
     /**
      * Maximum number of prompts shown for an action
      */
-    protected final int maxBlinkPrompts = 3;
+    protected final int maxActionPrompts = 3;
     protected final int minFaceCount = 5;
     /**
      * Default threshold for images without a detected face

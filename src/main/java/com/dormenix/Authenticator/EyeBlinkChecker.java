@@ -134,7 +134,7 @@ public class EyeBlinkChecker extends AbstractActionChecker {
                                     break;
                                 }
                             } else if (currentEyeBlinkingStatus == 0 || currentEyeBlinkingStatus == 1) {
-                                if (blinkPromptCount < maxBlinkPrompts) {
+                                if (blinkPromptCount < maxActionPrompts) {
                                     updateInstruction("Please blink your eyes");
                                     blinkPromptCount++;
                                 }

@@ -132,7 +132,7 @@ public class HeadShakeChecker extends AbstractActionChecker {
                                 // because that case is handled above.
                                 if (currentHeadAngle != 360.0F) {
                                     if (currentHeadAngle != -360.0F) {
-                                        if (headShakePrompts < maxBlinkPrompts) {
+                                        if (headShakePrompts < maxActionPrompts) {
                                             updateInstruction("Please shake your head");
                                             headShakePrompts++;
                                         }
