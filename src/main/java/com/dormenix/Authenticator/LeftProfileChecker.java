@@ -98,7 +98,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
                                 }
                             } else if (currentHeadAngle != 360) {
                                 if (currentHeadAngle != -360) {
-                                    if (shakeHintCount < 3) {
+                                    if (shakeHintCount < maxActionPrompts) {
                                         updateInstruction("Please shake your left profile");
                                         shakeHintCount++;
                                     }
@@ -106,7 +106,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
                                     continuousNoFaceNumber++;
                                     startElapsedTimer(500);
                                     Log.i("checkLeftOrientation", "continuousNoFaceNumber: " + Integer.toString(continuousNoFaceNumber));
-                                    if(continuousNoFaceNumber > 5 && noFaceHintCount < 3){
+                                    if(continuousNoFaceNumber > 5 && noFaceHintCount < maxNoFaceWarnings){
                                         updateInstruction("No face detected");
                                         noFaceHintCount++;
                                     }
@@ -145,7 +145,7 @@ public class LeftProfileChecker extends AbstractActionChecker {
                         break;
                 }
                 else{
-                    if(faceMissingHintCount < 3){
+                    if(faceMissingHintCount < maxNoFaceWarnings){
                         updateInstruction("No face detected");
                         faceMissingHintCount++;
                     }

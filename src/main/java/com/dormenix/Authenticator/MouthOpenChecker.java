@@ -27,7 +27,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
         boolean hasPrompted = false;
 
         // The configured thresholds are read but not applied by this check
-        Integer.valueOf(getProperties().getProperty("NoFaceDetectionThreshold", Integer.toString(20)));
+        Integer.valueOf(getProperties().getProperty("NoFaceDetectionThreshold", Integer.toString(noFaceThreshold)));
 
         Integer.valueOf(getProperties().getProperty("TotalNumberOfPassedMouthopeningTests", Integer.toString(5)));
 
@@ -92,7 +92,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                                     break;
                                 } else {
                                     if (mouthStatus != -360){
-                                        if (mouthHintCount < 3) {
+                                        if (mouthHintCount < maxActionPrompts) {
                                             updateInstruction("Please open mouth");
                                             ++mouthHintCount;
                                         }
@@ -102,7 +102,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                                         startElapsedTimer(500);
                                         Log.i("checkMouthOpening", "continuousNoFaceNumber: " + Integer.toString(continuousNoFaceNumber));
 
-                                        if (continuousNoFaceNumber > 5 && noFaceHintCount < 3) {
+                                        if (continuousNoFaceNumber > 5 && noFaceHintCount < maxNoFaceWarnings) {
                                             updateInstruction("No face detected");
                                             ++noFaceHintCount;
                                         }
@@ -141,7 +141,7 @@ public class MouthOpenChecker extends AbstractActionChecker {
                         }
                     }
                     else{
-                        if(faceMissingHintCount < 3){
+                        if(faceMissingHintCount < maxNoFaceWarnings){
                             updateInstruction("No face detected");
                             faceMissingHintCount++;
                         }

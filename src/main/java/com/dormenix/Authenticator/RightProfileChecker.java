@@ -23,7 +23,7 @@ public class RightProfileChecker extends AbstractActionChecker {
         int continuousNoFaceNumber = 0;
 
         // The configured thresholds are read but not applied by this check
-        Integer.valueOf(getProperties().getProperty("NoFaceDetectionThreshold", Integer.toString(20)));
+        Integer.valueOf(getProperties().getProperty("NoFaceDetectionThreshold", Integer.toString(noFaceThreshold)));
 
         Integer.valueOf(getProperties().getProperty("TotalNumberOfPassedRightProfileTests", Integer.toString(3)));
 
@@ -88,7 +88,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                                 }
                             } else if (currentHeadAngle != 360) {
                                 if (currentHeadAngle != -360) {
-                                    if (shakeHintCount < 3) {
+                                    if (shakeHintCount < maxActionPrompts) {
                                         updateInstruction("Please shake your right profile");
                                         shakeHintCount++;
                                     }
@@ -97,7 +97,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                                     ++continuousNoFaceNumber;
                                     startElapsedTimer(500);
                                     Log.i("checkRightOrientation", "continuousNoFaceNumber: " + Integer.toString(continuousNoFaceNumber));
-                                    if(continuousNoFaceNumber > 5 && noFaceHintCount < 3){
+                                    if(continuousNoFaceNumber > 5 && noFaceHintCount < maxNoFaceWarnings){
                                         updateInstruction("No face detected");
                                         noFaceHintCount++;
                                     }
@@ -128,7 +128,7 @@ public class RightProfileChecker extends AbstractActionChecker {
                         break;
                 }
                 else{
-                    if(faceMissingHintCount < 3){
+                    if(faceMissingHintCount < maxNoFaceWarnings){
                         updateInstruction("No face detected");
                         faceMissingHintCount++;
                     }

@@ -25,7 +25,7 @@ public class SmileChecker extends AbstractActionChecker {
 
         int state = 0;
 
-        int noFaceDetectionThreshold = Integer.valueOf(getProperties().getProperty("NoFaceDetectionThreshold", Integer.toString(20)));
+        int noFaceDetectionThreshold = Integer.valueOf(getProperties().getProperty("NoFaceDetectionThreshold", Integer.toString(noFaceThreshold)));
 
         testPassed = false;
 
@@ -103,7 +103,7 @@ public class SmileChecker extends AbstractActionChecker {
                                 }
                                 else {
                                     if(smilingScore != -360){
-                                        if (smileHintCount < 3) {
+                                        if (smileHintCount < maxActionPrompts) {
                                             updateInstruction("Please smile");
                                             ++smileHintCount;
                                         }
@@ -113,7 +113,7 @@ public class SmileChecker extends AbstractActionChecker {
                                         startElapsedTimer(500);
                                         Log.i("checkSmiling", "continuousNoFaceNumber: " + Integer.toString(continuousNoFaceNumber));
 
-                                        if(continuousNoFaceNumber > noFaceDetectionThreshold && noFaceHintCount < 3){
+                                        if(continuousNoFaceNumber > noFaceDetectionThreshold && noFaceHintCount < maxNoFaceWarnings){
                                             updateInstruction("No face detected");
                                             ++noFaceHintCount;
                                         }
@@ -156,7 +156,7 @@ public class SmileChecker extends AbstractActionChecker {
                     }
                 }
                 else{
-                    if(faceMissingHintCount < 3){
+                    if(faceMissingHintCount < maxNoFaceWarnings){
                         updateInstruction("No face detected");
                         faceMissingHintCount++;
                     }
