@@ -68,7 +68,7 @@ public class AbstractActionChecker {
     /**
      * Main controller. All data and functions are accessed through it
      */
-    protected LiveBodyAuthenticator listener;
+    protected LiveBodyAuthenticator authenticator;
     private boolean suspended = false;
 
     /**
@@ -149,7 +149,7 @@ public class AbstractActionChecker {
      * @param msg message to post
      */
     protected void updateInstruction(String msg) {
-        listener.postResult("updateInstruction", msg);
+        authenticator.postResult("updateInstruction", msg);
     }
 
     /**
@@ -161,7 +161,7 @@ public class AbstractActionChecker {
      * @param height   height of picture
      */
     public void saveTestImage(String fileName, byte[] buffer, int width, int height) {
-        listener.saveCapturedImage(fileName, buffer, width, height);
+        authenticator.saveCapturedImage(fileName, buffer, width, height);
     }
 
 
@@ -254,35 +254,35 @@ public class AbstractActionChecker {
      * Access to image data through the main controller
      */
     protected byte[] captureFrame() {
-        return listener.getFrameData();
+        return authenticator.getFrameData();
     }
 
     /**
      * Access to the the width of current
      */
     protected int getFrameWidth() {
-        return listener.getFrameWidth();
+        return authenticator.getFrameWidth();
     }
 
     /**
      * Access to the Height of the current
      */
     protected int getFrameHeight() {
-        return listener.getFrameHeight();
+        return authenticator.getFrameHeight();
     }
 
     /**
      * Access to the engine functionality through the main controller
      */
     protected FaceEngine getEngine() {
-        return listener.faceEngine;
+        return authenticator.faceEngine;
     }
 
     /**
      * Access to the custom properties through the main controller
      */
     protected Properties getProperties() {
-        return listener.faceProperties;
+        return authenticator.faceProperties;
     }
 
     /**
@@ -325,8 +325,8 @@ public class AbstractActionChecker {
     /**
      * Only classes in this package can create a checker
      */
-    AbstractActionChecker(LiveBodyAuthenticator listener) {
-        this.listener = listener;
+    AbstractActionChecker(LiveBodyAuthenticator authenticator) {
+        this.authenticator = authenticator;
     }
 
 }

@@ -20,13 +20,13 @@ class CountDownTask extends TimerTask {
         // The range check also ends the count if countDown was changed outside 0..countDownStart.
         if (checker.countDown >= 0 && checker.countDown <= checker.countDownStart && !checker.completed && !checker.cancelled) {
             Log.d(checker.logTag, "run: currentCounter = " + checker.countDown);
-            checker.listener.postResult("CountDown", Integer.toString(checker.countDown));
+            checker.authenticator.postResult("CountDown", Integer.toString(checker.countDown));
             checker.countDown--;
         } else {
             checker.countDownTimer.cancel();
             checker.countDownTimer.purge();
             checker.countDown = checker.countDownStart;
-            checker.listener.postResult("CountDown", "off");
+            checker.authenticator.postResult("CountDown", "off");
             checker.onMainTimerFired();
         }
     }

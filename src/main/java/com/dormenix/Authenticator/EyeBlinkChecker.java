@@ -16,8 +16,8 @@ public class EyeBlinkChecker extends AbstractActionChecker {
     int initialNoFaceWarnings;
     protected boolean blinkTestPassed = false;
 
-    EyeBlinkChecker(LiveBodyAuthenticator listener) {
-        super(listener);
+    EyeBlinkChecker(LiveBodyAuthenticator authenticator) {
+        super(authenticator);
     }
 
     /* **********************************

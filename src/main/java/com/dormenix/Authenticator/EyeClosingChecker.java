@@ -12,8 +12,8 @@ public class EyeClosingChecker extends AbstractActionChecker {
 
     private String eyeClosingTag = "CheckingEyeClosing";
 
-    EyeClosingChecker(LiveBodyAuthenticator listener) {
-        super(listener);
+    EyeClosingChecker(LiveBodyAuthenticator authenticator) {
+        super(authenticator);
     }
 
     /* **********************************

@@ -16,8 +16,8 @@ public class HeadShakeChecker extends AbstractActionChecker {
     int noFaceRetries;
     private boolean headShakePassed = false;
 
-    HeadShakeChecker(LiveBodyAuthenticator listener) {
-        super(listener);
+    HeadShakeChecker(LiveBodyAuthenticator authenticator) {
+        super(authenticator);
     }
 
     /* *********************************
