@@ -20,12 +20,6 @@ public class EyeBlinkChecker extends AbstractActionChecker {
         super(authenticator);
     }
 
-    /* **********************************
-     *
-     * EYE BLINK CHECK IS kept SEPARATE
-     *
-     * **********************************/
-
     /**
      * Loops to check eye blink face data
      *

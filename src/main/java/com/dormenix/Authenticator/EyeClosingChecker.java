@@ -16,12 +16,6 @@ public class EyeClosingChecker extends AbstractActionChecker {
         super(authenticator);
     }
 
-    /* **********************************
-     *
-     * EYE CLOSING CHECK IS kept SEPARATE
-     *
-     * **********************************/
-
     /**
      * Loops to check eye closing face data
      *

@@ -20,12 +20,6 @@ public class HeadShakeChecker extends AbstractActionChecker {
         super(authenticator);
     }
 
-    /* *********************************
-     *
-     * HEAD SHAKING IS kept SEPARATE
-     *
-     * **********************************/
-
     /**
      * Loops to check head orientation data
      *
