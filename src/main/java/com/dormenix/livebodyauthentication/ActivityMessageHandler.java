@@ -290,8 +290,7 @@ class ActivityMessageHandler extends Handler {
         break;
       case "iSelectedImageIndex":
         // Throws NumberFormatException if values[1] is not an integer.
-        int position = Integer.parseInt(values[1]);
-        activity.state = position;
+        activity.state = Integer.parseInt(values[1]);
         break;
       // Result codes: 1 all passed, 0 timeout, 2 out of boundary, 3 unknown, 4 login error.
       case "AllTestsHavePassed":
