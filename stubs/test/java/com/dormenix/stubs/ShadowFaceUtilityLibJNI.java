@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowFaceUtilityLibJNI {
 
     @Implementation
-    protected static int FaceEngine_computegraymeans(long nativePtr, GrayMeanEngine faceEnginePtr, byte[] src, int width, int height) {
+    protected static int FaceEngine_computegraymeans(long nativePtr, GrayMeanEngine engine, byte[] src, int width, int height) {
         int count = Math.min(width * height, src.length);
         long sum = 0;
         for (int i = 0; i < count; i++) {
