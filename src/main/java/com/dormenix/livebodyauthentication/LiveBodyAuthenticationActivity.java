@@ -210,9 +210,9 @@ public class LiveBodyAuthenticationActivity extends Activity implements OnClickL
 
         }
 
-        final void playSlide(SlideDirection sildedirection){
+        final void playSlide(SlideDirection direction){
 
-                this.slideCartoon(sildedirection);
+                this.slideCartoon(direction);
         }
 
         /**
