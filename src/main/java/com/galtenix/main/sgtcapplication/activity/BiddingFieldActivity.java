@@ -14,6 +14,7 @@ import com.galtenix.main.sgtcapplication.event.UiEventManager;
 import com.galtenix.main.sgtcapplication.model.BiddingFieldInfo;
 import com.galtenix.main.sgtcapplication.model.BiddingFieldResponse;
 import com.galtenix.main.sgtcapplication.model.FieldListResquest;
+import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -90,17 +91,17 @@ public class BiddingFieldActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Registered on every creation and removed in onDestroy. Type 102 sets date and time, 101 sets
+     * Registered on every creation and removed in onDestroy. DATE_TYPE sets date and time, STATE_TYPE sets
      * state, and any other type hides the backdrop and underlines and resets the arrow icons.
      */
     private void stateFresh() {
         mListener = new IEventListener<BiddingFieldEventArgs>() {
             @Override
             public void EventReceived(Object sender, BiddingFieldEventArgs args) {
-                if (args.getType() == 102) {
+                if (args.getType() == AlterDialogUtils.DATE_TYPE) {
                     mTvBiddingFieldDate.setText(args.getDate());
                     mTvBiddingFieldTime.setText(args.getTime());
-                } else if (args.getType() == 101) {
+                } else if (args.getType() == AlterDialogUtils.STATE_TYPE) {
                     mTvBiddingFieldState.setText(args.getState());
                     // State text is bold unless it equals "全  部" exactly, including its two
                     // spaces. A null state throws here.

@@ -122,7 +122,7 @@ public class TransactionSimulationMyBidActivity extends BaseActivity {
             if (mTransactioningRlAdapter == null) {
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
-                        mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactionSimulationMyBidActivity.this, mData, 110, "simulation");
+                        mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactionSimulationMyBidActivity.this, mData, TransactionRecylerViewAdapter.SIMULATION, "simulation");
                         mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                         new ThreadPrice().start();
                     }

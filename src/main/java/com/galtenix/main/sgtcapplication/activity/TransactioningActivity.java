@@ -268,7 +268,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, 120, mActivityPage);
+                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, TransactionRecylerViewAdapter.TRANSACTION, mActivityPage);
                                     mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                                     new ThreadPrice().start();
                                     mDialog.dismiss();
@@ -484,7 +484,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, 120, mActivityPage);
+                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, TransactionRecylerViewAdapter.TRANSACTION, mActivityPage);
                                     mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                                     new ThreadPrice().start();
                                     mDialog.dismiss();
@@ -648,7 +648,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, 120, mActivityPage);
+                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, TransactionRecylerViewAdapter.TRANSACTION, mActivityPage);
                                     mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                                     new ThreadPrice().start();
                                     mDialog.dismiss();
@@ -812,9 +812,9 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Simulation passes 110 to the adapter where the other modes
-                                    // pass 120.
-                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, 110, mActivityPage);
+                                    // Simulation passes SIMULATION to the adapter where the other modes
+                                    // pass TRANSACTION.
+                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, TransactionRecylerViewAdapter.SIMULATION, mActivityPage);
                                     mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                                     new ThreadPrice().start();
                                     mDialog.dismiss();
@@ -929,7 +929,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, 120, mActivityPage);
+                                    mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, TransactionRecylerViewAdapter.TRANSACTION, mActivityPage);
                                     mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                                     new ThreadPrice().start();
                                     mDialog.dismiss();
@@ -1199,7 +1199,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                             // yet. Once it exists, each tick gives it the same mData list and
                             // redraws it all.
                             if (mTransactioningRlAdapter == null) {
-                                mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, 120, mActivityPage);
+                                mTransactioningRlAdapter = new TransactionRecylerViewAdapter(TransactioningActivity.this, mData, TransactionRecylerViewAdapter.TRANSACTION, mActivityPage);
                                 mLvTransactioning.setAdapter(mTransactioningRlAdapter);
                             } else {
                                 mTransactioningRlAdapter.setDate(mData);

@@ -40,8 +40,8 @@ public class TransactionRecylerViewAdapter extends RecyclerView.Adapter<Transact
 
     private Context mContext;
     private List<TransactioningResponse> mData;
-    public static final int SIMULATION = 0x6e;
-    public static final int TRANSACTION = 0x78;
+    public static final int SIMULATION = 110;
+    public static final int TRANSACTION = 120;
     private int mType;
     private String sts;
     private String mActivityPage;

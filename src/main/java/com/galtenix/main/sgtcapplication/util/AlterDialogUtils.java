@@ -167,7 +167,7 @@ public class AlterDialogUtils {
             }
         });
         //计算所需风险保证金
-        if (type != 110 && (freezeDepositResponse != null)) {
+        if (type != TransactionRecylerViewAdapter.SIMULATION && (freezeDepositResponse != null)) {
             tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                     freezeDepositResponse.getResult().getAgreement(),
                     freezeDepositResponse.getResult().getRule(),
@@ -193,7 +193,7 @@ public class AlterDialogUtils {
                 if ((fPirce - AlterDialogUtils.this.priceNum) >= 10) {
                     fPirce = fPirce - AlterDialogUtils.this.priceNum;
                     etPirce.setText("" + fPirce);
-                    if (type != 110 && (freezeDepositResponse != null)) {
+                    if (type != TransactionRecylerViewAdapter.SIMULATION && (freezeDepositResponse != null)) {
                         tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                                 freezeDepositResponse.getResult().getAgreement(),
                                 freezeDepositResponse.getResult().getRule(),
@@ -228,7 +228,7 @@ public class AlterDialogUtils {
                 // setStateStatus.
                 fPirce = fPirce + AlterDialogUtils.this.priceNum;
                 etPirce.setText("" + fPirce);
-                if (type != 110 && (freezeDepositResponse != null)) {
+                if (type != TransactionRecylerViewAdapter.SIMULATION && (freezeDepositResponse != null)) {
                     tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                             freezeDepositResponse.getResult().getAgreement(),
                             freezeDepositResponse.getResult().getRule(),
@@ -275,7 +275,7 @@ public class AlterDialogUtils {
                 Float price = TextUtils.isEmpty(response.getNewPrice()) ? response.getThresholdPrice() : new Float(response.getNewPrice());
                 fPirce = price.intValue();
                 etPirce.setText("" + fPirce);
-                // Recomputes the deposit whenever freeze data exists, without the type 110 check
+                // Recomputes the deposit whenever freeze data exists, without the SIMULATION check
                 // used in the other handlers.
                 if (freezeDepositResponse != null) {
                     tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
@@ -387,9 +387,9 @@ public class AlterDialogUtils {
         request.setObjectNum(response.getObjectNum());
         request.setSignData(signData);
         request.setSignCert(signCert);
-        // Type 110 posts to the mock trading endpoint. Every other type posts to the live bidding
+        // SIMULATION posts to the mock trading endpoint. Every other type posts to the live bidding
         // endpoint.
-        String url = type == 110 ? "https://trade.bidding-hall.example/sgtcMockTrading/sgtcMockTrading/bidding" :
+        String url = type == TransactionRecylerViewAdapter.SIMULATION ? "https://trade.bidding-hall.example/sgtcMockTrading/sgtcMockTrading/bidding" :
                 "https://trade.bidding-hall.example/sgtcTrade-front/sgtc/targets/MTar014";
         HttpUtils.postJson(url, request, "Authorization", Utils.sLoginToken, new HttpUtils.ResultCallback<Object>() {
             @Override
