@@ -206,10 +206,10 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
         // all price taps from the adapter.
         TransactionRecylerViewAdapter.setPriceListenner(new TransactionRecylerViewAdapter.PriceListenner() {
             @Override
-            public void priceListenner(TransactioningResponse responses, int indext) {
+            public void priceListenner(TransactioningResponse responses, int type) {
                 // Every bid starts with the trading-permission check. The price flow only
                 // continues when the server reply allows it.
-                getPermissionPrompt(responses, indext);
+                getPermissionPrompt(responses, type);
             }
         });
     }
@@ -217,7 +217,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
     /**
      * 设置价格
      */
-    private void setPrice(TransactioningResponse responses, int indext, String greyListMultiple) {
+    private void setPrice(TransactioningResponse responses, int type, String greyListMultiple) {
         // Bidding is allowed only for the 1001 or SUPER_ADMIN permission level. A user of the ZD
         // type must also hold a certificate and pass native password verification before the
         // deposit check runs.
@@ -231,15 +231,15 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                         if (mData.size() > 0) {
                             FreezeDepositResponse info = mData.get(responses.getObjectNum());
                             if (info != null) {
-                                AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
+                                AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                             } else {
-                                getFinance(responses, indext, greyListMultiple);
+                                getFinance(responses, type, greyListMultiple);
                             }
                         } else {
-                            getFinance(responses, indext, greyListMultiple);
+                            getFinance(responses, type, greyListMultiple);
                         }
                     } else {
-                        nativeVerifypPwd(responses, indext, greyListMultiple);
+                        nativeVerifypPwd(responses, type, greyListMultiple);
                     }
                 } else {
                     Utils.toastUtil(QuickTradeActivity.this, "您暂时没有证书，请到个人中心申请证书！");
@@ -248,12 +248,12 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                 if (mData.size() > 0) {
                     FreezeDepositResponse info = mData.get(responses.getObjectNum());
                     if (info != null) {
-                        AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
+                        AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                     } else {
-                        getFinance(responses, indext, greyListMultiple);
+                        getFinance(responses, type, greyListMultiple);
                     }
                 } else {
-                    getFinance(responses, indext, greyListMultiple);
+                    getFinance(responses, type, greyListMultiple);
                 }
             }
         } else {
@@ -266,7 +266,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
      *
      * @param responses
      */
-    private void getPermissionPrompt(final TransactioningResponse responses, final int indext) {
+    private void getPermissionPrompt(final TransactioningResponse responses, final int type) {
         // The permission check sends the object's threshold price as the bidding price, with empty
         // signature fields.
         BidPriceRequest request = new BidPriceRequest();
@@ -303,7 +303,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                                     // through silently, with no message to the user.
                                     if ("TRADE_000".equals(permissionPromptResponse.getResult().getTime())) {
                                         if ("TRADE_000".equals(permissionPromptResponse.getResult().getListCode())) {
-                                            setPrice(responses, indext, "1");
+                                            setPrice(responses, type, "1");
                                         } else if ("BWError_004".equals(permissionPromptResponse.getResult().getListCode())) {
                                             Utils.toastUtil(QuickTradeActivity.this, permissionPromptResponse.getResult().getList());
                                         } else if ("BWError_005".equals(permissionPromptResponse.getResult().getListCode())) {
@@ -312,7 +312,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                                             // is then passed on as the grey-list multiple once the
                                             // user confirms.
                                             String s = permissionPromptResponse.getResult().getList().replace("s", permissionPromptResponse.getResult().getListRadio());
-                                            showGreyAlerDialog(s, responses, indext, permissionPromptResponse.getResult().getListRadio());
+                                            showGreyAlerDialog(s, responses, type, permissionPromptResponse.getResult().getListRadio());
                                         }
                                     }
                                 } else if ("000004".equals(permissionPromptResponse.getCode()) || "000303".equals(permissionPromptResponse.getCode())) {
@@ -335,7 +335,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
      *
      * @param message
      */
-    private void showGreyAlerDialog(String message, final TransactioningResponse responses, final int indext, final String greyListMultiple) {
+    private void showGreyAlerDialog(String message, final TransactioningResponse responses, final int type, final String greyListMultiple) {
         // The custom layout is set after show(), because the dialog window content is only
         // available once the dialog has been shown.
         final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.alterdialog).create();
@@ -353,7 +353,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                 // Confirming the grey-list prompt goes into the same permission and price path
                 // that a TRADE_000 result takes.
                 alertDialog.dismiss();
-                setPrice(responses, indext, greyListMultiple);
+                setPrice(responses, type, greyListMultiple);
             }
         });
         preDialogClose.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
     /**
      * 验证免密
      */
-    private void nativeVerifypPwd(final TransactioningResponse responses, final int indext, final String greyListMultiple) {
+    private void nativeVerifypPwd(final TransactioningResponse responses, final int type, final String greyListMultiple) {
         try {
             mZDYAUnitrust = new ZDYAUnitrust(QuickTradeActivity.this);
             // The verification callbacks may run off the main thread, so every UI action below
@@ -381,14 +381,14 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
+                                    AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                                 }
                             });
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getFinance(responses, indext, greyListMultiple);
+                                    getFinance(responses, type, greyListMultiple);
                                 }
                             });
                         }
@@ -396,7 +396,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getFinance(responses, indext, greyListMultiple);
+                                getFinance(responses, type, greyListMultiple);
                             }
                         });
                     }
@@ -500,7 +500,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
     /**
      * 查询保证金信息
      */
-    private void getFinance(final TransactioningResponse responses, final int indext, final String greyListMultiple) {
+    private void getFinance(final TransactioningResponse responses, final int type, final String greyListMultiple) {
         FinanceResquest financeResquest = new FinanceResquest();
         financeResquest.setChannelCode(Utils.ANDROID);
         financeResquest.setCustCode(Utils.sUserId);
@@ -530,7 +530,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, indext, mBalance, mActivityPriceStep, info, greyListMultiple);
+                                            AlterDialogUtils.getInstance().pricePopupwindow(mVQuickTradel, QuickTradeActivity.this, responses, type, mBalance, mActivityPriceStep, info, greyListMultiple);
                                         }
                                     });
                                 } else if ("000004".equals(info.getCode()) || "000303".equals(info.getCode())) {
