@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import okhttp3.Request;
 
 /**
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * An opened notification (see JPushNotifyOpenedActivityAdapter) carries the pushed article.
      */
     private void openPushArticle(Intent intent) {
-        String extra = intent.getStringExtra("cn.jpush.android.EXTRA");
+        String extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
         if (TextUtils.isEmpty(extra)) {
             return;
         }

@@ -8,6 +8,8 @@ import com.orange.common.Log;
 import com.galtenix.main.sgtcapplication.message.Article;
 import com.galtenix.main.sgtcapplication.notify.NotifyController;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -26,15 +28,15 @@ public class JPushNotifyOpenedActivityAdapter implements NotifyController.Notify
 	}
 
 	@Override
-	public Intent getActivityIntent(Intent bundot) {
-		System.out.println("JPushNotifyOpenedActivityAdapter:" + bundot.getAction());
+	public Intent getActivityIntent(Intent intent) {
+		System.out.println("JPushNotifyOpenedActivityAdapter:" + intent.getAction());
 
 		Article article = new Article();
 		// The extra payload must be a JSON object; a missing key or a null payload ends in a
 		// JSONException and a null return.
-		String sr = bundot.getStringExtra("cn.jpush.android.EXTRA");
+		String extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
 		try {
-			JSONObject json = new JSONObject(sr);
+			JSONObject json = new JSONObject(extra);
 			article.id = json.getString("id");
 			article.title = json.getString("article_title");
 			article.description = json.getString("article_desc");
@@ -57,8 +59,7 @@ public class JPushNotifyOpenedActivityAdapter implements NotifyController.Notify
 		}
 		// The parsed article is not attached to the Intent; only parse success or failure affects
 		// the result.
-		Intent in = new Intent(context, MainActivity.class);
-		return in;
+		return new Intent(context, MainActivity.class);
 	}
 
 }
