@@ -59,8 +59,7 @@ public class InvoiceTypeAdapter extends BaseAdapter {
         }
 
         // The string is shown exactly as stored, with no mapping from type codes.
-        String strType = str;
-        viewHolder.tvInvoiceTypeName.setText(strType);
+        viewHolder.tvInvoiceTypeName.setText(str);
 
         return convertView;
     }
