@@ -270,9 +270,8 @@ public class DownloadActivity extends BaseActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             //判断是否是AndroidN以及更高的版本
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                                File file1 = new File(strUrl);
                                 Uri contentUri = FileProvider.getUriForFile(DownloadActivity.this,
-                                        "com.galtenix.main.fileprovider",file1);
+                                        "com.galtenix.main.fileprovider",file);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setDataAndType(contentUri,"application/vnd.android.package-archive");
@@ -391,10 +390,10 @@ public class DownloadActivity extends BaseActivity {
         window.setContentView(R.layout.jpush_logon_dialog);
         TextView textView = (TextView)window.findViewById(R.id.tv_jpush_msg);
         textView.setText(message);
-        Button btn1 = (Button)window.findViewById(R.id.btn_jpush_notice_save);
-        btn1.setText(getString(R.string.retry_dialog));
-        Button btn2 = (Button)window.findViewById(R.id.btn_jpush_notice_close);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        Button btnRetry = (Button)window.findViewById(R.id.btn_jpush_notice_save);
+        btnRetry.setText(getString(R.string.retry_dialog));
+        Button btnClose = (Button)window.findViewById(R.id.btn_jpush_notice_close);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 0){
@@ -406,7 +405,7 @@ public class DownloadActivity extends BaseActivity {
                 alertDialog.dismiss();
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
