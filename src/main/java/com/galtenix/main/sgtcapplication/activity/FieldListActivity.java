@@ -272,10 +272,10 @@ public class FieldListActivity extends BaseActivity implements View.OnClickListe
                 }
                 else {
                     intent.setClass(FieldListActivity.this,TransactionStateWebViewActivity.class);
-                    JsJumpToUnderlyingListControllerResponse jsJumpToUnderlyingListControllerResponse1 = new JsJumpToUnderlyingListControllerResponse();
-                    jsJumpToUnderlyingListControllerResponse1.setActivityNum(jsJumpToUnderlyingListControllerResponse.getActivityNum());
-                    jsJumpToUnderlyingListControllerResponse1.setType(jsJumpToUnderlyingListControllerResponse.getType());
-                    intent.putExtra("activityMsg",JsonUtils.toJson(jsJumpToUnderlyingListControllerResponse1).toString());
+                    JsJumpToUnderlyingListControllerResponse activityMsg = new JsJumpToUnderlyingListControllerResponse();
+                    activityMsg.setActivityNum(jsJumpToUnderlyingListControllerResponse.getActivityNum());
+                    activityMsg.setType(jsJumpToUnderlyingListControllerResponse.getType());
+                    intent.putExtra("activityMsg",JsonUtils.toJson(activityMsg));
                     startActivity(intent);
                 }
             }

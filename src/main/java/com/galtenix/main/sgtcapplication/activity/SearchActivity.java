@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     JsJumpToUnderlyingListControllerResponse jsResponse = new JsJumpToUnderlyingListControllerResponse();
                     jsResponse.setActivityNum(jsJumpToUnderlyingListControllerResponse.getActivityNum());
                     jsResponse.setType(jsJumpToUnderlyingListControllerResponse.getType());
-                    String activityMsg = JsonUtils.toJson(jsResponse).toString();
+                    String activityMsg = JsonUtils.toJson(jsResponse);
                     intent.putExtra("activityMsg", activityMsg);
                     startActivity(intent);
                 }

@@ -291,7 +291,7 @@ public class TrandeWebViewActivity extends BaseActivity implements View.OnClickL
                     JsJumpToUnderlyingListControllerResponse nResponse = new JsJumpToUnderlyingListControllerResponse();
                     nResponse.setActivityNum(response.getActivityNum());
                     nResponse.setType(response.getType());
-                    intent.putExtra("activityMsg", JsonUtils.toJson(nResponse).toString());
+                    intent.putExtra("activityMsg", JsonUtils.toJson(nResponse));
                 }
                 startActivity(intent);
             }
