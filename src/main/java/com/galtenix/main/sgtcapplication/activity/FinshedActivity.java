@@ -359,16 +359,16 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
                         // other link is passed to the WebView activity unchanged.
                         if (externalLinksMethodResponse.isMyselfH5()){
                             //为本地H5界面
-                            Intent intent1 = new Intent(FinshedActivity.this,TrandeWebViewActivity.class);
-                            intent1.putExtra("title","详情");
-                            intent1.putExtra("url","file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?" + externalLinksMethodResponse.getUrl());
-                            startActivity(intent1);
+                            Intent intent = new Intent(FinshedActivity.this,TrandeWebViewActivity.class);
+                            intent.putExtra("title","详情");
+                            intent.putExtra("url","file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?" + externalLinksMethodResponse.getUrl());
+                            startActivity(intent);
                         } else {
                             //为网络链接
-                            Intent intent1 = new Intent(FinshedActivity.this,TrandeWebViewActivity.class);
-                            intent1.putExtra("title","交易公告");
-                            intent1.putExtra("url",externalLinksMethodResponse.getUrl());
-                            startActivity(intent1);
+                            Intent intent = new Intent(FinshedActivity.this,TrandeWebViewActivity.class);
+                            intent.putExtra("title","交易公告");
+                            intent.putExtra("url",externalLinksMethodResponse.getUrl());
+                            startActivity(intent);
                         }
                     }
                 }
