@@ -359,7 +359,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
             public void handler(String data, CallBackFunction function) {
                 if (!TextUtils.isEmpty(data)){
                     NewsJumpToTherModuleResponse parseJson =
-                            (NewsJumpToTherModuleResponse) JsonUtils.parseJson(data,
+                            JsonUtils.parseJson(data,
                                     NewsJumpToTherModuleResponse.class);
                     if (parseJson != null){
                         if ("Y".equals(parseJson.getFirstLevel())){
@@ -537,7 +537,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
             public List<HashMap<String,Object>> onResponse(Object response) {
                 String message =response+"";
                 if (!TextUtils.isEmpty(message)){
-                    NewsListContentResponse parseJson = (NewsListContentResponse) JsonUtils.parseJson(message, NewsListContentResponse.class);
+                    NewsListContentResponse parseJson = JsonUtils.parseJson(message, NewsListContentResponse.class);
                     if (parseJson != null){
                         if ("000000".equals(parseJson.getCode())){
 
@@ -556,8 +556,8 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                     }else {
                         //新增数据时，需要解析码
                         try {
-                            JSONObject object1 = new JSONObject(message);
-                            JSONObject result = object1.getJSONObject("result");
+                            JSONObject json = new JSONObject(message);
+                            JSONObject result = json.getJSONObject("result");
                             JSONArray orderBeanLists = result.getJSONArray("orderBeanLists");
                             if (orderBeanLists != null && orderBeanLists.length() > 0 ){
                                 for (int i = 0; i < orderBeanLists.length(); i++) {
@@ -567,7 +567,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                                     jsonObject.put("sURL",sURL);
                                 }
                             }
-                            message = object1.toString() ;
+                            message = json.toString() ;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (UnsupportedEncodingException e) {
@@ -626,7 +626,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
             public List<HashMap<String,Object>> onResponse(Object response) {
                 String message =response+"";
                 if (!TextUtils.isEmpty(message)) {
-                    final NewsNotReadResponse newsNotReadResponse = (NewsNotReadResponse) JsonUtils.parseJson(message, NewsNotReadResponse.class);
+                    final NewsNotReadResponse newsNotReadResponse = JsonUtils.parseJson(message, NewsNotReadResponse.class);
                     if (newsNotReadResponse != null) {
                         if ("000000".equals(newsNotReadResponse.getCode())) {
                             runOnUiThread(new Runnable() {
@@ -790,7 +790,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(message);
                         String result = jsonObject.getString("result");
-                        ChoiceListMessageResponse choiceListResponse = (ChoiceListMessageResponse) JsonUtils.parseJson(result, ChoiceListMessageResponse.class);
+                        ChoiceListMessageResponse choiceListResponse = JsonUtils.parseJson(result, ChoiceListMessageResponse.class);
                         if (choiceListResponse != null) {
                             List<ChoiceMessage> tagChoseList = choiceListResponse.getTagChoseList();
                             for (ChoiceMessage message1 : tagChoseList) {
