@@ -66,7 +66,7 @@ public class DownloadActivity extends BaseActivity {
         setContentView(R.layout.activity_download);
         initView();
         mIntent = getIntent();
-        FileDownload.setIsThreadSeep(true);
+        FileDownload.setIsSpeedThreadRunning(true);
         try {
             FileDownload.startThread();
         }catch (Exception e){
@@ -196,7 +196,7 @@ public class DownloadActivity extends BaseActivity {
                             if(mIndexDownLink == mDownLoadLinkH5.size()){
                                 mIndexDownLink = 0;
                                 mIndexFilePath = 0;
-                                FileDownload.setIsThreadSeep(false);
+                                FileDownload.setIsSpeedThreadRunning(false);
                                 mTvUpdateSpeed.setText(getString(R.string.speeding));
                                 decompressionListH5();
                             }else {
@@ -260,7 +260,7 @@ public class DownloadActivity extends BaseActivity {
                     public void run() {
                         mSpDownload.setCurrentCount(100);
                         mTvLoading.setText("已完成100%");
-                        FileDownload.setIsThreadSeep(false);
+                        FileDownload.setIsSpeedThreadRunning(false);
                         mTvUpdateSpeed.setText("0KB/S");
                         File file = new File(strUrl);
                         String fileMD5 = FileUtils.getFileMD5(file);

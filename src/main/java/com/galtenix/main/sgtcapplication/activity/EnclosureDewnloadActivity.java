@@ -49,8 +49,9 @@ public class EnclosureDewnloadActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears FileDownload's shared stop flag whenever this page goes away.
-        FileDownload.mIsThreadStop = false;
+        // Clears FileDownload's shared continue flag whenever this page goes away, which stops a
+        // running download at its next read.
+        FileDownload.mContinueDownload = false;
     }
 
     /**

@@ -26,12 +26,12 @@ public class FileDownload {
     /**
      * Running byte count for the current download, read once a second by the speed thread.
      */
-    private static double  mTotla=0.0;
+    private static double  mTotal=0.0;
     public static ThreadNetWordSpeed mThreadNetWordSpeed = new ThreadNetWordSpeed();
     /**
      * Setting this false makes download return null at its next buffer read.
      */
-    public static boolean mIsThreadStop =true;
+    public static boolean mContinueDownload =true;
     public static  void setDownloadListener(DownloadListener back){
         mDownloadListener =back;
     }
@@ -42,7 +42,7 @@ public class FileDownload {
     /**
      * Passing false ends the speed thread after its current one-second sleep.
      */
-    public static  void setIsThreadSeep(boolean flag){
+    public static  void setIsSpeedThreadRunning(boolean flag){
         mThreadNetWordSpeed.setIsSpeed(flag);
     }
 
@@ -61,10 +61,10 @@ public class FileDownload {
                     if(mDownloadListener !=null){
                         // Bytes read since the previous tick; the tick is about one second, so
                         // this is bytes per second.
-                        mDownloadListener.setFileNetSpeed(mTotla - oldTotal);
+                        mDownloadListener.setFileNetSpeed(mTotal - oldTotal);
 
                     }
-                    oldTotal = mTotla;//记录上一次已经读取出来的文件总长度
+                    oldTotal = mTotal;//记录上一次已经读取出来的文件总长度
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -83,7 +83,7 @@ public class FileDownload {
      */
     public static File download(String downloadUrl, String fileName) {
         try {
-            mIsThreadStop = true;
+            mContinueDownload = true;
             URL url = new URL(ServerSetting.url(downloadUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
@@ -111,7 +111,7 @@ public class FileDownload {
                 while (-1 != (len = is.read(buffer))) {//该方法返回读取到的字节数
                     os.write(buffer, 0, len);//将读取到的数据写到指定的 fileName 里
                     total+=len;
-                    mTotla =total;
+                    mTotal =total;
                     // For example, 51200 of 102400 bytes gives 50.
                     int currentProgress = (int) (total/fileSize*100);
                     // Reports only when progress rises by at least one whole percent, so at most
@@ -121,7 +121,7 @@ public class FileDownload {
                         progress = currentProgress;
                         mDownloadListener.setFileprogress(progress);
                     }
-                    if(!mIsThreadStop)
+                    if(!mContinueDownload)
                     {
                         return null;
                     }
