@@ -101,7 +101,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
     /**
      * Polling flag for ThreadPrice, cleared only in onDestroy.
      */
-    private boolean mStopThread = true;//线程是否继续运行
+    private boolean mKeepRunning = true;//线程是否继续运行
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1154,10 +1154,10 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void run() {
-            // Runs until onDestroy clears mStopThread. The check comes before each one-second
+            // Runs until onDestroy clears mKeepRunning. The check comes before each one-second
             // sleep, so the loop can run one more tick after the activity is destroyed. An
             // interrupt is only logged and the loop goes on.
-            while (mStopThread) {
+            while (mKeepRunning) {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
@@ -1221,7 +1221,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mStopThread = false;
+        mKeepRunning = false;
     }
 
     /**
