@@ -871,7 +871,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
         wsInfo.setCusCode(Utils.sUserId);
         wsInfo.setUserCode(Utils.sUserId);
         wsInfo.setChannelCode(Utils.ANDROID);
-        WebSocketManager.getInstance().initTimeLimitcOnnect(wsInfo, targets, new WebSocketManager.SocketStateListener() {
+        WebSocketManager.getInstance().initTimeLimitConnect(wsInfo, targets, new WebSocketManager.SocketStateListener() {
             @Override
             public void onConnectListener(Object... response) {
                 runOnUiThread(new Runnable() {

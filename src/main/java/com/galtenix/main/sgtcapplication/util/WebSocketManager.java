@@ -38,7 +38,7 @@ public class WebSocketManager {
     private static WebSocketManager mInstance;
     private Socket mSocket;
     private Socket mSimulation;
-    private Socket mTimeLimitc;
+    private Socket mTimeLimit;
     /**
      * Only one listener exists for all three sockets. Each init method replaces it, so the last
      * caller receives events from every open socket.
@@ -192,7 +192,7 @@ public class WebSocketManager {
      * Same as initConnect, but opens the separate time-limit socket, whose query also carries type
      * and objectCode.
      */
-    public void initTimeLimitcOnnect(WsManagerInfo wsManagerInfo,String objectCode, SocketStateListener socketStateListener) {
+    public void initTimeLimitConnect(WsManagerInfo wsManagerInfo,String objectCode, SocketStateListener socketStateListener) {
         if (socketStateListener == null || wsManagerInfo == null) {
             return;
         }
@@ -210,17 +210,17 @@ public class WebSocketManager {
                     .append(wsManagerInfo.getCusCode()).append("&userCode=").append(wsManagerInfo.getUserCode())
                     .append("&channelCode=").append(wsManagerInfo.getChannelCode()).append("&type=")
                     .append("TIMELIMIT").append("&objectCode=").append(objectCode);
-            mTimeLimitc = IO.socket(ServerSetting.url(urlBuilder.toString()), opts);
-            mTimeLimitc.on(Socket.EVENT_CONNECT, onConnect);
-            mTimeLimitc.on(Socket.EVENT_DISCONNECT, onDisconnect);
-            mTimeLimitc.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
-            mTimeLimitc.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mTimeLimit = IO.socket(ServerSetting.url(urlBuilder.toString()), opts);
+            mTimeLimit.on(Socket.EVENT_CONNECT, onConnect);
+            mTimeLimit.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mTimeLimit.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mTimeLimit.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
             // "TIMELIMIT" events share onConnectMessageListener with the main socket's "ALL"
             // events, so the callback alone does not show which socket sent them.
-            mTimeLimitc.on("TIMELIMIT", onConnectMessage);
-            mTimeLimitc.on("MYDEAL", onMyDealConnectMessage);
-            mTimeLimitc.on("ACTIVITY", onActivityConnectMessage);
-            mTimeLimitc.connect();
+            mTimeLimit.on("TIMELIMIT", onConnectMessage);
+            mTimeLimit.on("MYDEAL", onMyDealConnectMessage);
+            mTimeLimit.on("ACTIVITY", onActivityConnectMessage);
+            mTimeLimit.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -298,17 +298,17 @@ public class WebSocketManager {
             mSimulation.disconnect();
             mSimulation = null;
         }
-        if (mTimeLimitc != null) {
-            mTimeLimitc.off(Socket.EVENT_CONNECT, onConnect);
-            mTimeLimitc.off(Socket.EVENT_DISCONNECT, onDisconnect);
-            mTimeLimitc.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-            mTimeLimitc.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-            mTimeLimitc.off("ALL", onConnectSimulaMessage);
-            mTimeLimitc.off("TIMELIMIT", onConnectMessage);
-            mTimeLimitc.off("MYDEAL", onMyDealConnectMessage);
-            mTimeLimitc.off("ACTIVITY", onActivityConnectMessage);
-            mTimeLimitc.disconnect();
-            mTimeLimitc = null;
+        if (mTimeLimit != null) {
+            mTimeLimit.off(Socket.EVENT_CONNECT, onConnect);
+            mTimeLimit.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mTimeLimit.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mTimeLimit.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mTimeLimit.off("ALL", onConnectSimulaMessage);
+            mTimeLimit.off("TIMELIMIT", onConnectMessage);
+            mTimeLimit.off("MYDEAL", onMyDealConnectMessage);
+            mTimeLimit.off("ACTIVITY", onActivityConnectMessage);
+            mTimeLimit.disconnect();
+            mTimeLimit = null;
         }
     }
 }
