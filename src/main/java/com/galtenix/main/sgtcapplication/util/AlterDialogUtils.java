@@ -50,7 +50,7 @@ import org.json.JSONException;
  */
 public class AlterDialogUtils {
     /**
-     * Single shared instance, so fPirce, sNewPrice, priceNum, delegate, mBalance and the deposit
+     * Single shared instance, so mPrice, sNewPrice, priceNum, delegate, mBalance and the deposit
      * cache are shared by every panel it opens, and a newer panel overwrites the state of an older
      * one.
      */
@@ -61,7 +61,7 @@ public class AlterDialogUtils {
      * Held as an int, so fractional prices from the response are truncated, for example 1000.8
      * becomes 1000.
      */
-    private int fPirce = 0;//申报价格
+    private int mPrice = 0;//申报价格
     /**
      * Stays 0 until the first timer tick delivers a latest price, so the button rules compare
      * against 0 until then.
@@ -114,9 +114,9 @@ public class AlterDialogUtils {
         // With no latest price the panel starts at the threshold price. Otherwise it starts from
         // the latest price.
         if (TextUtils.isEmpty(response.getNewPrice())) {
-            fPirce = Float.valueOf(response.getThresholdPrice()).intValue();
+            mPrice = Float.valueOf(response.getThresholdPrice()).intValue();
         } else {
-            fPirce = Float.valueOf(response.getNewPrice()).intValue();
+            mPrice = Float.valueOf(response.getNewPrice()).intValue();
         }
         mDialog = loadingDialog(context);
         final PopupWindow mPopupWindow = new PopupWindow();
@@ -134,14 +134,14 @@ public class AlterDialogUtils {
         // For example, latest 1000 and step 5 give 1005 for S and 995 otherwise. With no latest
         // price, the threshold is shown unchanged.
         if (TextUtils.isEmpty(response.getNewPrice())) {
-            etPirce.setText("" + fPirce);
+            etPirce.setText("" + mPrice);
         } else {
             if ("S".equals(response.getDelegateOrientation())) {
-                fPirce = fPirce + this.priceNum;
-                etPirce.setText("" + fPirce);
+                mPrice = mPrice + this.priceNum;
+                etPirce.setText("" + mPrice);
             } else {
-                fPirce = fPirce - this.priceNum;
-                etPirce.setText("" + fPirce);
+                mPrice = mPrice - this.priceNum;
+                etPirce.setText("" + mPrice);
             }
         }
         //所需保证金
@@ -171,7 +171,7 @@ public class AlterDialogUtils {
             tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                     freezeDepositResponse.getResult().getAgreement(),
                     freezeDepositResponse.getResult().getRule(),
-                    fPirce, response.getAmount(), greyListMultiple) + "");
+                    mPrice, response.getAmount(), greyListMultiple) + "");
         }
 
         //S 时禁用减价，否则禁用加价
@@ -190,14 +190,14 @@ public class AlterDialogUtils {
             public void onClick(View v) {
                 // Lowering is refused if the result would fall below 10. For example, 14 with step
                 // 5 would give 9, so it is rejected and the price stays 14.
-                if ((fPirce - AlterDialogUtils.this.priceNum) >= 10) {
-                    fPirce = fPirce - AlterDialogUtils.this.priceNum;
-                    etPirce.setText("" + fPirce);
+                if ((mPrice - AlterDialogUtils.this.priceNum) >= 10) {
+                    mPrice = mPrice - AlterDialogUtils.this.priceNum;
+                    etPirce.setText("" + mPrice);
                     if (type != TransactionRecylerViewAdapter.SIMULATION && (freezeDepositResponse != null)) {
                         tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                                 freezeDepositResponse.getResult().getAgreement(),
                                 freezeDepositResponse.getResult().getRule(),
-                                fPirce, response.getAmount(), greyListMultiple) + "");
+                                mPrice, response.getAmount(), greyListMultiple) + "");
                     }
                 } else {
                     Utils.toastUtil(context, "当前已是最低价");
@@ -205,7 +205,7 @@ public class AlterDialogUtils {
                 // Submit stays enabled when the price differs from the latest one, or when there
                 // is no latest price at all. It is greyed out only when the price equals the
                 // latest price.
-                if (fPirce != sNewPrice && !TextUtils.isEmpty(response.getNewPrice())) {
+                if (mPrice != sNewPrice && !TextUtils.isEmpty(response.getNewPrice())) {
                     btnTiJiao.setEnabled(true);
                     btnTiJiao.setBackgroundResource(R.color.red_3344);
                 } else if (TextUtils.isEmpty(response.getNewPrice())) {
@@ -226,16 +226,16 @@ public class AlterDialogUtils {
             public void onClick(View v) {
                 // Raising has no upper limit here. The only restriction on plus comes from
                 // setStateStatus.
-                fPirce = fPirce + AlterDialogUtils.this.priceNum;
-                etPirce.setText("" + fPirce);
+                mPrice = mPrice + AlterDialogUtils.this.priceNum;
+                etPirce.setText("" + mPrice);
                 if (type != TransactionRecylerViewAdapter.SIMULATION && (freezeDepositResponse != null)) {
                     tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                             freezeDepositResponse.getResult().getAgreement(),
                             freezeDepositResponse.getResult().getRule(),
-                            fPirce, response.getAmount(), greyListMultiple) + "");
+                            mPrice, response.getAmount(), greyListMultiple) + "");
                 }
                 // Same enable rule as in the minus handler.
-                if (fPirce != sNewPrice && !TextUtils.isEmpty(response.getNewPrice())) {
+                if (mPrice != sNewPrice && !TextUtils.isEmpty(response.getNewPrice())) {
                     btnTiJiao.setEnabled(true);
                     btnTiJiao.setBackgroundResource(R.color.red_3344);
                 } else if (TextUtils.isEmpty(response.getNewPrice())) {
@@ -254,7 +254,7 @@ public class AlterDialogUtils {
                 // Dismissing first fires poponDismissListener and its refresh event before the bid
                 // is sent.
                 mPopupWindow.dismiss();
-                // Sends the text shown in the field, which may differ from fPirce if the user
+                // Sends the text shown in the field, which may differ from mPrice if the user
                 // typed in it. Unparsable text becomes 0.
                 String priceNum = "" + etPirce.getText();
                 final float price = Utils.convertToFloat(priceNum, 0);
@@ -273,15 +273,15 @@ public class AlterDialogUtils {
                 // Resets to the latest price itself, without the one-step offset applied at
                 // opening.
                 Float price = TextUtils.isEmpty(response.getNewPrice()) ? response.getThresholdPrice() : new Float(response.getNewPrice());
-                fPirce = price.intValue();
-                etPirce.setText("" + fPirce);
+                mPrice = price.intValue();
+                etPirce.setText("" + mPrice);
                 // Recomputes the deposit whenever freeze data exists, without the SIMULATION check
                 // used in the other handlers.
                 if (freezeDepositResponse != null) {
                     tvDeposit.setText(QualificationMarginUtils.getFrozenDeposit(
                             freezeDepositResponse.getResult().getAgreement(),
                             freezeDepositResponse.getResult().getRule(),
-                            fPirce, response.getAmount(), greyListMultiple) + "");
+                            mPrice, response.getAmount(), greyListMultiple) + "");
                 }
             }
         });
@@ -311,7 +311,7 @@ public class AlterDialogUtils {
         // always re-enabled.
         if (!delegate) {
             //buy 加 按钮状态
-            if (fPirce >= sNewPrice) {
+            if (mPrice >= sNewPrice) {
                 plus.setEnabled(false);
                 reduce.setEnabled(true);
                 plus.setImageResource(R.mipmap.ic_plus_normal);
@@ -322,7 +322,7 @@ public class AlterDialogUtils {
             }
         } else {
             //sell 减 按钮状态
-            if (fPirce <= sNewPrice) {
+            if (mPrice <= sNewPrice) {
                 reduce.setEnabled(false);
                 plus.setEnabled(true);
                 reduce.setImageResource(R.mipmap.ic_reduce_norma);
@@ -353,15 +353,15 @@ public class AlterDialogUtils {
                             // states are not refreshed here.
                             sNewPrice = Float.valueOf(newPrice).intValue();
                             if ("S".equals(delegateOrientation)) {
-                                if (fPirce <= sNewPrice) {
-                                    fPirce = fPirce + priceNum;
-                                    tvNewProce.setText("" + fPirce);
+                                if (mPrice <= sNewPrice) {
+                                    mPrice = mPrice + priceNum;
+                                    tvNewProce.setText("" + mPrice);
                                 }
 
                             } else {
-                                if (fPirce >= sNewPrice) {
-                                    fPirce = fPirce - priceNum;
-                                    tvNewProce.setText("" + fPirce);
+                                if (mPrice >= sNewPrice) {
+                                    mPrice = mPrice - priceNum;
+                                    tvNewProce.setText("" + mPrice);
                                 }
                             }
                         }
