@@ -147,26 +147,26 @@ public class FinshedActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
         //接收有关项目类型;
         Intent intent = getIntent();
-        String des = intent.getStringExtra("activityType");
-        String num = intent.getStringExtra("activityNum");
-        String zhuangtai = intent.getStringExtra("activityPage");
+        String activityType = intent.getStringExtra("activityType");
+        String activityNum = intent.getStringExtra("activityNum");
+        String activityPage = intent.getStringExtra("activityPage");
 
 
         JsJumpToUnderlyingListControllerResponse jumpResponse = new JsJumpToUnderlyingListControllerResponse();
-        jumpResponse.setType(des);
-        jumpResponse.setActivityNum(num);
+        jumpResponse.setType(activityType);
+        jumpResponse.setActivityNum(activityNum);
         jumpResponse.setTargetType("F");
 
         // Serialized once here. lodingTargetListH5 returns this same string on every call.
         mActivityMsg = JsonUtils.toJson(jumpResponse);
 
-        // With num "A1" the URL ends in "objectList?activityNum=A1&type=F". The "simulation" page
-        // appends "&stute=dome" to that.
-        if ("simulation".equals(zhuangtai)){
-            mWebView.loadUrl("file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?#/bidding/objectList?" + "activityNum=" + num+"&type="+"F"+"&stute=dome");
+        // With activityNum "A1" the URL ends in "objectList?activityNum=A1&type=F". The "simulation"
+        // page appends "&stute=dome" to that.
+        if ("simulation".equals(activityPage)){
+            mWebView.loadUrl("file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?#/bidding/objectList?" + "activityNum=" + activityNum+"&type="+"F"+"&stute=dome");
 
         }else{
-            mWebView.loadUrl("file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?#/bidding/objectList?" + "activityNum=" + num+"&type="+"F");
+            mWebView.loadUrl("file:///" + FileUtils.H5_FILE_TH_PATH + "/index.html?#/bidding/objectList?" + "activityNum=" + activityNum+"&type="+"F");
 
         }
 
