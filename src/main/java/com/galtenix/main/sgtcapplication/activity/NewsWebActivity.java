@@ -283,8 +283,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                             String url = parseJson.getUrl();
                             String sRead = parseJson.getsRead();
                             Intent intent = new Intent(NewsWebActivity.this,WebViewDetailsActivity.class);
-                            String s = "file:///" + FileUtils.H5_FILE_MC_PATH + "/MC.html"+url;
-                            intent.putExtra("url", s);
+                            intent.putExtra("url", "file:///" + FileUtils.H5_FILE_MC_PATH + "/MC.html"+url);
                             startActivity(intent);
                         }else {
                             String id = parseJson.getId();
@@ -469,9 +468,8 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                     case 0:
 
                         Intent intent = new Intent(this,WebViewDetailsActivity.class);
-                        String s = "file:///" + FileUtils.H5_FILE_MC_PATH + "/MC.html#/loadPage?params=2";
                         intent.putExtra("iArticleid", mReadId);
-                        intent.putExtra("url", s);
+                        intent.putExtra("url", "file:///" + FileUtils.H5_FILE_MC_PATH + "/MC.html#/loadPage?params=2");
                         setArticleRead(Integer.parseInt(mReadId));
                         startActivity(intent);
                         break;

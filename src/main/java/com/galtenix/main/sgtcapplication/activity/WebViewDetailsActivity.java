@@ -93,12 +93,10 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
         String iArticleid = intent.getStringExtra("iArticleid");
         String url_type = intent.getStringExtra("url_type");
         if ("notifica_url".equals(url_type)) {
-            String url= "https://portal.example";
-            urlTemp = url + urlTemp;
+            urlTemp = "https://portal.example" + urlTemp;
         }
         if(!TextUtils.isEmpty(iArticleid)){
-            String r = "\\.";
-            String[] articles = iArticleid.split(r);
+            String[] articles = iArticleid.split("\\.");
             if(articles == null || articles.length <= 0){
                 Utils.sLoginResult.setiArticleid(iArticleid);
                 try{
