@@ -248,7 +248,7 @@ public class CertificateManagementActivity extends BaseActivity implements View.
     }
 
 
-    private void nativeVerifypPwd() {
+    private void nativeVerifyPwd() {
         new Thread() {
             @Override
             public void run() {
@@ -464,7 +464,7 @@ public class CertificateManagementActivity extends BaseActivity implements View.
 
                 break;
             case R.id.ll_management_check:
-                nativeVerifypPwd();
+                nativeVerifyPwd();
                 break;
 
             case R.id.ll_management_modify_password:

@@ -224,7 +224,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
         if ("1001".equals(Utils.sJurisdiction) || "SUPER_ADMIN".equals(Utils.sJurisdiction)) {
             if (Utils.zhongDunUser) {
                 if (mIsCertificate) {
-                    if (Utils.nativeVerifypPwd) {
+                    if (Utils.nativeVerifyPwd) {
                         // A cached deposit entry for this object lets the price popup open without
                         // another finance request. A missing entry, or an empty cache, falls back
                         // to getFinance, which fills the cache.
@@ -239,7 +239,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                             getFinance(responses, type, greyListMultiple);
                         }
                     } else {
-                        nativeVerifypPwd(responses, type, greyListMultiple);
+                        nativeVerifyPwd(responses, type, greyListMultiple);
                     }
                 } else {
                     Utils.toastUtil(QuickTradeActivity.this, "您暂时没有证书，请到个人中心申请证书！");
@@ -367,7 +367,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
     /**
      * 验证免密
      */
-    private void nativeVerifypPwd(final TransactioningResponse responses, final int type, final String greyListMultiple) {
+    private void nativeVerifyPwd(final TransactioningResponse responses, final int type, final String greyListMultiple) {
         try {
             mZDYAUnitrust = new ZDYAUnitrust(QuickTradeActivity.this);
             // The verification callbacks may run off the main thread, so every UI action below

@@ -299,7 +299,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
         if ("1001".equals(Utils.sJurisdiction) || "SUPER_ADMIN".equals(Utils.sJurisdiction)) {
             if (Utils.zhongDunUser) {  //判断是否中盾用户
                 if (mIsCertificate) {  //判断是否有证书
-                    if (Utils.nativeVerifypPwd) {
+                    if (Utils.nativeVerifyPwd) {
                         // mData is filled only by getFinance, keyed by object number, so a later
                         // bid on the same object skips the request.
                         if (mData.size() > 0) {  //用来判断是否有保证金
@@ -313,7 +313,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                             getFinance(responses, type, greyListMultiple);
                         }
                     } else {
-                        nativeVerifypPwd(responses, type, greyListMultiple);
+                        nativeVerifyPwd(responses, type, greyListMultiple);
                     }
 
                 } else {
@@ -438,7 +438,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
      * The SDK callbacks may run off the UI thread, so every UI action is posted. After a
      * successful verification the popup uses the multiple the bid was checked with.
      */
-    private void nativeVerifypPwd(final TransactioningResponse responses, final int type, final String greyListMultiple) {
+    private void nativeVerifyPwd(final TransactioningResponse responses, final int type, final String greyListMultiple) {
         try {
             mZDYAUnitrust = new ZDYAUnitrust(this);
             mZDYAUnitrust.ZDYA_nativeVerifyPwd(Utils.sLoginAccount, new CallBackListener() {

@@ -586,7 +586,7 @@ public class AlterDialogUtils {
                     if (isCertificate) {
                         // With native password verification already on, the panel opens directly.
                         // Otherwise the password is verified first.
-                        if (Utils.nativeVerifypPwd) {
+                        if (Utils.nativeVerifyPwd) {
                             //调用出价
                             if (mData.size() > 0) {
                                 // A cached deposit entry for this object opens the panel at once.
@@ -606,7 +606,7 @@ public class AlterDialogUtils {
                             }
                         } else {
                             //免密交易
-                            nativeVerifypPwd(view, activity, response, type, activityPriceStep, greyListMultiple);
+                            nativeVerifyPwd(view, activity, response, type, activityPriceStep, greyListMultiple);
                         }
                     } else {
                         Utils.toastUtil(activity, "您暂时没有证书，请到个人中心申请证书！");
@@ -710,7 +710,7 @@ public class AlterDialogUtils {
     /***
      * 免密交易
      */
-    private void nativeVerifypPwd(final View view, final Activity activity, final TransactioningResponse response,
+    private void nativeVerifyPwd(final View view, final Activity activity, final TransactioningResponse response,
                                   final int type, final int activityPriceStep, final String greyListMultiple) {
         try {
             ZDYAUnitrust ZDYAU = new ZDYAUnitrust(activity);

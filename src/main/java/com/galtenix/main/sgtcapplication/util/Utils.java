@@ -47,7 +47,7 @@ public class Utils {
     public static String sCustid;
     public static String sJurisdiction;
     public static boolean zhongDunUser;
-    public static boolean nativeVerifypPwd;
+    public static boolean nativeVerifyPwd;
     public static MemberLoginInfo sLoginResult;
     private static List<PrivilegeListInfo> sPrivileges;
 
