@@ -15,6 +15,7 @@ import com.galtenix.main.sgtcapplication.model.BiddingFieldInfo;
 import com.galtenix.main.sgtcapplication.model.BiddingFieldResponse;
 import com.galtenix.main.sgtcapplication.model.FieldListResquest;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -159,7 +160,7 @@ public class BiddingFieldActivity extends BaseActivity implements View.OnClickLi
                     if (activityResponse != null) {
                         // Only code "000000" counts as success; the list is stored in mData but is
                         // not displayed on this screen.
-                        if ("000000".equals(activityResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(activityResponse.getCode())) {
                             mData = activityResponse.getResult().getActivityList();
                         } else {
                             Utils.toastUtil(BiddingFieldActivity.this, activityResponse.getMsg());

@@ -21,6 +21,7 @@ import com.galtenix.main.sgtcapplication.model.CertificateMessageResponse;
 import com.galtenix.main.sgtcapplication.model.MemberLoginResponse;
 import com.galtenix.main.sgtcapplication.model.ZDYAMssageResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.DeviceUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -195,7 +196,7 @@ public class CertificateLoginActivity extends BaseActivity implements View.OnCli
                     MemberLoginResponse memberLoginResponse = JsonUtils.parseJson(strJson, MemberLoginResponse.class);
                     if (memberLoginResponse != null) {
                         // Code 000000 marks a successful login.
-                        if ("000000".equals(memberLoginResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(memberLoginResponse.getCode())) {
                             Intent intent = new Intent();
                             // A login with no tag choices goes to ChoiceMeesageActivity with the
                             // token, account and user ID; with tags it goes straight to

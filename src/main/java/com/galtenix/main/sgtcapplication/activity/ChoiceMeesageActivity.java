@@ -20,6 +20,7 @@ import com.galtenix.main.sgtcapplication.model.ChoiceSelect;
 import com.galtenix.main.sgtcapplication.model.ChoiceSelectRequest;
 import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -328,7 +329,7 @@ public class ChoiceMeesageActivity extends BaseActivity implements View.OnClickL
                     }
                     // Only code "000000" applies the tags, opens MainActivity and closes this
                     // screen. Any other code just shows msg.
-                    if ("000000".equals(successResponse.getCode())){
+                    if (Constant.SUCCESS_CODE.equals(successResponse.getCode())){
                         Utils.setTags(ChoiceMeesageActivity.this,Cache.getTag());
                         startActivity(new Intent(ChoiceMeesageActivity.this,MainActivity.class));
                         finish();

@@ -36,6 +36,7 @@ import com.galtenix.main.sgtcapplication.model.PrivilegeResponse;
 import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
 import com.galtenix.main.sgtcapplication.model.PublicKeyResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.DeviceUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -554,7 +555,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     });
                     LoginCodeResponse loginCodeResponse = JsonUtils.getGson().fromJson(json, LoginCodeResponse.class);
                     // "000000" is the success code checked in every response on this screen.
-                    if ("000000".equals(loginCodeResponse.getCode())) {
+                    if (Constant.SUCCESS_CODE.equals(loginCodeResponse.getCode())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -622,7 +623,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String json = response + "";
                 if (!TextUtils.isEmpty(json)) {
                     final LoginCodeResponse loginCodeResponse = JsonUtils.getGson().fromJson(json, LoginCodeResponse.class);
-                    if ("000000".equals(loginCodeResponse.getCode())) {
+                    if (Constant.SUCCESS_CODE.equals(loginCodeResponse.getCode())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -691,7 +692,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(json)) {
                     MemberLoginResponse memberResponse = JsonUtils.parseJson(json, MemberLoginResponse.class);
                     if (memberResponse != null) {
-                        if ("000000".equals(memberResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(memberResponse.getCode())) {
                             // Both login paths go on to the privilege request. The loading dialog
                             // is dismissed here, and again when that request answers.
                             getPrivilege(memberResponse);
@@ -755,7 +756,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(json)) {
                     MemberLoginResponse memberResponse = JsonUtils.parseJson(json, MemberLoginResponse.class);
                     if (memberResponse != null) {
-                        if ("000000".equals(memberResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(memberResponse.getCode())) {
                             getPrivilege(memberResponse);
                         } else {
                             Utils.toastUtil(LoginActivity.this, memberResponse.getMsg());
@@ -790,7 +791,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(json)) {
                     PublicKeyResponse publicKeyResponse = JsonUtils.parseJson(json, PublicKeyResponse.class);
                     if (publicKeyResponse != null) {
-                        if ("000000".equals(publicKeyResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(publicKeyResponse.getCode())) {
                             // Stored statically, so other screens and later instances can read the
                             // last key received.
                             mPublicKey = publicKeyResponse.getResult().getPublicKey();
@@ -968,7 +969,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // Navigation happens only with a success code and a non-null result. Every
                         // other outcome leaves the user on this screen, in most cases with no
                         // message.
-                        if ("000000".equals(privilegeResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(privilegeResponse.getCode())) {
                             if (privilegeResponse.getResult() != null) {
                                 Intent intent = new Intent();
                                 // A user with saved tags goes straight to MainActivity. One with

@@ -22,6 +22,7 @@ import com.galtenix.main.sgtcapplication.model.UpdateAppResponse;
 import com.galtenix.main.sgtcapplication.model.UpdateH5InfoRequest;
 import com.galtenix.main.sgtcapplication.model.UpdateH5Request;
 import com.galtenix.main.sgtcapplication.model.UpdateH5Response;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public List<HashMap<String, Object>> onResponse(Object response) {
                 UpdateAppResponse app = JsonUtils.parseJson(response + "", UpdateAppResponse.class);
-                if (app != null && "000000".equals(app.getCode()) && app.getResult() != null
+                if (app != null && Constant.SUCCESS_CODE.equals(app.getCode()) && app.getResult() != null
                         && !TextUtils.isEmpty(app.getResult().getDownLink())) {
                     startDownload("App", app);
                 } else {
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public List<HashMap<String, Object>> onResponse(Object response) {
                 UpdateH5Response h5 = JsonUtils.parseJson(response + "", UpdateH5Response.class);
-                if (h5 != null && "000000".equals(h5.getCode()) && h5.getResult() != null
+                if (h5 != null && Constant.SUCCESS_CODE.equals(h5.getCode()) && h5.getResult() != null
                         && h5.getResult().getH5New() != null && h5.getResult().getH5New().size() > 0) {
                     startDownload("H5", h5);
                 }

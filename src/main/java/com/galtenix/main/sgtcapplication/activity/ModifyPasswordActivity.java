@@ -17,6 +17,7 @@ import com.galtenix.main.sgtcapplication.model.ModifyPasswordRequest;
 import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
 import com.galtenix.main.sgtcapplication.model.PublicKeyResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.RSAsecurityUtil;
@@ -204,7 +205,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     final LoginCodeResponse loginCodeResponse = JsonUtils.getGson().fromJson(result, LoginCodeResponse.class);
                     // "000000" is the success code used by all three requests in this class. The
                     // result field carries the phone number shown to the user.
-                    if ("000000".equals(loginCodeResponse.getCode())) {
+                    if (Constant.SUCCESS_CODE.equals(loginCodeResponse.getCode())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -331,7 +332,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 String result = "" + response;
                 if (!TextUtils.isEmpty(result)) {
                     final LoginCodeResponse modifyPasswordResponse = JsonUtils.getGson().fromJson(result, LoginCodeResponse.class);
-                    if ("000000".equals(modifyPasswordResponse.getCode())) {
+                    if (Constant.SUCCESS_CODE.equals(modifyPasswordResponse.getCode())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -377,7 +378,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     if (publicKeyResponse == null) {
                         return null;
                     }
-                    if ("000000".equals(publicKeyResponse.getCode())) {
+                    if (Constant.SUCCESS_CODE.equals(publicKeyResponse.getCode())) {
                         mPublicKey = publicKeyResponse.getResult().getPublicKey();
                     }
                 }

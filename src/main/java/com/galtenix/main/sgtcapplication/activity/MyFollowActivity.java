@@ -18,6 +18,7 @@ import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.model.TagInfo;
 import com.galtenix.main.sgtcapplication.model.TagResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -117,7 +118,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                     if (info != null) {
                         // "000000" means success. "000004" and "000303" go to Utils.AlertClose
                         // with "MainActivity". Any other code shows the server message as a toast.
-                        if ("000000".equals(info.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                             for (TagInfo tagInfo:info.getResult().getTagChoseList()){
                                 HashMap<String,Object> map = new HashMap<>();
                                 map.put("id",tagInfo.getiTagId());
@@ -177,7 +178,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(bodyString)) {
                     TagResponse info = JsonUtils.parseJson(bodyString, TagResponse.class);
                     if (info != null) {
-                        if ("000000".equals(info.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                             for (TagInfo tagInfo:info.getResult().getTagChoseList()){
                                 HashMap<String,Object> map = new HashMap<>();
                                 map.put("id",tagInfo.getiTagId());
@@ -273,7 +274,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(bodyString)) {
                     SuccessResponse modelNW = JsonUtils.parseJson(bodyString, SuccessResponse.class);
                     if (modelNW != null) {
-                        if ("000000".equals(modelNW.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(modelNW.getCode())) {
                             // onResponse shows toasts without posting to the UI thread. This
                             // assumes HttpUtils delivers the callback on a thread that has a
                             // Looper.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galtenix.main.sgtcapplication.R;
 import com.galtenix.main.sgtcapplication.model.BondResponse;
 import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -144,7 +145,7 @@ public class MyTradeActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(bodyString)) {
                     BondResponse info = JsonUtils.parseJson(bodyString, BondResponse.class);
                     if (info != null) {
-                        if ("000000".equals(info.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                             // Only the success branch posts to the UI thread. The alert and toast
                             // branches run on whatever thread HttpUtils uses for the callback.
                             runOnUiThread(new Runnable() {

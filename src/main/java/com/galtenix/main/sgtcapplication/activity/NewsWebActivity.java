@@ -50,6 +50,7 @@ import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
 import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.model.UserIgnoreTagRequest;
 import com.galtenix.main.sgtcapplication.model.WebJsTitleResponse;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -537,7 +538,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(message)){
                     NewsListContentResponse parseJson = JsonUtils.parseJson(message, NewsListContentResponse.class);
                     if (parseJson != null){
-                        if ("000000".equals(parseJson.getCode())){
+                        if (Constant.SUCCESS_CODE.equals(parseJson.getCode())){
 
                         }else if ("000004".equals(parseJson.getCode())||"000303".equals(parseJson.getCode())){
                             Utils.AlertClose(NewsWebActivity.this,"NewsWebActivity",parseJson.getMsg());
@@ -626,7 +627,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(message)) {
                     final NewsNotReadResponse newsNotReadResponse = JsonUtils.parseJson(message, NewsNotReadResponse.class);
                     if (newsNotReadResponse != null) {
-                        if ("000000".equals(newsNotReadResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(newsNotReadResponse.getCode())) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -899,7 +900,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                             .parseJson(message, SuccessResponse.class);
 
                     if (userRegisterTagResponse != null) {
-                        if ("000000".equals(userRegisterTagResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(userRegisterTagResponse.getCode())) {
                             //保存成功
                         } else if ("000004".equals(userRegisterTagResponse.getCode())||"000303".equals(userRegisterTagResponse.getCode())) {
                             Utils.AlertClose(NewsWebActivity.this, "NewsWebActivity", userRegisterTagResponse.getMsg());
@@ -974,7 +975,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                             .parseJson(message, SuccessResponse.class);
 
                     if (userRegisterTagResponse != null) {
-                        if ("000000".equals(userRegisterTagResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(userRegisterTagResponse.getCode())) {
                             //保存成功
                         } else if ("000004".equals(userRegisterTagResponse.getCode())||"000303".equals(userRegisterTagResponse.getCode())) {
                             Utils.AlertClose(NewsWebActivity.this, "NewsWebActivity", userRegisterTagResponse.getMsg());
@@ -1019,7 +1020,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(message)) {
                     final NewsPushResponse parseJson = (NewsPushResponse) JsonUtils
                             .parseJson(message,NewsPushResponse.class);
-                    if (parseJson != null && parseJson.getResult() != null && "000000".equals(parseJson.getCode())) {
+                    if (parseJson != null && parseJson.getResult() != null && Constant.SUCCESS_CODE.equals(parseJson.getCode())) {
                         String title = getString(R.string.push_news_dig);
                         if ("tag".equals(parseJson.getResult().getType())){
                             showInterestAlerDialog();

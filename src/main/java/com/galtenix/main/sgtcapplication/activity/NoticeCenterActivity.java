@@ -19,6 +19,7 @@ import com.galtenix.main.sgtcapplication.adapter.NoticeCenterAdapter;
 import com.galtenix.main.sgtcapplication.model.NewsListContentInfo;
 import com.galtenix.main.sgtcapplication.model.NewsListContentResponse;
 import com.galtenix.main.sgtcapplication.model.NoticeCenterResquest;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -142,7 +143,7 @@ public class NoticeCenterActivity extends BaseActivity implements View.OnClickLi
                     if (info != null){
                         // "000000" means success; "000004" and "000303" open the close alert; any
                         // other code shows the server message.
-                        if ("000000".equals(info.getCode())){ // 正确执行
+                        if (Constant.SUCCESS_CODE.equals(info.getCode())){ // 正确执行
                             NoticeCenterActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -31,6 +31,7 @@ import com.galtenix.main.sgtcapplication.model.ProvinceInfo;
 import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.model.UpdatePersonalInformationRequest;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -416,7 +417,7 @@ public class PersonalInformationSettingActivity extends BaseActivity implements 
                     if (successResponse != null) {
                         // Code "000000" means the update succeeded: listeners of
                         // personalInformationFresh are told to reload, then this screen closes.
-                        if ("000000".equals(successResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(successResponse.getCode())) {
                             UiEventManager.personalInformationFresh.Fire(new EventArgs());
                             PersonalInformationSettingActivity.this.finish();
                         } else if ("000004".equals(successResponse.getCode())

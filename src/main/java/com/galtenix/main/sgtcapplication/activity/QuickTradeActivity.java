@@ -28,6 +28,7 @@ import com.galtenix.main.sgtcapplication.model.PermissionPromptResponse;
 import com.galtenix.main.sgtcapplication.model.TransactioningResponse;
 import com.galtenix.main.sgtcapplication.model.ZDYAMssageResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -296,7 +297,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                             PermissionPromptResponse permissionPromptResponse
                                     = JsonUtils.parseJson(data, PermissionPromptResponse.class);
                             if (permissionPromptResponse != null) {
-                                if ("000000".equals(permissionPromptResponse.getCode())
+                                if (Constant.SUCCESS_CODE.equals(permissionPromptResponse.getCode())
                                         && permissionPromptResponse.getResult() != null) {
                                     // The price dialog opens only when both the time check and the
                                     // list check return TRADE_000. Any other time code falls
@@ -520,7 +521,7 @@ public class QuickTradeActivity extends BaseActivity implements View.OnClickList
                         if (!TextUtils.isEmpty(data)) {
                             final FreezeDepositResponse info = JsonUtils.parseJson(data, FreezeDepositResponse.class);
                             if (info != null) {
-                                if ("000000".equals(info.getCode())) {
+                                if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                                     // The deposit info is cached by object number only after a
                                     // 000000 reply, so a failed query is retried the next time a
                                     // bid is made on that object.

@@ -22,6 +22,7 @@ import com.galtenix.main.sgtcapplication.model.StandardResponse;
 import com.galtenix.main.sgtcapplication.model.TransactioningResponse;
 import com.galtenix.main.sgtcapplication.model.WsManagerInfo;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -1022,7 +1023,7 @@ public class TransactioningActivity extends BaseActivity implements View.OnClick
                     if (standardResponse != null) {
                         // Only "000000" counts as success. With any other code, an empty body or a
                         // failed parse, nothing subscribes, and onError does nothing.
-                        if ("000000".equals(standardResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(standardResponse.getCode())) {
                             mObjectCode = standardResponse.getResult().getTargetList();
                             if (mObjectCode != null) {
                                 // More than five targets: only the first five go into the first

@@ -31,6 +31,7 @@ import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
 import com.galtenix.main.sgtcapplication.model.TransactioningResponse;
 import com.galtenix.main.sgtcapplication.model.ZDYAMssageResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -365,7 +366,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                 if (!TextUtils.isEmpty(result)) {
                     PermissionPromptResponse promptResponse = JsonUtils.parseJson(result, PermissionPromptResponse.class);
                     if (promptResponse != null) {
-                        if ("000000".equals(promptResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(promptResponse.getCode())) {
                             if (promptResponse.getResult() != null) {
                                 if ("TRADE_000".equals(promptResponse.getResult().getTime())) {
                                     //用来显示灰名单信息
@@ -597,7 +598,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                     final FreezeDepositResponse info = JsonUtils.parseJson(result, FreezeDepositResponse.class);
 
                     if (info != null) {
-                        if ("000000".equals(info.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                             mData.put(responses.getObjectNum(), info);
 
                             runOnUiThread(new Runnable() {
@@ -667,7 +668,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                     MyDealResponse myDealResponse = JsonUtils.parseJson(result, MyDealResponse.class);
 
                     if (myDealResponse != null) {
-                        if ("000000".equals(myDealResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(myDealResponse.getCode())) {
 
                             // A deal list that is null or empty is reported as "no deals this
                             // session" rather than opening the dialog.
@@ -718,7 +719,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                     BondResponse bondResponse = JsonUtils.parseJson(result, BondResponse.class);
 
                     if (bondResponse != null) {
-                        if ("000000".equals(bondResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(bondResponse.getCode())) {
                             mBalance = bondResponse.getResult().getBalance();
                         } else if ("000004".equals(bondResponse.getCode()) || "000303".equals(bondResponse.getCode())) {
                             Utils.AlertClose(TransactioningMainActivity.this, "TransactioningMainActivity", bondResponse.getMsg());

@@ -17,6 +17,7 @@ import com.galtenix.main.sgtcapplication.model.BondResponse;
 import com.galtenix.main.sgtcapplication.model.PubilRparameterInfo;
 import com.galtenix.main.sgtcapplication.model.TransactioningResponse;
 import com.galtenix.main.sgtcapplication.util.AlterDialogUtils;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
 import com.galtenix.main.sgtcapplication.util.Utils;
@@ -191,7 +192,7 @@ public class TransactioningSimulationMainActivity extends BaseActivity implement
                     BondResponse bondPrice = JsonUtils.parseJson(jsonPhone, BondResponse.class);
                     // The balance is updated only when the code is "000000"; any other code, a
                     // parse failure or onError keeps the previous value.
-                    if (bondPrice != null && "000000".equals(bondPrice.getCode())) {
+                    if (bondPrice != null && Constant.SUCCESS_CODE.equals(bondPrice.getCode())) {
                         mBalance = bondPrice.getResult().getBalance();
                     }
                 }

@@ -42,6 +42,7 @@ import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.model.UserIgnoreTagRequest;
 import com.galtenix.main.sgtcapplication.model.UserNotReadTagRequest;
 import com.galtenix.main.sgtcapplication.model.WebJsTitleResponse;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -585,7 +586,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     SuccessResponse successResponse=JsonUtils.parseJson(result,SuccessResponse.class);
                     if(successResponse!=null){
                         String code=successResponse.getCode();
-                        if("000000".equals(code)){
+                        if(Constant.SUCCESS_CODE.equals(code)){
                         }
                     }else{
                         Utils.toastUtil(WebViewActivity.this,getString(R.string.login_data_error));
@@ -642,7 +643,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if(successResponse!=null)
                     {
                         String code=successResponse.getCode();
-                        if("000000".equals(code)){
+                        if(Constant.SUCCESS_CODE.equals(code)){
                         }
                     }
                 }
@@ -678,7 +679,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if(newsPushResponse!=null){
                         if(newsPushResponse.getResult()!=null){
                             String code=newsPushResponse.getCode();
-                            if("000000".equals(code)){
+                            if(Constant.SUCCESS_CODE.equals(code)){
                                 String msg=getString(R.string.push_news_dig);
                                 if("tag".equals(newsPushResponse.getResult().getType())){
                                     //标签

@@ -37,6 +37,7 @@ import com.galtenix.main.sgtcapplication.model.NewsListContentResponse;
 import com.galtenix.main.sgtcapplication.model.NewsListH5Response;
 import com.galtenix.main.sgtcapplication.model.SuccessResponse;
 import com.galtenix.main.sgtcapplication.model.WebJsTitleResponse;
+import com.galtenix.main.sgtcapplication.util.Constant;
 import com.galtenix.main.sgtcapplication.util.FileUtils;
 import com.galtenix.main.sgtcapplication.util.HttpUtils;
 import com.galtenix.main.sgtcapplication.util.JsonUtils;
@@ -403,7 +404,7 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
                         if(!TextUtils.isEmpty(responseJson)){
                             NewsListContentResponse responseTitleResponse = JsonUtils.parseJson(responseJson, NewsListContentResponse.class);
                             if (responseTitleResponse != null) {
-                                if(!"000000".equals(responseTitleResponse.getCode())){
+                                if(!Constant.SUCCESS_CODE.equals(responseTitleResponse.getCode())){
                                     if ("000004".equals(responseTitleResponse.getCode())
                                             || "000303".equals(responseTitleResponse.getCode())) {
                                         Utils.AlertClose(
@@ -543,7 +544,7 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
                         if(!TextUtils.isEmpty(responseStr)){
                             SuccessResponse successResponse = JsonUtils.parseJson(responseStr, SuccessResponse.class);
                             if(successResponse != null){
-                                if(!"000000".equals(successResponse.getCode())){
+                                if(!Constant.SUCCESS_CODE.equals(successResponse.getCode())){
                                     if ("000004".equals(successResponse.getCode())
                                             || "000303".equals(successResponse.getCode())) {
                                         Utils.AlertClose(

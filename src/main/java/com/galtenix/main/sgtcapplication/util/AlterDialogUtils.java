@@ -428,7 +428,7 @@ public class AlterDialogUtils {
                                 // 000000 means success. 000004 and 000303 close the screen through
                                 // AlertClose and also toast the message. Any other code is only
                                 // toasted.
-                                if ("000000".equals(info.getCode())) {
+                                if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                                     Utils.toastUtil(context, "应价成功");
                                 } else if ("000004".equals(info.getCode()) || "000303".equals(info.getCode())) {
                                     Utils.AlertClose((Activity) context, "AlterDialogUtils", info.getMsg());
@@ -678,7 +678,7 @@ public class AlterDialogUtils {
                 if (!TextUtils.isEmpty(msg)) {
                     info = JsonUtils.parseJson(msg, FreezeDepositResponse.class);
                     if (info != null) {
-                        if ("000000".equals(info.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(info.getCode())) {
                             // Only successful responses are cached, so a failed fetch is retried
                             // on the next click.
                             mData.put(responses.getObjectNum(), info);
@@ -856,7 +856,7 @@ public class AlterDialogUtils {
                 if (!TextUtils.isEmpty(msg)) {
                     bondResponse = JsonUtils.parseJson(msg, BondResponse.class);
                     if (bondResponse != null) {
-                        if ("000000".equals(bondResponse.getCode())) {
+                        if (Constant.SUCCESS_CODE.equals(bondResponse.getCode())) {
                             // mBalance is written on the network callback thread and read when bid
                             // panels open.
                             mBalance = bondResponse.getResult().getBalance();
