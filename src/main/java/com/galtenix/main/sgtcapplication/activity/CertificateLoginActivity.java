@@ -236,23 +236,23 @@ public class CertificateLoginActivity extends BaseActivity implements View.OnCli
      * 用来保存登录成功之后用户信息到SharePreference中
      */
     private void saveMemberLoginMessage(MemberLoginResponse memberLoginResponse) {
-        // Other screens can read the saved login values back from "login_message_save_file" by
+        // Other screens can read the saved login values back from LoginActivity.LOGIN_FILE by
         // these key names.
-        SharedPreferences sharedPreferences = getSharedPreferences("login_message_save_file", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(LoginActivity.LOGIN_FILE, MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         if (memberLoginResponse.getResult() != null) {
             String strJson = JsonUtils.getGson().toJson(memberLoginResponse.getResult().getTagChoseList());
             String allJson = JsonUtils.getGson().toJson(memberLoginResponse.getResult());
-            edit.putString("account", memberLoginResponse.getResult().getLoginAccount());
-            edit.putString("token", memberLoginResponse.getResult().getSessionToken());
-            edit.putString("user_id", memberLoginResponse.getResult().getUserId());
-            edit.putString("login_taglist_msg", strJson);
-            edit.putString("login_all_msg", allJson);
-            edit.putString("login_tel_number", memberLoginResponse.getResult().getMobile());
-            edit.putString("login_cert_code", memberLoginResponse.getResult().getCertCode());
-            edit.putString("login_email", memberLoginResponse.getResult().getEmail());
-            edit.putString("login_type", memberLoginResponse.getResult().getUserType());
-            edit.putString("login_name", memberLoginResponse.getResult().getUserName());
+            edit.putString(LoginActivity.LOGIN_ACCOUNT, memberLoginResponse.getResult().getLoginAccount());
+            edit.putString(LoginActivity.LOGIN_TOKEN, memberLoginResponse.getResult().getSessionToken());
+            edit.putString(LoginActivity.LOGIN_USER_ID, memberLoginResponse.getResult().getUserId());
+            edit.putString(LoginActivity.LOGIN_TAGLIST, strJson);
+            edit.putString(LoginActivity.LOGIN_ALL_MSG, allJson);
+            edit.putString(LoginActivity.LOGIN_TEL_NUMBER, memberLoginResponse.getResult().getMobile());
+            edit.putString(LoginActivity.LOGIN_CERT_CODE, memberLoginResponse.getResult().getCertCode());
+            edit.putString(LoginActivity.LOGIN_EMAIL, memberLoginResponse.getResult().getEmail());
+            edit.putString(LoginActivity.LOGIN_TYPE, memberLoginResponse.getResult().getUserType());
+            edit.putString(LoginActivity.LOGIN_NAME, memberLoginResponse.getResult().getUserName());
             // commit writes the values synchronously, before the next screen starts.
             edit.commit();
             // The push tags include fixed groups plus two built from the user ID, and all of them

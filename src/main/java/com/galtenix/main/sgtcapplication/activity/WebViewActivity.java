@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         mWebView.registerHandler("registLogOut", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                SharedPreferences spf = getSharedPreferences("login_message_save_file", MODE_PRIVATE);
+                SharedPreferences spf = getSharedPreferences(LoginActivity.LOGIN_FILE, MODE_PRIVATE);
                 SharedPreferences.Editor edit = spf.edit();
                 edit.clear();
                 edit.commit();

@@ -208,7 +208,7 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
         mWebView.registerHandler("registLogOut", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                SharedPreferences sharedPreferences = getSharedPreferences("login_message_save_file",
+                SharedPreferences sharedPreferences = getSharedPreferences(LoginActivity.LOGIN_FILE,
                         MODE_PRIVATE);
                 SharedPreferences.Editor loginMessageSaveEditor = sharedPreferences.edit();
                 loginMessageSaveEditor.clear();
