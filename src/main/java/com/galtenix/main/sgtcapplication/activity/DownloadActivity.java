@@ -118,8 +118,8 @@ public class DownloadActivity extends BaseActivity {
         String updateType = mIntent.getStringExtra("update_type");
         if(TextUtils.isEmpty(updateType)||!"App".equals(updateType)){
             Bundle bundle = mIntent.getExtras();
-            Bundle b = bundle.getBundle("update_msg");
-            mUpdateH5Response = (UpdateH5Response)b.getSerializable("update_msg");
+            Bundle updateMsg = bundle.getBundle("update_msg");
+            mUpdateH5Response = (UpdateH5Response)updateMsg.getSerializable("update_msg");
             if (mUpdateH5Response !=null){
                 UpdateH5ListResponse result = mUpdateH5Response.getResult();
                 if (result !=null){
@@ -133,9 +133,9 @@ public class DownloadActivity extends BaseActivity {
             }
         }else {
             Bundle bundle = mIntent.getExtras();
-            Bundle b = bundle.getBundle("update_msg");
-            if (b != null){
-                mUpdateAppResponse = (UpdateAppResponse)b.getSerializable("update_msg");
+            Bundle updateMsg = bundle.getBundle("update_msg");
+            if (updateMsg != null){
+                mUpdateAppResponse = (UpdateAppResponse)updateMsg.getSerializable("update_msg");
                 if(mUpdateAppResponse !=null){
                     downloadUpdateApk(mUpdateAppResponse.getResult().getDownLink());
                     mTvUpdateNumber.setText("1/1");

@@ -369,14 +369,14 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
                                 UiEventManager.mainJumpTabFresh.Fire(new MainJumpTabEventArgs(2,parseJson.getUrl()));
                             }
                         }else {
-                            String ulr = null;
+                            String url = null;
                             if ("TH".equals(parseJson.getModule())){
-                                ulr = "file:///" + FileUtils.H5_FILE_TH_PATH + "/" + parseJson.getUrl() ;
+                                url = "file:///" + FileUtils.H5_FILE_TH_PATH + "/" + parseJson.getUrl() ;
                             }else if("UT".equals(parseJson.getModule())){
-                                ulr = "file:///" + FileUtils.H5_FILE_UT_PATH + "/" + parseJson.getUrl() ;
+                                url = "file:///" + FileUtils.H5_FILE_UT_PATH + "/" + parseJson.getUrl() ;
                             }
                             Intent nextIntent = new Intent(NewsWebActivity.this, WebViewDetailsActivity.class);
-                            nextIntent.putExtra("url",ulr);
+                            nextIntent.putExtra("url",url);
                             startActivity(nextIntent);
                         }
                     }
