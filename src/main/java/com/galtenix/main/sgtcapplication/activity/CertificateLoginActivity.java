@@ -257,12 +257,12 @@ public class CertificateLoginActivity extends BaseActivity implements View.OnCli
             edit.commit();
             // The push tags include fixed groups plus two built from the user ID, and all of them
             // are then registered with Utils.setTags.
-            Cache.setTage("dev");
-            Cache.setTage("devall");
-            Cache.setTage("dev"+ memberLoginResponse.getResult().getUserId());
-            Cache.setTage("all");
-            Cache.setTage(memberLoginResponse.getResult().getUserId());
-            Utils.setTags(this, Cache.getTag());
+            Cache.addTag("dev");
+            Cache.addTag("devall");
+            Cache.addTag("dev"+ memberLoginResponse.getResult().getUserId());
+            Cache.addTag("all");
+            Cache.addTag(memberLoginResponse.getResult().getUserId());
+            Utils.setTags(this, Cache.getTags());
         }
     }
     @Override

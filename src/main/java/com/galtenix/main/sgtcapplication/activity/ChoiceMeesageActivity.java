@@ -290,10 +290,10 @@ public class ChoiceMeesageActivity extends BaseActivity implements View.OnClickL
             choiceSelect.setsTagName(hash.get(TAG_NAME)+"");
             selectList.add(choiceSelect);
         }
-        // The second setTage call comes after "all". Which value Cache.getTag returns after both
+        // The second addTag call comes after "all". Which value Cache.getTags returns after both
         // depends on Cache.
-        Cache.setTage("all");
-        Cache.setTage(mUserId+"");
+        Cache.addTag("all");
+        Cache.addTag(mUserId+"");
         ChoiceSelectRequest request = new ChoiceSelectRequest();
         request.setChannelCode("01");
         request.setCustCode(mUserId);
@@ -330,7 +330,7 @@ public class ChoiceMeesageActivity extends BaseActivity implements View.OnClickL
                     // Only code "000000" applies the tags, opens MainActivity and closes this
                     // screen. Any other code just shows msg.
                     if (Constant.SUCCESS_CODE.equals(successResponse.getCode())){
-                        Utils.setTags(ChoiceMeesageActivity.this,Cache.getTag());
+                        Utils.setTags(ChoiceMeesageActivity.this,Cache.getTags());
                         startActivity(new Intent(ChoiceMeesageActivity.this,MainActivity.class));
                         finish();
                     }else{

@@ -927,9 +927,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginEditor.putString(LOGIN_TAGLIST, tagList);
             loginEditor.putString(LOGIN_ALL_MSG, allMsg);
             loginEditor.commit();
-            Cache.setTage("all");
-            Cache.setTage(response.getResult().getUserId());
-            Utils.setTags(this, Cache.getTag());
+            Cache.addTag("all");
+            Cache.addTag(response.getResult().getUserId());
+            Utils.setTags(this, Cache.getTags());
 
         }
     }
@@ -1041,9 +1041,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginEditor.putString(LOGIN_CUSTID, response.getResult().getCustId());
             loginEditor.putString(LOGIN_PRIVILEGE, json);
             loginEditor.commit();
-            Cache.setTage("all");
-            Cache.setTage(response.getResult().getUserId());
-            Utils.setTags(this, Cache.getTag());
+            Cache.addTag("all");
+            Cache.addTag(response.getResult().getUserId());
+            Utils.setTags(this, Cache.getTags());
 
         }
     }

@@ -244,11 +244,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 edit.clear();
                 edit.commit();
                 Cache.clearTags();
-                Cache.setTage("clear_all_tag");
+                Cache.addTag("clear_all_tag");
                 mIsPush=true;
                 mWebViewActivity=null;
                 JPushInterface.clearAllNotifications(WebViewActivity.this);
-                JPushInterface.setTags(WebViewActivity.this, Cache.getTag(), null);
+                JPushInterface.setTags(WebViewActivity.this, Cache.getTags(), null);
                 startActivity(new Intent(WebViewActivity.this, LoginActivity.class));
                 finish();
             }

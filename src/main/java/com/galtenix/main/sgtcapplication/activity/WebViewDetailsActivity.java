@@ -214,9 +214,9 @@ public class WebViewDetailsActivity extends Activity implements View.OnClickList
                 loginMessageSaveEditor.clear();
                 loginMessageSaveEditor.commit();
                 Cache.clearTags();
-                Cache.setTage("clear_all_tag");
+                Cache.addTag("clear_all_tag");
                 JPushInterface.clearAllNotifications(WebViewDetailsActivity.this);
-                JPushInterface.setTags(WebViewDetailsActivity.this, Cache.getTag(), null);
+                JPushInterface.setTags(WebViewDetailsActivity.this, Cache.getTags(), null);
                 Intent loginIntent = new Intent(WebViewDetailsActivity.this, LoginActivity.class);
                 startActivity(loginIntent);
                 finish();

@@ -10,13 +10,13 @@ public class Cache {
     public static void clearTags() {
         tags.clear();
     }
-    public static void setTage(String tag){
+    public static void addTag(String tag){
         tags.add(tag);
     }
     /**
      * Returns the live set itself, so changes made by the caller affect every user of the cache.
      */
-    public static HashSet getTag(){
+    public static HashSet getTags(){
         return tags;
     }
 }

@@ -133,9 +133,9 @@ public class Utils {
         edit.clear();
         edit.commit();
         Cache.clearTags();
-        Cache.setTage("clear_all_tag");
+        Cache.addTag("clear_all_tag");
         JPushInterface.clearAllNotifications(activity);
-        setTags(activity, Cache.getTag());
+        setTags(activity, Cache.getTags());
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
