@@ -842,7 +842,7 @@ public class TransactioningMainActivity extends BaseActivity implements View.OnC
                 startActivity(intentMyPrice);
                 break;
             case R.id.tv_bond_balance:
-                AlterDialogUtils.getInstance().dialogBoodBalance(this, mLlTransactionPopupwindow);
+                AlterDialogUtils.getInstance().dialogBondBalance(this, mLlTransactionPopupwindow);
                 break;
             case R.id.tv_this_field_deal:
 

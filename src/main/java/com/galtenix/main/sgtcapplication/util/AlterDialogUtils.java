@@ -807,7 +807,7 @@ public class AlterDialogUtils {
     /**
      * 保证金余额
      */
-    public void dialogBoodBalance(Context context, View parentView) {
+    public void dialogBondBalance(Context context, View parentView) {
         final PopupWindow mPopupWindow = new PopupWindow();
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_bond_balance, null);
         //活动关闭
